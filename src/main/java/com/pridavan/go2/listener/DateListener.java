@@ -1,0 +1,7 @@
+package com.pridavan.go2.listener;
+
+public interface DateListener {
+    void onSelect(String date);
+
+    void onFinish(String date);
+}
