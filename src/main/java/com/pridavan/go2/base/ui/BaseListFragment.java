@@ -62,7 +62,7 @@ public abstract class BaseListFragment<T> extends BaseFragment implements BaseIn
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 // pulling the header loads newer items, pulling the footer loads older ones
-                if (mListView.isHeaderShown()) {
+                if (mListView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
                     // mAdapter must be assigned before the first pull, because both branches read
                     // from it.
                     T t = mAdapter.getFirst();

@@ -1,0 +1,10 @@
+/* Stand-in for the Sina Weibo SDK (served by no registry): its answer codes. */
+package com.sina.weibo.sdk.constant;
+
+public class WBConstants {
+	public interface ErrorCode {
+		int ERR_OK = 0;
+		int ERR_CANCEL = 1;
+		int ERR_FAIL = 2;
+	}
+}
