@@ -36,8 +36,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.function.Predicate;
 import java.util.function.ToIntFunction;
 import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 
 public class StubServer {
 
@@ -122,6 +124,8 @@ public class StubServer {
 	static final int PAGE_SIZE = 10;
 	static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 	private static final String HOLDER = "stubserver.running";
+	/** Guards the state; start and stop use the class lock, so stopping never waits on a request in progress. */
+	private static final Object LOCK = new Object();
 
 	private static HttpServer server;
 	private static String base;
@@ -187,8 +191,10 @@ public class StubServer {
 	}
 
 	/** The billing stand-in's only way to record a purchase: a test's own call. */
-	public static synchronized void recordPurchase(String account, int modelId) {
-		accounts.get(account).bought.add(modelId);
+	public static void recordPurchase(String account, int modelId) {
+		synchronized (LOCK) {
+			accounts.get(account).bought.add(modelId);
+		}
 	}
 
 	public static void main(String[] args) throws IOException {
@@ -203,7 +209,7 @@ public class StubServer {
 		Object body;
 		try {
 			Web.Req r = new Web.Req(ex);
-			synchronized (StubServer.class) {
+			synchronized (LOCK) {
 				body = route(r);
 			}
 			if (body instanceof Web.Upload) {
@@ -292,11 +298,8 @@ public class StubServer {
 			return data.get("columns");
 		case "templet/list":
 			List<JsonObject> column = new ArrayList<>();
-			for (JsonElement e : data.getAsJsonArray("templets")) {
-				if (r.get("column") == null || r.get("column").equals(e.getAsJsonObject().get("column").getAsString())) {
-					column.add(e.getAsJsonObject());
-				}
-			}
+			data.getAsJsonArray("templets").forEach(e -> column.add(e.getAsJsonObject()));
+			column.removeIf(t -> r.get("column") != null && !r.get("column").equals(t.get("column").getAsString()));
 			column.sort((x, y) -> x.get("modelId").getAsInt() - y.get("modelId").getAsInt());
 			List<Map<String, Object>> all = new ArrayList<>();
 			for (JsonObject t : paged(column, t -> t.get("modelId").getAsInt(), r.get("method"), r.num("id"))) {
@@ -379,14 +382,8 @@ public class StubServer {
 			}
 			throw new Fail(400, "内容不存在");
 		case "page/list":
-			List<Pg> mine = new ArrayList<>();
-			for (Pg each : pages) {
-				if (each.owner == me && each.shareUrl != null) {
-					mine.add(each);
-				}
-			}
 			List<Map<String, Object>> list = new ArrayList<>();
-			for (Pg each : paged(mine, x -> x.shareId, "new", r.num("id"))) {
+			for (Pg each : paged(where(published(), x -> x.owner == me), x -> x.shareId, "new", r.num("id"))) {
 				list.add(map("modelType", each.modelType, "shareId", each.shareId, "newComment", each.newComment,
 						"shareTime", each.shareTime, "shareTitle", each.shareTitle, "sharePicture", each.sharePicture,
 						"modelStars", each.modelStars, "shareUrl", each.shareUrl));
@@ -435,13 +432,8 @@ public class StubServer {
 		case "post/data":
 			return Collections.singletonList(post(r.num("postId")));
 		case "post/comments":
-			List<CeoBody> of = new ArrayList<>();
-			for (CeoBody b : postComments) {
-				if (b.ccb.postId == r.num("postId")) {
-					of.add(b);
-				}
-			}
-			return paged(of, x -> x.ccb.ceoCommentId, r.get("method"), r.num("id"));
+			return paged(where(postComments, x -> x.ccb.postId == r.num("postId")), x -> x.ccb.ceoCommentId,
+					r.get("method"), r.num("id"));
 		case "post/comment":
 			CeoBody b = new CeoBody();
 			b.ccb = new CeoC();
@@ -469,13 +461,8 @@ public class StubServer {
 			replies.add(reply);
 			return "ok";
 		case "post/replies":
-			List<Reply> to = new ArrayList<>();
-			for (Reply each : replies) {
-				if (each.ceoCommentId == r.num("commentId")) {
-					to.add(each);
-				}
-			}
-			return paged(to, x -> x.ceoReplyId, r.get("method"), r.num("id"));
+			return paged(where(replies, x -> x.ceoCommentId == r.num("commentId")), x -> x.ceoReplyId,
+					r.get("method"), r.num("id"));
 		default:
 			throw new Fail(404, "没有这个接口");
 		}
@@ -587,13 +574,11 @@ public class StubServer {
 	}
 
 	private static List<Pg> published() {
-		List<Pg> out = new ArrayList<>();
-		for (Pg pg : pages) {
-			if (pg.shareUrl != null) {
-				out.add(pg);
-			}
-		}
-		return out;
+		return where(pages, pg -> pg.shareUrl != null);
+	}
+
+	private static <T> List<T> where(List<T> all, Predicate<T> keep) {
+		return all.stream().filter(keep).collect(Collectors.toList());
 	}
 
 	private static Map<String, Object> pageInfo(Pg pg) {

@@ -20,19 +20,14 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class TestSupport {
 
-	private static boolean started;
-
 	private TestSupport() {
 	}
 
 	/**
-	 * 启动服务器替身（端口取自 R.string.server_url，即 18765），每个 JVM 只启动一次；其中的数据在各测试间保留。
+	 * 启动（或重新启动）服务器替身，端口取自 R.string.server_url（18765）；已有的数据保留。
 	 */
-	public static synchronized void startServer() throws IOException {
-		if (!started) {
-			StubServer.start(port());
-			started = true;
-		}
+	public static void startServer() throws IOException {
+		StubServer.start(port());
 	}
 
 	/** R.string.server_url 中的端口 */

@@ -2,91 +2,271 @@ package com.pridavan.go2.ui;
 
 import android.app.Activity;
 import android.app.ActivityManager;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ViewFlipper;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.pridavan.go2.MyApplication;
 import com.pridavan.go2.R;
+import com.pridavan.go2.TestSupport;
+import com.pridavan.go2.bean.CliV;
 import com.pridavan.go2.utils.SharedPreferencesUtil;
+import com.pridavan.go2.wxapi.WXEntryActivity;
+import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
+import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Scanner;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+/**
+ * 模板制作(头像/照片、多图)：填写各项、裁剪图片、发布、分享、桌面快捷方式
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MakePageTest {
-	String base;
+
+	private Context app = RuntimeEnvironment.getApplication();
 
 	@Before
 	public void setUp() throws Exception {
-		base = RuntimeEnvironment.getApplication().getString(R.string.server_url);
-		stubserver.StubServer.start(Uri.parse(base).getPort());
-		http("account/register?account=u1&pwd=123456");
-		String t = http("account/login?account=u1&pwd=123456");
-		MyApplication.setToken(t.substring(1, t.length() - 1));
+		TestSupport.login("maker9");
+		// 启动页记下的屏幕宽度
 		SharedPreferencesUtil.put("width", 320f);
+		// 手机有足够内存时用应用内裁剪
 		ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
 		mi.availMem = 512L << 20;
-		shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(mi);
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(mi);
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(2000, 0));
 	}
 
-	@After
-	public void tearDown() {
-		stubserver.StubServer.stop();
+	/** 头像/照片模板：文字、裁剪的照片、录音、分享图片 → 只传改过的项 → 地址分享到微信 → 快捷方式 */
+	@Test
+	public void showTemplateIsPublishedSharedToWeixinWithShortcut() throws Exception {
+		MakePageFaceActivity a = maker(MakePageFaceActivity.class, 1, "show");
+		ViewFlipper flipper = (ViewFlipper) a.findViewById(R.id.flipper);
+		TestSupport.waitFor(() -> flipper.getChildCount() == 2);
+		// 文字：MakeTextActivity 按该项的长度限制
+		flipper.findViewWithTag(102).performClick();
+		Intent text = shadowOf(a).getNextStartedActivity();
+		assertEquals(20, text.getIntExtra("length", 0));
+		MakeTextActivity t = Robolectric.buildActivity(MakeTextActivity.class, text).setup().get();
+		((EditText) t.findViewById(R.id.make_text_et_content)).setText("我们的第一张合照");
+		t.findViewById(R.id.actionbar_iv_right2).performClick();
+		shadowOf(a).receiveResult(text, Activity.RESULT_OK, shadowOf(t).getResultIntent());
+		assertEquals("我们的第一张合照", ((android.widget.TextView) flipper.findViewWithTag(102)).getText().toString());
+		// 照片：相册选图，按图片框裁剪
+		flipper.findViewWithTag(101).performClick();
+		CliV frame = crop(a, 101).getParcelableExtra("value");
+		assertEquals(266, frame.getWidth());
+		// 翻到第二页录音
+		swipe(flipper, 280, 40);
+		assertEquals(1, flipper.getDisplayedChild());
+		flipper.findViewWithTag(105).performClick();
+		View play = ShadowDialog.getLatestDialog().findViewById(R.id.music_dialog_iv_play);
+		play.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		Thread.sleep(100);
+		play.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+		ShadowDialog.getLatestDialog().findViewById(R.id.music_dialog_btn_ok).performClick();
+		// 分享：选分享图片，点微信
+		a.findViewById(R.id.actionbar_iv_right2).performClick();
+		android.app.Dialog share = ShadowDialog.getLatestDialog();
+		share.findViewById(R.id.share_iv_image).performClick();
+		assertEquals(600, crop(a, 999).<CliV>getParcelableExtra("value").getWidth());
+		WXAPIFactory.lastSent = null;
+		share.findViewById(R.id.share_weixin).performClick();
+		TestSupport.waitFor(() -> WXAPIFactory.lastSent != null);
+		String url = ((WXWebpageObject) ((SendMessageToWX.Req) WXAPIFactory.lastSent).message.mediaObject).webpageUrl;
+		String shareId = Uri.parse(url).getQueryParameter("shareId");
+		assertEquals(server() + "page.html?shareId=" + shareId, url);
+		// 模板原图(103)没改，不上传；各项一个接一个上传，分享在最后
+		JsonArray items = items(shareId);
+		assertEquals("[101,102,104,105]", field(items, "paramId"));
+		String[] urls = field(items, "resourceUrl").split(",");
+		assertTrue(urls[0].startsWith("\"" + server() + "file/"));
+		assertEquals("\"我们的第一张合照\"", urls[1]);
+		assertTrue(urls[3].endsWith(".mp3\"]"));
+		int lastItem = items.get(3).getAsJsonObject().get("resourceId").getAsInt();
+		assertTrue(Integer.parseInt(shareId) < items.get(0).getAsJsonObject().get("resourceId").getAsInt());
+		String picture = page(shareId).get("sharePicture").getAsString();
+		assertTrue(lastItem < Integer.parseInt(picture.replaceAll(".*/(\\d+)\\..*", "$1")));
+		// 微信答复后提示分享成功
+		Robolectric.buildActivity(WXEntryActivity.class, shadowOf(a).getNextStartedActivity()).setup();
+		TestSupport.waitFor(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+		Intent target = shortcut();
+		assertEquals(MyPageInfoActivity.class.getName(), target.getComponent().getClassName());
+		assertEquals(Integer.parseInt(shareId), target.getIntExtra("shareId", 0));
+		assertEquals(url, target.getStringExtra("url"));
 	}
 
-	String http(String path) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(base + path).openConnection();
-		InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
-		return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+	/** 阅后即焚：头像(相机预览可关掉，再从相册选)上传为画面截图，分享到 QQ，快捷方式打开读者列表 */
+	@Test
+	public void snapchatFaceIsUploadedSharedToQqWithReadersShortcut() throws Exception {
+		MakePageFaceActivity a = maker(MakePageFaceActivity.class, 3, "snapchat");
+		ViewFlipper flipper = (ViewFlipper) a.findViewById(R.id.flipper);
+		TestSupport.waitFor(() -> flipper.getChildCount() == 1);
+		View face = flipper.findViewById(99999);
+		face.performClick();
+		choose(0);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.make_page_btn_camera).getVisibility());
+		a.onBackPressed();
+		assertEquals(View.VISIBLE, face.getVisibility());
+		face.performClick();
+		choose(1);
+		Intent album = shadowOf(a).getNextStartedActivity();
+		shadowOf(a).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png(400, 300))));
+		assertEquals(View.GONE, flipper.findViewWithTag("add").getVisibility());
+		a.findViewById(R.id.actionbar_iv_right2).performClick();
+		TestSupport.waitFor(() -> a.isLoadOk);
+		ShadowDialog.getLatestDialog().findViewById(R.id.share_qq).performClick();
+		TestSupport.waitFor(() -> shortcutOrNull() != null);
+		Intent qq = shadowOf(a).getNextStartedActivity();
+		assertEquals("com.tencent.mobileqq", qq.getPackage());
+		String url = qq.getStringExtra(Intent.EXTRA_TEXT).replaceAll(".* ", "");
+		String shareId = Uri.parse(url).getQueryParameter("shareId");
+		JsonArray items = items(shareId);
+		assertEquals("[301,302]", field(items, "paramId"));
+		Bitmap shot = BitmapFactory.decodeStream(new URL(items.get(0).getAsJsonObject().get("resourceUrl").getAsString()).openStream());
+		assertEquals(177, shot.getWidth());
+		Intent target = shortcut();
+		assertEquals(SnapchatInfoActivity.class.getName(), target.getComponent().getClassName());
+		assertEquals(server() + "page2.html?shareId=" + shareId, target.getStringExtra("url"));
 	}
 
-	static void waitUntil(BooleanSupplier c) throws Exception {
-		for (int i = 0; i < 300 && !c.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(30);
+	/** 裁剪：应用内裁剪(矩形、圆形)得到所要大小的文件；内存不足时交给系统裁剪 */
+	@Test
+	public void cropReturnsFileOfAskedFrame() throws Exception {
+		Intent i = new Intent(app, SelectImageActivity.class).putExtra("value", new CliV(0, 0, 200, 120)).putExtra("type", 2);
+		assertSize(200, 120, run(Robolectric.buildActivity(SelectImageActivity.class, i).setup().get()));
+		i.putExtra("value", new CliV(0, 0, 90, 90)).putExtra("isCircle", true);
+		assertSize(90, 90, run(Robolectric.buildActivity(SelectImageActivity.class, i).setup().get()));
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(new ActivityManager.MemoryInfo());
+		SelectImageActivity s = Robolectric.buildActivity(SelectImageActivity.class, i.putExtra("type", 1)).setup().get();
+		Intent system = shadowOf(s).getNextStartedActivity();
+		assertEquals(90, system.getIntExtra("outputX", 0));
+		shadowOf(s).receiveResult(system, Activity.RESULT_OK, new Intent());
+		assertEquals(((Uri) system.getParcelableExtra("output")).getPath(), shadowOf(s).getResultIntent().getStringExtra("path"));
+	}
+
+	/** 多图模板：预览页的笔打开制作页；照片、动画效果、分享图片 → 发布 → 分享到微博 */
+	@Test
+	public void slideshowIsPublishedWithChosenEffectAndSharedToWeibo() throws Exception {
+		Intent preview = new Intent(app, WebShowActivity.class).putExtra("modelId", 4).putExtra("modelName", "音乐相册")
+				.putExtra("url", server() + "templet/4.html");
+		WebShowActivity w = Robolectric.buildActivity(WebShowActivity.class, preview).setup().get();
+		assertEquals(server() + "templet/4.html", shadowOf((WebView) w.findViewById(R.id.webview)).getLastLoadedUrl());
+		w.findViewById(R.id.actionbar_iv_right2).performClick();
+		assertTrue(w.isFinishing());
+		Intent make = shadowOf(w).getNextStartedActivity();
+		MakePageImagesActivity a = Robolectric.buildActivity(MakePageImagesActivity.class, make).setup().get();
+		ViewFlipper flipper = (ViewFlipper) a.findViewById(R.id.flipper);
+		TestSupport.waitFor(() -> flipper.getChildCount() == 3);
+		flipper.findViewWithTag(402).performClick();
+		crop(a, 402);
+		flipper.findViewWithTag(403).performClick();
+		crop(a, 403);
+		a.findViewById(R.id.radio1).performClick();
+		a.findViewById(R.id.actionbar_iv_right2).performClick();
+		android.app.Dialog share = ShadowDialog.getLatestDialog();
+		share.findViewById(R.id.share_iv_image).performClick();
+		String picture = crop(a, 999).getStringExtra("path");
+		share.findViewById(R.id.share_weibo).performClick();
+		TestSupport.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+		Intent weibo = shadowOf(a).getNextStartedActivity();
+		assertEquals(picture, weibo.<com.pridavan.go2.bean.Share>getParcelableExtra("share").getSharePicture());
+		ActivityController<WXEntryActivity> entry = Robolectric.buildActivity(WXEntryActivity.class, weibo).setup();
+		TestSupport.waitFor(() -> WeiboShareSDK.lastSent != null);
+		String url = ((SendMultiMessageToWeiboRequest) WeiboShareSDK.lastSent).multiMessage.mediaObject.actionUrl;
+		JsonArray items = items(Uri.parse(url).getQueryParameter("shareId"));
+		assertEquals("[402,403]", field(items, "paramId"));
+		assertEquals("[\"rotate\",null]", field(items, "actionFlag"));
+		entry.newIntent(shadowOf(entry.get()).getNextStartedActivity());
+		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+		// 选了分享图片就不建快捷方式
+		assertNull(shortcutOrNull());
+	}
+
+	private <T extends Activity> T maker(Class<T> c, int modelId, String type) {
+		return Robolectric.buildActivity(c, new Intent(app, c).putExtra("modelId", modelId).putExtra("modelName", "模板")
+				.putExtra("modelStars", 1).putExtra("modelType", type)).setup().get();
+	}
+
+	/** 在打开的“拍照/相册”对话框里选第 n 项 */
+	private static void choose(int n) {
+		shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listdialog_listview)).performItemClick(n);
+	}
+
+	/** 在对话框里选“相册”，SelectImageActivity 裁好一张图交回 a，a 须以请求码 code 打开它；返回裁剪结果 */
+	private Intent crop(Activity a, int code) throws Exception {
+		choose(1);
+		ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(code, started.requestCode);
+		Intent res = run(Robolectric.buildActivity(SelectImageActivity.class, started.intent).setup().get());
+		shadowOf(a).receiveResult(started.intent, Activity.RESULT_OK, res);
+		return res;
+	}
+
+	/** 相册或相机给出一张 400x300 的图，点确定，等裁剪结果 */
+	private Intent run(SelectImageActivity s) throws Exception {
+		Intent pick = shadowOf(s).getNextStartedActivity();
+		File photo = png(400, 300);
+		if (MediaStore.ACTION_IMAGE_CAPTURE.equals(pick.getAction())) {
+			File out = new File(((Uri) pick.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+			out.getParentFile().mkdirs();
+			photo.renameTo(out);
+			shadowOf(s).receiveResult(pick, Activity.RESULT_OK, new Intent());
+		} else {
+			shadowOf(s).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 		}
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(c.getAsBoolean());
+		s.findViewById(R.id.actionbar_iv_right2).performClick();
+		TestSupport.waitFor(s::isFinishing);
+		return shadowOf(s).getResultIntent();
 	}
 
-	static File png(int w, int h) throws Exception {
-		File f = File.createTempFile("pic", ".png");
+	private static void assertSize(int w, int h, Intent result) {
+		BitmapFactory.Options o = new BitmapFactory.Options();
+		o.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(result.getStringExtra("path"), o);
+		assertEquals(w + "x" + h, o.outWidth + "x" + o.outHeight);
+	}
+
+	private static File png(int w, int h) throws Exception {
+		File f = File.createTempFile("photo", ".png");
 		Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 		b.eraseColor(0xFF3366CC);
 		try (OutputStream o = new FileOutputStream(f)) {
@@ -95,52 +275,58 @@ public class MakePageTest {
 		return f;
 	}
 
-	/** Takes the next started activity of a, checks its class, runs it to its result and hands the result back to a. */
-	Intent pickPhoto(Activity a) throws Exception {
-		Intent started = shadowOf(a).getNextStartedActivity();
-		assertEquals(SelectImageActivity.class.getName(), started.getComponent().getClassName());
-		SelectImageActivity s = Robolectric.buildActivity(SelectImageActivity.class, started).setup().get();
-		Intent album = shadowOf(s).getNextStartedActivity();
-		shadowOf(s).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png(400, 300))));
-		s.findViewById(R.id.actionbar_iv_right2).performClick();
-		waitUntil(s::isFinishing);
-		Intent res = shadowOf(s).getResultIntent();
-		shadowOf(a).receiveResult(started, Activity.RESULT_OK, res);
-		return res;
+	/** 手指从 x1 快速滑到 x2 */
+	private static void swipe(View v, float x1, float x2) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, 100, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, (x1 + x2) / 2, 100, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x2, 100, 0));
 	}
 
-	@Test
-	public void faceMaker() throws Exception {
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), MakePageFaceActivity.class).putExtra("modelId", 1)
-				.putExtra("modelName", "甜蜜相册").putExtra("modelStars", 1).putExtra("modelType", "show");
-		MakePageFaceActivity a = Robolectric.buildActivity(MakePageFaceActivity.class, i).setup().get();
-		ViewFlipper flipper = (ViewFlipper) a.findViewById(R.id.flipper);
-		for (int k = 0; k < 50; k++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50); }
-		System.out.println("DBG " + http("templet/data?modelId=1&token=" + MyApplication.getToken()));
-		System.out.println("DBG started " + shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() + " toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " kids " + flipper.getChildCount());
-		waitUntil(() -> flipper.getChildCount() == 2);
-		// text
-		flipper.findViewWithTag(102).performClick();
-		Intent started = shadowOf(a).getNextStartedActivity();
-		assertEquals(20, started.getIntExtra("length", 0));
-		MakeTextActivity t = Robolectric.buildActivity(MakeTextActivity.class, started).setup().get();
-		((EditText) t.findViewById(R.id.make_text_et_content)).setText("我们的第一张合照");
-		t.findViewById(R.id.actionbar_iv_right2).performClick();
-		shadowOf(a).receiveResult(started, Activity.RESULT_OK, shadowOf(t).getResultIntent());
-		// photo
-		flipper.findViewWithTag(101).performClick();
-		Dialog d = ShadowDialog.getLatestDialog();
-		ListView lv = (ListView) d.findViewById(R.id.listdialog_listview);
-		shadowOf(lv).performItemClick(1);
-		pickPhoto(a);
-		System.out.println("ITEMS " + a.isLoadOk);
-		// share
-		a.findViewById(R.id.actionbar_iv_right2).performClick();
-		Dialog share = ShadowDialog.getLatestDialog();
-		share.findViewById(R.id.share_weixin).performClick();
-		waitUntil(() -> WXAPIFactory.lastSent instanceof SendMessageToWX.Req);
-		String url = ((WXWebpageObject) ((SendMessageToWX.Req) WXAPIFactory.lastSent).message.mediaObject).webpageUrl;
-		System.out.println("URL " + url);
-		System.out.println(http("page/items?shareId=1&token=" + MyApplication.getToken()));
+	private String server() {
+		return app.getString(R.string.server_url);
+	}
+
+	private String get(String path) throws Exception {
+		return new Scanner(new URL(server() + path + "&token=" + MyApplication.getToken()).openStream(), "UTF-8")
+				.useDelimiter("\\A").next();
+	}
+
+	/** 服务器上该页面的各项，按上传先后 */
+	private JsonArray items(String shareId) throws Exception {
+		return new JsonParser().parse(get("page/items?shareId=" + shareId)).getAsJsonObject().getAsJsonArray("list");
+	}
+
+	private JsonObject page(String shareId) throws Exception {
+		for (JsonElement e : new JsonParser().parse(get("page/list?id=0")).getAsJsonArray()) {
+			if (e.getAsJsonObject().get("shareId").getAsString().equals(shareId)) {
+				return e.getAsJsonObject();
+			}
+		}
+		throw new AssertionError(shareId);
+	}
+
+	private static String field(JsonArray items, String name) {
+		JsonArray out = new JsonArray();
+		for (JsonElement e : items) {
+			out.add(e.getAsJsonObject().get(name));
+		}
+		return out.toString();
+	}
+
+	private Intent shortcutOrNull() {
+		Intent found = null;
+		for (Intent b : shadowOf((android.app.Application) app).getBroadcastIntents()) {
+			if ("com.android.launcher.action.INSTALL_SHORTCUT".equals(b.getAction())) {
+				found = b.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+			}
+		}
+		return found;
+	}
+
+	private Intent shortcut() {
+		Intent found = shortcutOrNull();
+		assertNotNull(found);
+		return found;
 	}
 }
