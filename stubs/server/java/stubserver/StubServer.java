@@ -197,6 +197,17 @@ public class StubServer {
 		}
 	}
 
+	/** A test's own call: sets the version record that "version" answers (the apk link stays). */
+	public static void setVersion(int appId, String showEdition, String upDate, String note) {
+		synchronized (LOCK) {
+			JsonObject v = data.getAsJsonObject("version");
+			v.addProperty("appId", appId);
+			v.addProperty("showEdition", showEdition);
+			v.addProperty("upDate", upDate);
+			v.addProperty("note", note);
+		}
+	}
+
 	public static void main(String[] args) throws IOException {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 18765;
 		start(port);
@@ -369,7 +380,8 @@ public class StubServer {
 			page(r.num("shareId")).items.removeIf(i -> i.sort == r.num("sort"));
 			return "ok";
 		case "page/clear":
-			page(r.num("shareId")).items.clear();
+			// the header ("disabled") stays: the timeline editor re-uploads only its entries
+			page(r.num("shareId")).items.removeIf(i -> !"disabled".equals(i.flag));
 			return "ok";
 		case "page/item/update":
 			for (Pg each : pages) {
@@ -550,7 +562,9 @@ public class StubServer {
 						? t.getAsJsonObject("question").getAsJsonArray("list").size() + 1 : t.getAsJsonArray("pages").size(),
 				"modelStatus", "up");
 		if (t.has("html")) {
-			m.put("modelUrl", base + "templet/" + modelId + ".html");
+			// a quesion template opens in WebModelActivity, which appends the viewer's fields with "&"
+			String query = t.get("modelType").getAsString().equals("quesion") ? "?modelId=" + modelId : "";
+			m.put("modelUrl", base + "templet/" + modelId + ".html" + query);
 		}
 		return m;
 	}

@@ -66,7 +66,7 @@ public class LoginActivity extends BaseActivity implements BaseInit,View.OnClick
 				@Override
 				protected String parseResponse(String rawJsonData)
 						throws Throwable {
-					return rawJsonData;
+					return rawJsonData.substring(1, rawJsonData.length() - 1);
 				}
 				public void onFinish() {
 					isRequesting=false;

@@ -303,7 +303,7 @@ public class MakePageImagesActivity extends BaseShareActivity {
 
 			@Override
 			public void selectImage() {
-				photoDialog.show(0, new CliV(0, 0, 600, 600));
+				photoDialog.show(999, new CliV(0, 0, 600, 600));
 			}
 		});
 	}

@@ -246,24 +246,24 @@ public class MakePageInfiniteActivity extends BaseActivity implements
                 }
                 s.setSharePicture(path);
             }
-            switch (res) {
-                case R.id.share_weibo:
+            switch (ShareType.valueOf(s.getShareAddress())) {
+                case weibo:
                     s.setShareAddress(ShareType.weibo.toString());
                     shareUtil.isWeiboShare(s);
                     break;
-                case R.id.share_qq:
+                case qq:
                     s.setShareAddress(ShareType.qq.toString());
                     shareUtil.QQShare(s);
                     break;
-                case R.id.share_pengyou:
+                case weif:
                     s.setShareAddress(ShareType.weif.toString());
                     shareUtil.WeixinShare(s, 2);
                     break;
-                case R.id.share_qzone:
+                case qzone:
                     s.setShareAddress(ShareType.qzone.toString());
                     shareUtil.ZoneShare(s);
                     break;
-                case R.id.share_weixin:
+                case weixin:
                     s.setShareAddress(ShareType.weixin.toString());
                     shareUtil.WeixinShare(s, 1);
                     break;
@@ -363,7 +363,7 @@ public class MakePageInfiniteActivity extends BaseActivity implements
             for (int j = 0; j < items2.size(); j++) {
                 // Random keys only need to differ; a repeated key replaces the earlier item.
                 // Upload order follows HashMap iteration, not page order.
-                data.put(random.nextInt(), new UploadPageItem(adapter.getData().get(i).getPage_no(), items2.get(j).getParamId(), items2.get(j).getUploadType(), items2.get(j).getResourceUrl(), items2.get(j).getFlag(), i+1));
+                data.put(random.nextInt(), new UploadPageItem(adapter.getData().get(i).getPage_no(), items2.get(j).getParamId(), items2.get(j).getUploadType(), items2.get(j).getResourceUrl(), items2.get(j).getFlag(), i+1, 0));
             }
         }
         Request.getInstance().upValue(this, id, modelStars, new BaseResponHandler<Integer>(){

@@ -184,13 +184,6 @@ public class MakePageInfiniteUpdateActivity extends BaseActivity implements Base
 						if (map.get(item.getSort()) == null) {
 							map.put(item.getSort(), new ArrayList<ShareItem>());
 						}
-						if (item.getFlag().contains("i")) {
-							// Image items get their URL rebuilt from the characters after the
-							// fifth. The URL must be at least five characters long or substring
-							// throws.
-							item.setResourceUrl("http://www.app-host.example/myapp"
-									+ item.getResourceUrl().substring(5));
-						}
 						map.get(item.getSort()).add(item);
 					}
 

@@ -95,8 +95,8 @@ public class MakePageQuestionActivity extends BaseActivity implements View.OnCli
 		setContentView(R.layout.make_page_face);
 		setBackText("返回");
 		setTitle("模板");
-		modelId = 100;
-		modelStars = 5;
+		modelId = getIntent().getIntExtra("modelId", -1);
+		modelStars = getIntent().getIntExtra("modelStars", -1);
 
 		// The flipper's touch listener forwards events to this detector, which calls this
 		// activity's onDown and onFling.
@@ -123,6 +123,9 @@ public class MakePageQuestionActivity extends BaseActivity implements View.OnCli
 		ivRight = (ImageView) this.findViewById(R.id.make_page_iv_right);
 		linLeft = (LinearLayout) this.findViewById(R.id.make_page_lin_left);
 		linRight = (LinearLayout) this.findViewById(R.id.make_page_lin_right);
+		// 分享按钮是 actionbar 右边的图标，翻到最后一页才显示
+		btnShare = ivRight;
+		btnShare.setImageResource(R.drawable.menu_item_share);
 		ivLeft.startAnimation(AnimationUtils.loadAnimation(this, R.anim.swing));
 		ivRight.startAnimation(AnimationUtils.loadAnimation(this, R.anim.swing));
 	}
@@ -240,28 +243,27 @@ Request.getInstance().findQuestionTempletData(this,modelId, new TempletQuestionD
 				}
 				s.setSharePicture(Constants.LOGO_PATH);
 			}
-			// For a value matching no case nothing is shared, but the dialog is still cancelled.
-			switch (res) {
-			case R.id.share_weibo:
+			switch (ShareType.valueOf(s.getShareAddress())) {
+			case weibo:
 					s.setShareAddress(ShareType.weibo.toString());
 					shareUtil.isWeiboShare(s);
 				break;
-			case R.id.share_qq:
+			case qq:
 					s.setShareAddress(ShareType.qq.toString());
 					shareUtil.QQShare(s);
 				break;
-			case R.id.share_pengyou:
+			case weif:
 				s.setShareAddress(ShareType.weif.toString());
 				shareUtil.WeixinShare(s, 2);
 				
 				break;
 
-			case R.id.share_qzone:
+			case qzone:
 					s.setShareAddress(ShareType.qzone.toString());
 					shareUtil.ZoneShare(s);
 				
 				break;
-			case R.id.share_weixin:
+			case weixin:
 				s.setShareAddress(ShareType.weixin.toString());
 				shareUtil.WeixinShare(s, 1);
 				

@@ -198,7 +198,6 @@ public class RecruitActivity extends BaseToolActivity {
 
 			@Override
 			public void selectImage() {
-				photoDialog.show(999, new CliV(0, 0, 600, 600));
 			}
 		});
 		// 默认分享图片
@@ -283,17 +282,13 @@ public class RecruitActivity extends BaseToolActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (data != null) {
 			String path = data.getStringExtra("path");
-			if (requestCode == 999) {
-				shareDialog.setImage(path);
+			if (!TextUtils.isEmpty(path)) {
+				FileUtil.loadImage(ivAdd, path);
 			} else {
-				if (!TextUtils.isEmpty(path)) {
-					FileUtil.loadImage(ivAdd, path);
-				} else {
-					showShortToast("内存不足，图片加载错误，请重选择图片");
-					System.gc();
-				}
-				mainPath = path;
+				showShortToast("内存不足，图片加载错误，请重选择图片");
+				System.gc();
 			}
+			mainPath = path;
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}

@@ -6,20 +6,25 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
+import android.widget.Adapter;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.pridavan.go2.R;
 import com.pridavan.go2.TestSupport;
+import com.pridavan.go2.base.http.BaseResponHandler;
+import com.pridavan.go2.bean.Invitation;
+import com.pridavan.go2.http.Request;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -28,18 +33,20 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * CEO 互动：帖子列表、帖子的评论、发评论、回复评论、评论的回复列表；填写文字界面
+ * CEO 互动：帖子列表、帖子和评论、发评论、回复评论、评论的回复列表、翻页；填写文字界面
  */
 @RunWith(RobolectricTestRunner.class)
 public class CeoTest {
 
 	@Before
 	public void setUp() throws Exception {
+		System.out.println("LOGIN " + System.currentTimeMillis());
 		TestSupport.login("ceo_user");
+		System.out.println("LOGGED " + System.currentTimeMillis());
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> { System.out.println("UNCAUGHT in " + t); e.printStackTrace(System.out); });
 	}
 
 	private static CEOActivity open(Intent i) {
@@ -50,25 +57,25 @@ public class CeoTest {
 		return ((PullToRefreshListView) a.findViewById(R.id.pull_list)).getRefreshableView();
 	}
 
-	/** 列表各行中 id 为 viewId 的文字（表头除外） */
+	/** 适配器里每一行 id 为 viewId 的文字 */
 	private static List<String> texts(Activity a, int viewId) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		ListView lv = list(a);
+		Adapter ad = ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
 		List<String> out = new ArrayList<>();
-		for (int i = 0; i < lv.getChildCount(); i++) {
-			View row = lv.getChildAt(i);
-			if (lv.getPositionForView(row) >= lv.getHeaderViewsCount() && row.findViewById(viewId) != null) {
-				out.add(((TextView) row.findViewById(viewId)).getText().toString());
-			}
+		for (int i = 0; i < ad.getCount(); i++) {
+			out.add(((TextView) ad.getView(i, null, lv).findViewById(viewId)).getText().toString());
 		}
 		return out;
 	}
 
 	private static List<String> waitTexts(Activity a, int viewId, int count) {
-		TestSupport.waitFor(() -> texts(a, viewId).size() == count);
+		System.out.println("WAIT " + count + " at " + System.currentTimeMillis());
+		try { TestSupport.waitFor(() -> texts(a, viewId).size() == count); } catch (AssertionError e) { System.out.println("GOT " + texts(a, viewId) + " toast " + ShadowToast.getTextOfLatestToast() + " " + System.currentTimeMillis()); throw e; }
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		return texts(a, viewId);
 	}
 
+	/** 屏幕上第 index 行（表头之后） */
 	private static View row(Activity a, int index) {
 		ListView lv = list(a);
 		return lv.getChildAt(lv.getHeaderViewsCount() - lv.getFirstVisiblePosition() + index);
@@ -76,12 +83,11 @@ public class CeoTest {
 
 	private static void tapRow(Activity a, int index) {
 		ListView lv = list(a);
-		View row = row(a, index);
-		int pos = lv.getPositionForView(row);
-		lv.performItemClick(row, pos, lv.getItemIdAtPosition(pos));
+		int pos = lv.getPositionForView(row(a, index));
+		lv.performItemClick(row(a, index), pos, lv.getItemIdAtPosition(pos));
 	}
 
-	/** 在列表上拖动：dy>0 下拉（更新），dy<0 上拉（加载更多） */
+	/** 手指拖动列表：dy>0 从顶部下拉，dy<0 在底部上拉 */
 	private static void pull(Activity a, int dy) {
 		View v = a.findViewById(R.id.pull_list);
 		float x = v.getWidth() / 2f, y = dy > 0 ? 10 : v.getHeight() - 10;
@@ -94,7 +100,7 @@ public class CeoTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 	}
 
-	/** 打开界面启动的填写文字界面，输入 text 并确定，把结果交回 */
+	/** 运行界面刚启动的填写文字界面：输入 text、点确定，把结果交回 */
 	private static MakeTextActivity write(Activity from, String text) {
 		Intent req = shadowOf(from).getNextStartedActivityForResult().intent;
 		MakeTextActivity m = Robolectric.buildActivity(MakeTextActivity.class, req).setup().get();
@@ -106,35 +112,148 @@ public class CeoTest {
 		return m;
 	}
 
-	@Test
-	public void postsNewestFirstAndTapOpensPost() {
+	/** 帖子列表里点第 index 个帖子，返回它的评论界面 */
+	private static CEOActivity openPost(int index) {
 		CEOActivity ceo = open(new Intent().putExtra("type", CEOActivity.CEO_POST));
+		waitTexts(ceo, R.id.ceo_item_tv_title, 3);
+		tapRow(ceo, index);
+		CEOActivity post = open(shadowOf(ceo).getNextStartedActivity());
+		TestSupport.waitFor(() -> ((TextView) post.findViewById(R.id.ceo_tv_content)).length() > 0);
+		return post;
+	}
+
+	private static void comment(int postId, String text) {
+		final boolean[] done = new boolean[1];
+		Request.getInstance().commentPost(RuntimeEnvironment.getApplication(), postId, text,
+				new BaseResponHandler<String>() {
+					@Override
+					public void onSuccess(String response) {
+						done[0] = true;
+					}
+
+					@Override
+					protected String parseResponse(String raw) {
+						return raw;
+					}
+				});
+		TestSupport.waitFor(() -> done[0]);
+	}
+
+	@Test
+	public void zdebug() throws Exception {
+		Thread.sleep(35000);
+		final boolean[] done = new boolean[1];
+		Request.getInstance().findInvitationList(RuntimeEnvironment.getApplication(), 0, "old", new com.pridavan.go2.http.InvitationRespons() {
+			@Override
+			public void onSuccess(List<Invitation> r) { System.out.println("DBG ok " + r); done[0] = true; }
+			@Override
+			public void onFailure(int st, org.apache.http.Header[] h, Throwable t, String raw, List<Invitation> e) { System.out.println("DBG fail " + st + " " + raw); t.printStackTrace(System.out); done[0] = true; }
+		});
+		TestSupport.waitFor(() -> done[0]);
+	}
+
+	@Test
+	public void leftMenuOpensPostsNewestFirstAndTapOpensThePost() {
+		MainFrameActivity main = Robolectric.buildActivity(MainFrameActivity.class).setup().get();
+		ListView menu = (ListView) main.findViewById(R.id.menu_list);
+		menu.performItemClick(menu.getChildAt(1), 1, 1);
+		CEOActivity ceo = open(shadowOf(main).getNextStartedActivity());
 		assertEquals(List.of("分享有礼", "新模板上线了", "欢迎来到CEO论坛"), waitTexts(ceo, R.id.ceo_item_tv_title, 3));
+		assertEquals(List.of("2014-09-20 20:00:00", "2014-09-10 10:30:00", "2014-09-01 09:00:00"),
+				texts(ceo, R.id.ceo_item_tv_time));
+		// 没有更新的帖子：提示，列表不变
 		ShadowToast.reset();
 		pull(ceo, 400);
-		TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-		System.out.println("pull down " + ShadowToast.getTextOfLatestToast() + texts(ceo, R.id.ceo_item_tv_title));
-		ShadowToast.reset();
-		pull(ceo, -400);
-		TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-		System.out.println("pull up " + ShadowToast.getTextOfLatestToast() + texts(ceo, R.id.ceo_item_tv_title));
+		TestSupport.waitFor(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(3, texts(ceo, R.id.ceo_item_tv_title).size());
+
 		tapRow(ceo, 1);
 		Intent i = shadowOf(ceo).getNextStartedActivity();
-		System.out.println(i + " " + i.getExtras());
+		assertEquals(CEOActivity.CEO_COMMENT, i.getIntExtra("type", 0));
+		assertEquals("新模板上线了", ((Invitation) i.getParcelableExtra("invitation")).getPostTitle());
 		CEOActivity post = open(i);
 		TestSupport.waitFor(() -> ((TextView) post.findViewById(R.id.ceo_tv_content)).length() > 0);
-		System.out.println(((TextView) post.findViewById(R.id.ceo_item_tv_title)).getText() + " "
-				+ ((TextView) post.findViewById(R.id.ceo_tv_content)).getText());
+		assertEquals("新模板上线了", ((TextView) post.findViewById(R.id.ceo_item_tv_title)).getText().toString());
+		assertEquals("2014-09-10 10:30:00", ((TextView) post.findViewById(R.id.ceo_item_tv_time)).getText().toString());
+		assertEquals("时光轴、投票和美文模板都可以用了，快去试试吧。",
+				((TextView) post.findViewById(R.id.ceo_tv_content)).getText().toString());
+	}
+
+	@Test
+	public void newCommentAppearsAfterPosting() {
+		CEOActivity post = openPost(0);
 		post.findViewById(R.id.ceo_btn_discuss).performClick();
 		write(post, "  第一条评论 ");
-		System.out.println(waitTexts(post, R.id.ceo_item_tv_content, 1));
+		assertEquals(List.of("第一条评论"), waitTexts(post, R.id.ceo_item_tv_content, 1));
+		assertEquals(List.of("ceo_user"), texts(post, R.id.ceo_item_tv_title));
+		post.findViewById(R.id.ceo_btn_discuss).performClick();
+		write(post, "第二条");
+		assertEquals(List.of("第二条", "第一条评论"), waitTexts(post, R.id.ceo_item_tv_content, 2));
+	}
+
+	@Test
+	public void replyToCommentThenReplyInItsReplyList() {
+		CEOActivity post = openPost(2);
+		post.findViewById(R.id.ceo_btn_discuss).performClick();
+		write(post, "评论");
+		waitTexts(post, R.id.ceo_item_tv_content, 1);
 		row(post, 0).findViewById(R.id.ceo_item_iv_reply).performClick();
 		write(post, "回复一");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+
 		tapRow(post, 0);
 		CEOActivity replies = open(shadowOf(post).getNextStartedActivity());
-		System.out.println(waitTexts(replies, R.id.ceo_item_tv_content, 1));
+		assertEquals(List.of("回复一"), waitTexts(replies, R.id.ceo_item_tv_content, 1));
 		row(replies, 0).findViewById(R.id.ceo_item_iv_reply).performClick();
 		write(replies, "回复二");
-		System.out.println(waitTexts(replies, R.id.ceo_item_tv_content, 2));
+		assertEquals(List.of("回复二", "回复一"), waitTexts(replies, R.id.ceo_item_tv_content, 2));
+		assertEquals(List.of("ceo_user", "ceo_user"), texts(replies, R.id.ceo_item_tv_title));
+	}
+
+	@Test
+	public void pullUpLoadsOlderCommentsAndPullDownNewerOnes() {
+		for (int n = 1; n <= 11; n++) {
+			comment(1, "c" + n);
+		}
+		CEOActivity post = openPost(2);
+		List<String> first = waitTexts(post, R.id.ceo_item_tv_content, 10);
+		assertEquals("c11", first.get(0));
+		assertEquals("c2", first.get(9));
+		ListView lv = list(post);
+		lv.setSelection(lv.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		pull(post, -400);
+		assertEquals("c1", waitTexts(post, R.id.ceo_item_tv_content, 11).get(10));
+
+		comment(1, "c12");
+		lv.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		pull(post, 400);
+		List<String> all = waitTexts(post, R.id.ceo_item_tv_content, 12);
+		assertEquals(List.of("c12", "c11"), all.subList(0, 2));
+		assertEquals("c1", all.get(11));
+	}
+
+	@Test
+	public void textScreenRefusesEmptyTextAndCutsAtTheLimit() {
+		CEOActivity post = openPost(1);
+		post.findViewById(R.id.ceo_btn_discuss).performClick();
+		Intent req = shadowOf(post).peekNextStartedActivityForResult().intent;
+		assertEquals(100, req.getIntExtra("length", 0));
+		MakeTextActivity m = write(post, "   ");
+		assertFalse(m.isFinishing());
+		assertEquals("文字不能为空", ShadowToast.getTextOfLatestToast());
+
+		EditText et = (EditText) m.findViewById(R.id.make_text_et_content);
+		et.setText("字".repeat(120));
+		assertEquals(100, et.length());
+		assertEquals("您还可以输入 0 个字", ((TextView) m.findViewById(R.id.make_text_tv_hint)).getText().toString());
+		et.setText("字".repeat(30));
+		assertEquals("您还可以输入 70 个字", ((TextView) m.findViewById(R.id.make_text_tv_hint)).getText().toString());
+		m.getActionbarView().findViewById(R.id.actionbar_iv_right2).performClick();
+		assertEquals("字".repeat(30), shadowOf(m).getResultIntent().getStringExtra("content"));
+		// 被拒的空文字没有发出评论
+		shadowOf(post).receiveResult(req, shadowOf(m).getResultCode(), shadowOf(m).getResultIntent());
+		assertEquals(List.of("字".repeat(30)), waitTexts(post, R.id.ceo_item_tv_content, 1));
 	}
 }

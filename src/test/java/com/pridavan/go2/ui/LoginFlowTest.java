@@ -59,7 +59,9 @@ public class LoginFlowTest {
 	}
 
 	@Test
-	public void unknownTokenBringsLoginBackAndTheSameUserLogsInAgain() {
+	public void unknownTokenBringsLoginBackAndTheSameUserLogsInAgain() throws Exception {
+		// 这个微信用户（openid 20141001）早已注册，但保存的 token 服务器已不认
+		TestSupport.login("20141001");
 		MyApplication.setToken("expired");
 		ActivityController<MainFrameActivity> main = Robolectric.buildActivity(MainFrameActivity.class).setup();
 		TestSupport.waitFor(main.get()::isFinishing);
@@ -68,15 +70,15 @@ public class LoginFlowTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.login_overdue),
 				ShadowToast.getTextOfLatestToast());
+		// 每个 401 都打开一次登录界面，取最后一个
 		Intent back = null;
 		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;) {
 			back = i;
-			System.out.println("STARTED " + i);
 		}
 		assertEquals(WeixinRequestActivity.class.getName(), back.getComponent().getClassName());
 
-		// 同一个微信用户再次登录：账号已注册过，仍能拿到新的 token
+		// 回到登录界面后再次登录：账号已注册过，仍能拿到新的 token
 		loginWithWeixin(back);
-		assertNotEquals("expired", MyApplication.getToken());
+		assertNotEquals("expired", SharedPreferencesUtil.getToken());
 	}
 }

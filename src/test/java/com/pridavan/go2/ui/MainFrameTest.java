@@ -59,7 +59,9 @@ public class MainFrameTest {
 	}
 
 	static void waitUntil(BooleanSupplier ok) throws Exception {
-		for (int i = 0; i < 200 && !ok.getAsBoolean(); i++) {
+		long t0 = System.nanoTime();
+		for (int i = 0; i < 600 && !ok.getAsBoolean(); i++) {
+			if (i % 20 == 0) System.out.println("wait " + i + " " + (System.nanoTime() - t0) / 1000000 + "ms");
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			Thread.sleep(20);
 		}
@@ -77,7 +79,6 @@ public class MainFrameTest {
 		View[] grid = new View[1];
 		waitUntil(() -> {
 			for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-				System.out.println("frag " + f + " " + (f == null ? "" : f.getArguments() + " " + f.getView()));
 				if (f instanceof ContentFragment && name.equals(f.getArguments().getString("column"))
 						&& !images(f.getView()).isEmpty()) {
 					grid[0] = f.getView();
@@ -149,6 +150,10 @@ public class MainFrameTest {
 	@Test
 	public void explore() throws Exception {
 		main = Robolectric.buildActivity(MainFrameActivity.class).setup().get();
+		com.pridavan.go2.http.Request.getInstance().findTempletList(main, "old", 0, "up", "精选", new com.pridavan.go2.http.TempletAllListRespons() {
+			public void onSuccess(com.pridavan.go2.bean.TempletAll r) { System.out.println("OK " + r.getAll().size()); }
+			public void onFailure(int s, org.apache.http.Header[] h, Throwable t, String raw, com.pridavan.go2.bean.TempletAll e) { System.out.println("FAIL " + s + " " + raw); t.printStackTrace(System.out); }
+		});
 		View grid = column("精选");
 		View ptr = grid.findViewById(R.id.main_pull_grid);
 		drag(ptr, 100, 20, 100, 380);

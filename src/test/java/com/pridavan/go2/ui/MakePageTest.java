@@ -2,11 +2,15 @@ package com.pridavan.go2.ui;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -73,6 +77,24 @@ public class MakePageTest {
 		mi.availMem = 512L << 20;
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(mi);
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+		// 系统的媒体扫描：给相机的输出文件一个地址(这里就用文件本身的)
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+	}
+
+	public static class MediaScanner extends ContentProvider {
+		public boolean onCreate() { return true; }
+		public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+		public String getType(Uri u) { return null; }
+		public Uri insert(Uri u, ContentValues v) { return null; }
+		public int delete(Uri u, String s, String[] a) { return 0; }
+		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
 	}
 
 	/** 头像/照片模板：文字、裁剪的照片、录音、分享图片 → 只传改过的项 → 地址分享到微信 → 快捷方式 */
@@ -95,7 +117,7 @@ public class MakePageTest {
 		CliV frame = crop(a, 101).getParcelableExtra("value");
 		assertEquals(266, frame.getWidth());
 		// 翻到第二页录音
-		swipe(flipper, 280, 40);
+		swipe(flipper, 280, 40, 400);
 		assertEquals(1, flipper.getDisplayedChild());
 		flipper.findViewWithTag(105).performClick();
 		View play = ShadowDialog.getLatestDialog().findViewById(R.id.music_dialog_iv_play);
@@ -117,12 +139,12 @@ public class MakePageTest {
 		// 模板原图(103)没改，不上传；各项一个接一个上传，分享在最后
 		JsonArray items = items(shareId);
 		assertEquals("[101,102,104,105]", field(items, "paramId"));
-		String[] urls = field(items, "resourceUrl").split(",");
-		assertTrue(urls[0].startsWith("\"" + server() + "file/"));
-		assertEquals("\"我们的第一张合照\"", urls[1]);
-		assertTrue(urls[3].endsWith(".mp3\"]"));
-		int lastItem = items.get(3).getAsJsonObject().get("resourceId").getAsInt();
-		assertTrue(Integer.parseInt(shareId) < items.get(0).getAsJsonObject().get("resourceId").getAsInt());
+		assertTrue(item(items, 0, "resourceUrl").startsWith(server() + "file/"));
+		assertEquals("我们的第一张合照", item(items, 1, "resourceUrl"));
+		assertEquals("我们的故事", item(items, 2, "resourceUrl"));
+		assertTrue(item(items, 3, "resourceUrl").endsWith(".mp3"));
+		int lastItem = Integer.parseInt(item(items, 3, "resourceId"));
+		assertTrue(Integer.parseInt(shareId) < Integer.parseInt(item(items, 0, "resourceId")));
 		String picture = page(shareId).get("sharePicture").getAsString();
 		assertTrue(lastItem < Integer.parseInt(picture.replaceAll(".*/(\\d+)\\..*", "$1")));
 		// 微信答复后提示分享成功
@@ -161,7 +183,7 @@ public class MakePageTest {
 		String shareId = Uri.parse(url).getQueryParameter("shareId");
 		JsonArray items = items(shareId);
 		assertEquals("[301,302]", field(items, "paramId"));
-		Bitmap shot = BitmapFactory.decodeStream(new URL(items.get(0).getAsJsonObject().get("resourceUrl").getAsString()).openStream());
+		Bitmap shot = BitmapFactory.decodeStream(new URL(item(items, 0, "resourceUrl")).openStream());
 		assertEquals(177, shot.getWidth());
 		Intent target = shortcut();
 		assertEquals(SnapchatInfoActivity.class.getName(), target.getComponent().getClassName());
@@ -179,8 +201,11 @@ public class MakePageTest {
 		SelectImageActivity s = Robolectric.buildActivity(SelectImageActivity.class, i.putExtra("type", 1)).setup().get();
 		Intent system = shadowOf(s).getNextStartedActivity();
 		assertEquals(90, system.getIntExtra("outputX", 0));
+		// 系统裁剪把结果写进给它的文件
+		File out = new File(((Uri) system.getParcelableExtra("output")).getPath());
+		png(90, 90).renameTo(out);
 		shadowOf(s).receiveResult(system, Activity.RESULT_OK, new Intent());
-		assertEquals(((Uri) system.getParcelableExtra("output")).getPath(), shadowOf(s).getResultIntent().getStringExtra("path"));
+		assertEquals(out.getPath(), shadowOf(s).getResultIntent().getStringExtra("path"));
 	}
 
 	/** 多图模板：预览页的笔打开制作页；照片、动画效果、分享图片 → 发布 → 分享到微博 */
@@ -276,11 +301,11 @@ public class MakePageTest {
 	}
 
 	/** 手指从 x1 快速滑到 x2 */
-	private static void swipe(View v, float x1, float x2) {
+	private static void swipe(View v, float x1, float x2, float y) {
 		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, 100, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, (x1 + x2) / 2, 100, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x2, 100, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, (x1 + x2) / 2, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x2, y, 0));
 	}
 
 	private String server() {
@@ -304,6 +329,10 @@ public class MakePageTest {
 			}
 		}
 		throw new AssertionError(shareId);
+	}
+
+	private static String item(JsonArray items, int i, String name) {
+		return items.get(i).getAsJsonObject().get(name).getAsString();
 	}
 
 	private static String field(JsonArray items, String name) {

@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -59,7 +61,12 @@ public class SettingTest {
 		Intent i = shadowOf(setting).getNextStartedActivity();
 		CompanyInfoActivity about = Robolectric.buildActivity(CompanyInfoActivity.class, i).setup().get();
 		ListView lv = about.$l(R.id.lv_company_info);
+		int[] values = { R.string.company_name, R.string.company_tel, R.string.company_email, R.string.company_address };
 		assertEquals(4, lv.getAdapter().getCount());
+		for (int r = 0; r < 4; r++) {
+			TextView value = lv.getAdapter().getView(r, null, lv).findViewById(R.id.tv_company_item_value);
+			assertEquals(about.getString(values[r]), value.getText().toString());
+		}
 		String tel = about.getString(R.string.company_tel), email = about.getString(R.string.company_email);
 
 		tap(about, R.id.lv_company_info, 1);
@@ -88,11 +95,50 @@ public class SettingTest {
 		File f = new File(folder, "cache/a/b.png");
 		f.getParentFile().mkdirs();
 		assertTrue(f.createNewFile() && new File(folder, "logo.png").createNewFile());
+		// 取消时不删除
 		tap(setting, R.id.menu_list, 1);
-		android.app.AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		assertTrue(folder.list().length > 0);
-		d.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(f.exists());
+
+		tap(setting, R.id.menu_list, 1);
+		Button ok = ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE);
+		assertEquals("确定", ok.getText().toString());
+		ok.performClick();
 		TestSupport.waitFor(() -> "清理完成".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, folder.list().length);
+	}
+
+	@Test
+	public void newerVersionShowsDialogAndUpdateHandsApkToInstaller() throws Exception {
+		StubServer.setVersion(2, "2.0", "2014-12-01", "修复分享问题");
+		try {
+			tap(setting, R.id.menu_list, 2);
+			TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+			Dialog d = ShadowDialog.getLatestDialog();
+			String text = ((TextView) d.findViewById(R.id.alert_content)).getText().toString();
+			assertTrue(text, text.contains("2.0") && text.contains("2014-12-01") && text.contains("修复分享问题"));
+			d.findViewById(R.id.btn_confirm).performClick();
+			TestSupport.waitFor(() -> "o(≧v≦)o 下载完毕，请主淫享用！".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			StubServer.setVersion(1, "1.0", "2014-10-01", "第一个版本");
+		}
+		Intent install = shadowOf(setting).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		File apk = new File(install.getData().getPath());
+		assertEquals(new File(Constants.APP_FOLDER, "go2.apk"), apk);
+		try (ZipFile zip = new ZipFile(apk)) {
+			assertTrue(zip.getEntry("version.txt") != null);
+		}
+		// 等待框已关闭
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void sameVersionSaysLatestWithoutDialog() {
+		tap(setting, R.id.menu_list, 2);
+		TestSupport.waitFor(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(ShadowDialog.getLatestDialog());
 	}
 }

@@ -1,8 +1,14 @@
 package com.pridavan.go2.base.http;
 
+import android.os.Message;
+
 import com.loopj.android.http.TextHttpResponseHandler;
 
 import org.apache.http.Header;
+
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * 以文本接收响应，再由子类把响应体解析为 T 的异步请求处理类
@@ -10,6 +16,26 @@ import org.apache.http.Header;
  * @param <T>
  */
 public abstract class BaseJsonHttpResponseHandler<T> extends TextHttpResponseHandler {
+
+	/**
+	 * loopj 1.4.4 的主线程 Handler 只弱引用本对象：请求结束到消息处理完之间若被回收，回调就丢了。
+	 * 发出消息时在这里留一个引用，结束消息处理完再放开
+	 */
+	private static final Set<Object> PENDING = Collections.synchronizedSet(new HashSet<Object>());
+
+	@Override
+	protected void sendMessage(Message msg) {
+		PENDING.add(this);
+		super.sendMessage(msg);
+	}
+
+	@Override
+	protected void handleMessage(Message msg) {
+		super.handleMessage(msg);
+		if (msg.what == FINISH_MESSAGE) {
+			PENDING.remove(this);
+		}
+	}
 
 	/**
 	 * 请求成功且响应体解析成功

@@ -146,8 +146,8 @@ public class UpdateInfiniteAdapter extends BaseAdapter<SharePage> implements Vie
 	}
 
 	/**
-	 * Updates the visible row directly and also writes year and month into the page's items, so a
-	 * later getView shows the same values.
+	 * Updates the visible row directly and also writes year and month into the page's items and
+	 * marks them made, so a later getView shows the same values and the submit sends them.
 	 */
 	public void callbackDate(int position, String year, String month) {
 		// The child index is position + 1, so one child is taken to precede row 0. getChildAt
@@ -162,9 +162,11 @@ public class UpdateInfiniteAdapter extends BaseAdapter<SharePage> implements Vie
 		for (ShareItem item : items) {
 			if (TVYEAR.equals(item.getFlag())) {
 				item.setResourceUrl(year);
+				item.setMake(true);
 			}
 			if (TVMONTH.equals(item.getFlag())) {
 				item.setResourceUrl(month);
+				item.setMake(true);
 			}
 		}
 	}

@@ -83,6 +83,7 @@ public class ContentFragment extends BaseGridStaggeredFragment<Model_item> {
 		case quesion:
 			intent.setClass(getActivity(), WebModelActivity.class);
 			intent.putExtra("model", item);
+			intent.putExtra("url", item.getUrl());
 			break;
 		case quesion2:
 			intent.setClass(getActivity(), MakePageQuestionActivity.class);

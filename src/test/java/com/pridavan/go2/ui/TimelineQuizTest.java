@@ -1,0 +1,328 @@
+package com.pridavan.go2.ui;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.pridavan.go2.MyApplication;
+import com.pridavan.go2.R;
+import com.pridavan.go2.TestSupport;
+import com.pridavan.go2.bean.UserBean;
+import com.pridavan.go2.ui.fragment.ContentFragment;
+import com.pridavan.go2.utils.SharedPreferencesUtil;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URL;
+import java.time.Duration;
+import java.util.Map;
+import java.util.Scanner;
+import java.util.TreeMap;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * 时光轴制作与修改、问答制作、页面查看与再分享
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TimelineQuizTest {
+
+	private final Context app = RuntimeEnvironment.getApplication();
+	private final String HEAD = "0[\"" + server() + "img/infinite_head.png\"]";
+
+	@Before
+	public void setUp() throws Exception {
+		TestSupport.login("maker10");
+		SharedPreferencesUtil.put("width", 320f);
+		ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
+		mi.availMem = 512L << 20;
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(mi);
+	}
+
+	/** 时光轴：加两页删一页，改日期、文字、照片，分享到朋友圈 → 头图和各页按列表顺序发布，快捷方式打开查看页 */
+	@Test
+	public void timelinePublishesHeaderAndEntriesInOrder() throws Exception {
+		String shareId = publishTimeline();
+		assertEquals(HEAD + " 1[\"2010\", \"5\", \"第一次旅行\", null] 2[\"2014\", \"12\", \"哈哈\", file]", entries(shareId));
+		Intent target = null;
+		for (Intent b : shadowOf((android.app.Application) app).getBroadcastIntents()) {
+			target = b.hasExtra(Intent.EXTRA_SHORTCUT_INTENT) ? b.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT) : target;
+		}
+		assertEquals(WebModelActivity.class.getName(), target.getComponent().getClassName());
+		assertEquals(server() + "page.html?shareId=" + shareId, target.getStringExtra("url"));
+	}
+
+	/** 修改已发布的时光轴：只传改过的项；删除一页；加一页则整页重传(头图保留) */
+	@Test
+	public void timelineEditReachesServer() throws Exception {
+		String shareId = publishTimeline();
+		String before = get("page/items?shareId=" + shareId);
+		MakePageInfiniteUpdateActivity a = Robolectric.buildActivity(MakePageInfiniteUpdateActivity.class,
+				new Intent(app, MakePageInfiniteUpdateActivity.class).putExtra("shareId", Integer.parseInt(shareId))).setup().get();
+		ListView lv = (ListView) a.findViewById(R.id.makepage_infinite_listview);
+		TestSupport.waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 3);
+		// 第二页的照片从服务器取来
+		TestSupport.waitFor(() -> ((ImageView) row(lv, 1).findViewById(R.id.infinite_item_iv_image)).getDrawable() != null);
+		date(a, row(lv, 1), 2011, 8);
+		text(a, row(lv, 1), "改过的文字");
+		a.findViewById(R.id.actionbar_iv_right2).performClick();
+		TestSupport.waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+		String after = get("page/items?shareId=" + shareId);
+		assertEquals(before.replace("\"2014\"", "\"2011\"").replace("\"12\"", "\"8\"").replace("哈哈", "改过的文字"), after);
+		// 删除第一页
+		row(lv, 0).findViewById(R.id.infinite_item_btnDelete).performClick();
+		TestSupport.waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(HEAD + " 2[\"2011\", \"8\", \"改过的文字\", file]", entries(shareId));
+		// 新加一页：清空后按列表顺序重传
+		a.findViewById(R.id.makepage_infinite_btn_add).performClick();
+		layout();
+		text(a, row(lv, 0), "新的一页");
+		ShadowToast.reset();
+		a.findViewById(R.id.actionbar_iv_right2).performClick();
+		TestSupport.waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(HEAD + " 1[\"2011\", \"8\", \"新的一页\", null] 2[\"2011\", \"8\", \"改过的文字\", file]", entries(shareId));
+	}
+
+	/** 问答：从模板列表打开，改题目和答案，翻到最后一页分享到微信 → 服务器存下改过的问答，用模板的星级 */
+	@Test
+	public void quizPublishesEditedQuestionsAndAnswers() throws Exception {
+		Intent open = template("默契大考验");
+		MakePageQuestionActivity a = Robolectric.buildActivity(MakePageQuestionActivity.class, open).setup().get();
+		ViewFlipper flipper = (ViewFlipper) a.findViewById(R.id.flipper);
+		TestSupport.waitFor(() -> flipper.getChildCount() == 3);
+		for (String[] edit : new String[][] { { "1", "我最爱吃的水果是？" }, { "1_2", "苹果" } }) {
+			flipper.findViewWithTag(edit[0]).performClick();
+			Intent t = shadowOf(a).getNextStartedActivity();
+			shadowOf(a).receiveResult(t, Activity.RESULT_OK, typed(t, edit[1]));
+		}
+		assertEquals("苹果", ((TextView) flipper.findViewWithTag("1_2")).getText().toString());
+		View share = a.findViewById(R.id.actionbar_iv_right2);
+		swipe(flipper);
+		assertEquals(View.GONE, share.getVisibility());
+		swipe(flipper);
+		assertEquals(View.VISIBLE, share.getVisibility());
+		share.performClick();
+		TestSupport.waitFor(() -> a.isLoadOk);
+		WXAPIFactory.lastSent = null;
+		ShadowDialog.getLatestDialog().findViewById(R.id.share_weixin).performClick();
+		TestSupport.waitFor(() -> WXAPIFactory.lastSent != null);
+		String url = ((WXWebpageObject) ((SendMessageToWX.Req) WXAPIFactory.lastSent).message.mediaObject).webpageUrl;
+		String shareId = Uri.parse(url).getQueryParameter("shareId");
+		// 只有可改的第一题上传
+		String page = get("page2.html?shareId=" + shareId);
+		assertTrue(page, page.contains("<h3>我最爱吃的水果是？</h3><p>红色</p><p>苹果</p>"));
+		assertFalse(page.contains("我最想去的地方"));
+		for (JsonElement e : new JsonParser().parse(get("page/list?id=0")).getAsJsonArray()) {
+			if (e.getAsJsonObject().get("shareId").getAsString().equals(shareId)) {
+				assertEquals(2, e.getAsJsonObject().get("modelStars").getAsInt());
+			}
+		}
+	}
+
+	/** 查看页面：地址加上看的人的名字、头像、openid；再分享到 QQ 空间 */
+	@Test
+	public void viewerLoadsAddressWithViewerFieldsAndReshares() throws Exception {
+		viewer();
+		String shareId = get("page/new?modelId=5&modelStars=3");
+		String url = get("page/share?shareId=" + shareId).replace("\"", "");
+		WebModelActivity a = Robolectric.buildActivity(WebModelActivity.class, new Intent(app, WebModelActivity.class)
+				.putExtra("shareId", Integer.parseInt(shareId)).putExtra("url", url).putExtra("modelName", "时光轴")).setup().get();
+		String loaded = shadowOf((WebView) a.findViewById(R.id.webview)).getLastLoadedUrl();
+		assertEquals(server() + "page.html?shareId=" + shareId + "&commenterName=小明&commenterPhoto=" + server()
+				+ "img/xm.png&openid=20141001", loaded);
+		a.findViewById(R.id.actionbar_iv_right2).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.share_qzone).performClick();
+		TestSupport.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+		Intent qzone = shadowOf(a).getNextStartedActivity();
+		assertEquals("com.tencent.mobileqq", qzone.getPackage());
+		assertTrue(qzone.getStringExtra(Intent.EXTRA_TEXT).endsWith(server() + "page.html?shareId=" + shareId));
+	}
+
+	/** “quesion”模板在查看页打开模板的地址 */
+	@Test
+	public void quesionTemplateOpensInViewer() throws Exception {
+		viewer();
+		WebModelActivity a = Robolectric.buildActivity(WebModelActivity.class, template("你画我猜")).setup().get();
+		String loaded = shadowOf((WebView) a.findViewById(R.id.webview)).getLastLoadedUrl();
+		assertTrue(loaded, loaded.startsWith(server() + "templet/6.html?"));
+		assertTrue(new Scanner(new URL(loaded.replace("小明", "%E5%B0%8F%E6%98%8E")).openStream(), "UTF-8").useDelimiter("\\A").next()
+				.contains("猜猜这幅画"));
+	}
+
+	/** 发布一个时光轴，返回 shareId */
+	private String publishTimeline() throws Exception {
+		MakePageInfiniteActivity a = Robolectric.buildActivity(MakePageInfiniteActivity.class, new Intent(app,
+				MakePageInfiniteActivity.class).putExtra("modelId", 5).putExtra("modelName", "时光轴").putExtra("modelStars", 3))
+				.setup().get();
+		ListView lv = (ListView) a.findViewById(R.id.makepage_infinite_listview);
+		TestSupport.waitFor(() -> lv.getAdapter() != null);
+		layout();
+		View add = a.findViewById(R.id.makepage_infinite_btn_add);
+		add.performClick();
+		add.performClick();
+		layout();
+		row(lv, 1).findViewById(R.id.infinite_item_btnDelete).performClick();
+		layout();
+		assertEquals(3, lv.getChildCount());
+		date(a, row(lv, 0), 2010, 5);
+		text(a, row(lv, 0), "第一次旅行");
+		row(lv, 1).findViewById(R.id.infinite_item_iv_image).performClick();
+		crop(a, 1);
+		a.findViewById(R.id.actionbar_iv_right2).performClick();
+		WXAPIFactory.lastSent = null;
+		ShadowDialog.getLatestDialog().findViewById(R.id.share_pengyou).performClick();
+		TestSupport.waitFor(() -> WXAPIFactory.lastSent != null);
+		SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.lastSent;
+		assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
+		return Uri.parse(((WXWebpageObject) req.message.mediaObject).webpageUrl).getQueryParameter("shareId");
+	}
+
+	/** 服务器上该页面的内容：按 sort 分组，组内按 paramId(年、月、文字、照片)，上传的文件记作 "file" */
+	private String entries(String shareId) throws Exception {
+		Map<Integer, Map<Integer, String>> out = new TreeMap<>();
+		for (JsonElement e : new JsonParser().parse(get("page/items?shareId=" + shareId)).getAsJsonObject().getAsJsonArray("list")) {
+			JsonObject o = e.getAsJsonObject();
+			String v = String.valueOf(o.get("resourceUrl"));
+			out.computeIfAbsent(o.get("sort").getAsInt(), k -> new TreeMap<>()).put(o.get("paramId").getAsInt(),
+					v.startsWith("\"" + server() + "file/") ? "file" : v);
+		}
+		StringBuilder sb = new StringBuilder();
+		out.forEach((sort, items) -> sb.append(sort).append(items.values()).append(' '));
+		return sb.toString().trim();
+	}
+
+	private static void layout() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+	}
+
+	private static View row(ListView lv, int i) {
+		layout();
+		return lv.getChildAt(lv.getHeaderViewsCount() + i);
+	}
+
+	/** 点年份，在年月对话框里选好，确定 */
+	private static void date(Activity a, View row, int year, int month) {
+		row.findViewById(R.id.infinite_item_tv_year).performClick();
+		android.app.Dialog d = ShadowDialog.getLatestDialog();
+		((Spinner) d.findViewById(R.id.dialog_date_sp_year)).setSelection(year - 1940);
+		((Spinner) d.findViewById(R.id.dialog_date_sp_month)).setSelection(month - 1);
+		d.findViewById(R.id.dialog_date_btn_ok).performClick();
+	}
+
+	/** 点文字，在 MakeTextActivity 里写 content 交回 */
+	private static void text(Activity a, View row, String content) {
+		row.findViewById(R.id.infinite_item_tv_text).performClick();
+		ShadowActivity.IntentForResult t = shadowOf(a).getNextStartedActivityForResult();
+		shadowOf(a).receiveResult(t.intent, Activity.RESULT_OK, typed(t.intent, content));
+	}
+
+	private static Intent typed(Intent open, String content) {
+		MakeTextActivity t = Robolectric.buildActivity(MakeTextActivity.class, open).setup().get();
+		((EditText) t.findViewById(R.id.make_text_et_content)).setText(content);
+		t.findViewById(R.id.actionbar_iv_right2).performClick();
+		return shadowOf(t).getResultIntent();
+	}
+
+	/** 在“拍照/相册”对话框选相册，给 SelectImageActivity 一张图，裁好交回 a(请求码 code) */
+	private static void crop(Activity a, int code) throws Exception {
+		shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listdialog_listview)).performItemClick(1);
+		ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(code, started.requestCode);
+		SelectImageActivity s = Robolectric.buildActivity(SelectImageActivity.class, started.intent).setup().get();
+		File f = File.createTempFile("photo", ".png");
+		Bitmap b = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+		b.eraseColor(0xFF339966);
+		try (FileOutputStream o = new FileOutputStream(f)) {
+			b.compress(Bitmap.CompressFormat.PNG, 100, o);
+		}
+		shadowOf(s).receiveResult(shadowOf(s).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+		s.findViewById(R.id.actionbar_iv_right2).performClick();
+		TestSupport.waitFor(s::isFinishing);
+		shadowOf(a).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(s).getResultIntent());
+	}
+
+	/** 在页面上方(没有文字处)向左快速滑动 */
+	private static void swipe(View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 280, 30, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 160, 30, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 40, 30, 0));
+		layout();
+	}
+
+	/** 看的人：微信登录后存下的资料和 openid */
+	private void viewer() {
+		UserBean ub = new UserBean();
+		ub.setUserName("小明");
+		ub.setUserPhotoUrl(server() + "img/xm.png");
+		SharedPreferencesUtil.put("user_info", new Gson().toJson(ub));
+		SharedPreferencesUtil.put("open_id", "20141001");
+	}
+
+	/** “工具”栏目里点名为 name 的模板，返回它打开的界面 */
+	private Intent template(String name) {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		ContentFragment f = ContentFragment.newInstance("工具");
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
+		View[] image = new View[1];
+		TestSupport.waitFor(() -> (image[0] = find(f.getView(), name)) != null);
+		image[0].performClick();
+		return shadowOf(host).getNextStartedActivity();
+	}
+
+	private static View find(View v, String name) {
+		if (v instanceof TextView && v.getId() == R.id.gird_item_name && name.equals(((TextView) v).getText().toString())) {
+			return ((View) v.getParent()).findViewById(R.id.gird_item_image);
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View hit = find(((ViewGroup) v).getChildAt(i), name);
+			if (hit != null) {
+				return hit;
+			}
+		}
+		return null;
+	}
+
+	private String server() {
+		return app.getString(R.string.server_url);
+	}
+
+	private String get(String path) throws Exception {
+		return new Scanner(new URL(server() + path + "&token=" + MyApplication.getToken()).openStream(), "UTF-8")
+				.useDelimiter("\\A").next();
+	}
+}
