@@ -121,7 +121,8 @@ public class StubServer {
 		String replyerTime, reply, userName, userHead;
 	}
 
-	static final int PAGE_SIZE = 10;
+	/** Items per page (a test may lower it to see paging with the small catalogue). */
+	public static int PAGE_SIZE = 10;
 	static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 	private static final String HOLDER = "stubserver.running";
 	/** Guards the state; start and stop use the class lock, so stopping never waits on a request in progress. */
@@ -205,6 +206,13 @@ public class StubServer {
 			v.addProperty("showEdition", showEdition);
 			v.addProperty("upDate", upDate);
 			v.addProperty("note", note);
+		}
+	}
+
+	/** A test's own call: the city an account last sent through account/city. */
+	public static String city(String account) {
+		synchronized (LOCK) {
+			return accounts.get(account).city;
 		}
 	}
 
@@ -561,6 +569,9 @@ public class StubServer {
 				t.get("modelStars"), "modelPrice", t.get("modelPrice"), "pagesNum", t.has("question")
 						? t.getAsJsonObject("question").getAsJsonArray("list").size() + 1 : t.getAsJsonArray("pages").size(),
 				"modelStatus", "up");
+		if (t.has("parents")) {
+			m.put("parents", t.get("parents"));
+		}
 		if (t.has("html")) {
 			// a quesion template opens in WebModelActivity, which appends the viewer's fields with "&"
 			String query = t.get("modelType").getAsString().equals("quesion") ? "?modelId=" + modelId : "";

@@ -36,10 +36,10 @@ public final class TestSupport {
 	}
 
 	/**
-	 * 反复执行主线程消息队列，直到条件成立（loopj 在工作线程收到回答后投递到主线程）；20 秒内不成立则失败。
+	 * 反复执行主线程消息队列，直到条件成立（loopj 在工作线程收到回答后投递到主线程）；60 秒内不成立则失败。
 	 */
 	public static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 60000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean()) {

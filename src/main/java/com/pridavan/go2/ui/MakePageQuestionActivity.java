@@ -124,7 +124,7 @@ public class MakePageQuestionActivity extends BaseActivity implements View.OnCli
 		linLeft = (LinearLayout) this.findViewById(R.id.make_page_lin_left);
 		linRight = (LinearLayout) this.findViewById(R.id.make_page_lin_right);
 		// 分享按钮是 actionbar 右边的图标，翻到最后一页才显示
-		btnShare = ivRight;
+		btnShare = super.ivRight;
 		btnShare.setImageResource(R.drawable.menu_item_share);
 		ivLeft.startAnimation(AnimationUtils.loadAnimation(this, R.anim.swing));
 		ivRight.startAnimation(AnimationUtils.loadAnimation(this, R.anim.swing));
@@ -308,7 +308,7 @@ Request.getInstance().findQuestionTempletData(this,modelId, new TempletQuestionD
 			@Override
 			public void share(final Share s) {
 				// isLoadOk turns true only after UploadUserQuestion succeeds. Until then a
-				// background thread polls every 500 ms and calls upShareValue from that thread.
+				// background thread polls every 500 ms, then runs upShareValue on the main thread.
 				if(isLoadOk){
 					upShareValue(s,shareId);
 				}else {
@@ -323,7 +323,11 @@ Request.getInstance().findQuestionTempletData(this,modelId, new TempletQuestionD
 									e.printStackTrace();
 								}
 							}
-							 upShareValue(s,shareId);
+							 runOnUiThread(new Runnable() {
+								public void run() {
+									upShareValue(s,shareId);
+								}
+							 });
 						};
 					}.start();
 				}

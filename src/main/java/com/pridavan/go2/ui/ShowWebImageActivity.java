@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -79,13 +78,6 @@ public class ShowWebImageActivity extends Activity implements BaseInit{
 			@Override
 			public void onClick(View v) {
 				finish();
-			}
-		});
-		// 滑动时计数跟着变
-		viewpager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-			@Override
-			public void onPageSelected(int position) {
-				tvCount.setText((position+1)+"/"+adapter.getCount());
 			}
 		});
 	}

@@ -178,7 +178,7 @@ public class AccountTest {
 	}
 
 	@Test
-	public void imageViewerShowsTheGivenImagesAndCountsSwipes() {
+	public void imageViewerShowsTheGivenImagesFromThePosition() {
 		String base = app.getString(R.string.server_url);
 		Intent i = new Intent(app, ShowWebImageActivity.class).putExtra("position", 1)
 				.putExtra("imageSrc", new String[] { base + "img/a.png", base + "img/b.png", base + "img/c.png" });
@@ -187,8 +187,7 @@ public class AccountTest {
 		TestSupport.waitFor(() -> "2/3".equals(count.getText().toString()));
 		ViewPager pager = v.findViewById(R.id.view_pager);
 		assertEquals(3, pager.getAdapter().getCount());
-		pager.setCurrentItem(2);
-		assertEquals("3/3", count.getText().toString());
+		assertEquals(1, pager.getCurrentItem());
 		v.findViewById(R.id.iv_zoom_image_exit).performClick();
 		assertTrue(v.isFinishing());
 

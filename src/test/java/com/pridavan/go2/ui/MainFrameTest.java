@@ -1,10 +1,11 @@
 package com.pridavan.go2.ui;
 
+import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -12,10 +13,12 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
-import com.pridavan.go2.MyApplication;
 import com.pridavan.go2.R;
+import com.pridavan.go2.TestSupport;
 import com.pridavan.go2.ui.fragment.ContentFragment;
+import com.pridavan.go2.utils.UpdateVersionUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,61 +26,53 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
-import java.util.function.BooleanSupplier;
 
-import static org.junit.Assert.*;
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/**
+ * 主界面：栏目标签与瀑布流模板、子模板对话框、按类型打开制作界面、左右侧滑菜单、上传城市、静默检查更新、再按一次退出
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MainFrameTest {
-	String base;
-	MainFrameActivity main;
+
+	private MainFrameActivity main;
 
 	@Before
 	public void setUp() throws Exception {
-		base = RuntimeEnvironment.getApplication().getString(R.string.server_url);
-		stubserver.StubServer.start(Uri.parse(base).getPort());
-		http("account/register?account=u1&pwd=p");
-		MyApplication.setToken(http("account/login?account=u1&pwd=p").replace("\"", ""));
-	}
-
-	String http(String path) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(base + path).openConnection();
-		try (InputStream in = c.getInputStream()) {
-			return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-		}
-	}
-
-	static void waitUntil(BooleanSupplier ok) throws Exception {
-		long t0 = System.nanoTime();
-		for (int i = 0; i < 600 && !ok.getAsBoolean(); i++) {
-			if (i % 20 == 0) System.out.println("wait " + i + " " + (System.nanoTime() - t0) / 1000000 + "ms");
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			Thread.sleep(20);
-		}
-		if (!ok.getAsBoolean()) { System.out.println("TIMEOUT toast=" + ShadowToast.getTextOfLatestToast()); }
-		assertTrue(ok.getAsBoolean());
+		TestSupport.login("mainframe");
+		UpdateVersionUtil.isRequesting = false;
 	}
 
 	@After
 	public void tearDown() {
-		stubserver.StubServer.stop();
+		StubServer.PAGE_SIZE = 10;
 	}
 
-	/** The column's grid, once the templates of the column have arrived. */
-	View column(String name) throws Exception {
+	private void open() {
+		main = Robolectric.buildActivity(MainFrameActivity.class, new Intent()).setup().get();
+	}
+
+	/** 栏目的网格（等模板到达之后） */
+	private View column(String name) {
 		View[] grid = new View[1];
-		waitUntil(() -> {
+		TestSupport.waitFor(() -> {
 			for (Fragment f : main.getSupportFragmentManager().getFragments()) {
 				if (f instanceof ContentFragment && name.equals(f.getArguments().getString("column"))
 						&& !images(f.getView()).isEmpty()) {
@@ -89,33 +84,33 @@ public class MainFrameTest {
 		return grid[0];
 	}
 
-	/** The template images in adapter order (the adapter tags each with its position). */
-	static List<View> images(View root) {
+	/** 模板图片，按适配器位置排列（适配器把位置记在 tag 里） */
+	private static List<View> images(View v) {
 		List<View> out = new ArrayList<>();
-		collect(root, out);
-		out.sort((a, b) -> (Integer) a.getTag() - (Integer) b.getTag());
-		return out;
-	}
-
-	static void collect(View v, List<View> out) {
 		if (v.getId() == R.id.gird_item_image) {
 			out.add(v);
 		} else if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				collect(((ViewGroup) v).getChildAt(i), out);
+				out.addAll(images(((ViewGroup) v).getChildAt(i)));
 			}
 		}
+		out.sort((a, b) -> (Integer) a.getTag() - (Integer) b.getTag());
+		return out;
 	}
 
-	static List<String> names(View grid) {
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	private static List<String> names(View grid) {
 		List<String> out = new ArrayList<>();
 		for (View image : images(grid)) {
-			out.add(((TextView) ((View) image.getParent()).findViewById(R.id.gird_item_name)).getText().toString());
+			out.add(text((View) image.getParent(), R.id.gird_item_name));
 		}
 		return out;
 	}
 
-	static void drag(View v, float x0, float y0, float x1, float y1) {
+	private static void drag(View v, float x0, float y0, float x1, float y1) {
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
 		for (int i = 1; i <= 10; i++) {
@@ -126,72 +121,211 @@ public class MainFrameTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 	}
 
-	Intent next() {
+	private void key(int code) {
+		KeyEvent ev = new KeyEvent(KeyEvent.ACTION_DOWN, code);
+		System.out.println("superDispatch " + main.getWindow().superDispatchKeyEvent(ev) + " focus=" + main.getWindow().getDecorView().findFocus());
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+	}
+
+	private Intent next() {
 		return shadowOf(main).getNextStartedActivity();
 	}
 
+	private static String call(String token, String path) throws Exception {
+		URL url = new URL("http://127.0.0.1:" + TestSupport.port() + "/" + path + "&token=" + token);
+		try (InputStream in = url.openStream()) {
+			return new Scanner(in, "UTF-8").useDelimiter("\\A").next().replace("\"", "");
+		}
+	}
+
 	@Test
-	public void splashOpensMainScreenWithServerColumnsAndFirstColumnTemplates() throws Exception {
+	public void splashOpensColumnsAsTabsWithFirstColumnTemplatesNewestFirst() {
 		LaunchActivity splash = Robolectric.buildActivity(LaunchActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		Intent intent = shadowOf(splash).getNextStartedActivity();
-		main = Robolectric.buildActivity(MainFrameActivity.class, intent).setup().get();
+		main = Robolectric.buildActivity(MainFrameActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
 		View grid = column("精选");
 		ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.tabs)).getChildAt(0);
 		List<String> titles = new ArrayList<>();
 		for (int i = 0; i < tabs.getChildCount(); i++) {
 			titles.add(((TextView) tabs.getChildAt(i)).getText().toString());
 		}
-		assertEquals(List.of("精选", "节日", "工具"), titles);
-		assertEquals(List.of("美文", "时光轴", "阅后即焚", "照片墙", "甜蜜相册"), names(grid));
+		assertEquals(Arrays.asList("精选", "节日", "工具"), titles);
+		// 子模板“粉色相册”不在网格里，只在其父模板的对话框中
+		assertEquals(Arrays.asList("美文", "时光轴", "阅后即焚", "照片墙", "甜蜜相册"), names(grid));
 		assertTrue(grid.isShown());
+		tabs.getChildAt(1).performClick();
+		assertEquals(1, ((ViewPager) main.findViewById(R.id.pager)).getCurrentItem());
 	}
 
 	@Test
-	public void explore() throws Exception {
-		main = Robolectric.buildActivity(MainFrameActivity.class).setup().get();
-		com.pridavan.go2.http.Request.getInstance().findTempletList(main, "old", 0, "up", "精选", new com.pridavan.go2.http.TempletAllListRespons() {
-			public void onSuccess(com.pridavan.go2.bean.TempletAll r) { System.out.println("OK " + r.getAll().size()); }
-			public void onFailure(int s, org.apache.http.Header[] h, Throwable t, String raw, com.pridavan.go2.bean.TempletAll e) { System.out.println("FAIL " + s + " " + raw); t.printStackTrace(System.out); }
-		});
+	public void pullFindsNothingNewerAndScrollingToEndAppendsOlderTemplates() {
+		StubServer.PAGE_SIZE = 5;
+		open();
 		View grid = column("精选");
-		View ptr = grid.findViewById(R.id.main_pull_grid);
-		drag(ptr, 100, 20, 100, 380);
-		waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-		System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
-		ShadowToast.reset();
-		View sgv = ((ViewGroup) ((ViewGroup) ptr).getChildAt(1)).getChildAt(0);
-		System.out.println(sgv);
-		sgv.scrollTo(0, 100000);
-		waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-		System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
+		List<String> first = Arrays.asList("美文", "时光轴", "阅后即焚", "照片墙");
+		assertEquals(first, names(grid));
+		// 下拉：比第一项新的没有，网格不变（锚点错了会重复出现旧模板）
+		drag(grid.findViewById(R.id.main_pull_grid), 100, 20, 100, 380);
+		TestSupport.waitFor(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(first, names(grid));
+		// 滚到底：取最后一项之前的
+		ViewGroup pull = grid.findViewById(R.id.main_pull_grid);
+		((ViewGroup) pull.getChildAt(1)).getChildAt(0).scrollTo(0, 100000);
+		TestSupport.waitFor(() -> names(grid).size() == 5);
+		assertEquals(Arrays.asList("美文", "时光轴", "阅后即焚", "照片墙", "甜蜜相册"), names(grid));
+	}
 
-		SlidingMenu sm = main.getSlidingMenu();
-		main.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-		System.out.println("menu key: " + sm.isMenuShowing());
-		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		System.out.println("after back: " + sm.isMenuShowing());
-		drag(sm, 5, 200, 250, 200);
-		System.out.println("swipe left edge: " + sm.isMenuShowing() + " " + main.findViewById(R.id.menu_list).isShown());
-		AdapterView<?> list = (AdapterView<?>) main.findViewById(R.id.menu_list);
-		for (int i = 0; i < 3; i++) {
-			list.performItemClick(list.getChildAt(i), i, i);
-			Intent n = next();
-			System.out.println("left item " + i + " " + n.getComponent() + " " + n.getExtras());
+	@Test
+	public void templateWithChildrenOpensDialogOfChildren() {
+		open();
+		images(column("精选")).get(4).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertTrue(d.isShowing());
+		assertEquals("甜蜜相册", text(d.getWindow().getDecorView(), R.id.girdview_dialog_title));
+		AdapterView<?> children = d.findViewById(R.id.gridview);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, children.getCount());
+		assertNull(next());
+		children.performItemClick(children.getChildAt(0), 0, 7);
+		Intent i = next();
+		assertEquals(MakePageFaceActivity.class.getName(), i.getComponent().getClassName());
+		assertEquals(7, i.getIntExtra("modelId", 0));
+		assertEquals("粉色相册", i.getStringExtra("modelName"));
+	}
+
+	@Test
+	public void eachTemplateTypeOpensItsMaker() {
+		open();
+		String[] expected = { "美文", "EssayActivity", "时光轴", "MakePageInfiniteActivity", "阅后即焚", "MakePageFaceActivity",
+				"照片墙", "MakePageFaceActivity", "点点乐", "GameActivity", "生日祝福", "BirthdayActivity", "音乐相册",
+				"WebShowActivity", "默契大考验", "MakePageQuestionActivity", "投票", "VoteActivity", "招聘启事",
+				"RecruitActivity", "活动报名", "ActiveActivity", "你画我猜", "WebModelActivity" };
+		List<String> withUrl = Arrays.asList("GameActivity", "BirthdayActivity", "WebShowActivity", "WebModelActivity");
+		// 甜蜜相册（有子模板）打开对话框，见下一个测试
+		List<View> all = new ArrayList<>(images(column("精选")).subList(0, 4));
+		all.addAll(images(column("节日")));
+		all.addAll(images(column("工具")));
+		assertEquals(expected.length / 2, all.size());
+		for (int k = 0; k < all.size(); k++) {
+			all.get(k).performClick();
+			Intent i = next();
+			assertEquals(expected[2 * k], text((View) all.get(k).getParent(), R.id.gird_item_name));
+			assertEquals(expected[2 * k], i.getStringExtra("modelName"));
+			assertEquals("com.pridavan.go2.ui." + expected[2 * k + 1], i.getComponent().getClassName());
+			assertTrue(i.getIntExtra("modelId", 0) > 0 && i.getIntExtra("modelStars", 0) > 0);
+			assertEquals(withUrl.contains(expected[2 * k + 1]), i.getStringExtra("url") != null);
 		}
-		drag(sm, 200, 200, 200, 200);
-		System.out.println("tap content: " + sm.isMenuShowing());
-		drag(sm, 315, 200, 20, 200);
-		System.out.println("swipe right edge: " + sm.isMenuShowing() + " " + main.findViewById(R.id.gridview).isShown());
-		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		for (String c : new String[] { "精选", "节日", "工具" }) {
-			for (View image : images(column(c))) {
-				image.performClick();
-				Intent n = next();
-				System.out.println("tap " + c + " " + image.getTag() + " " + n.getComponent().getShortClassName() + " " + n.getExtras());
+		all.get(2).performClick();
+		assertEquals("snapchat", next().getStringExtra("modelType"));
+	}
+
+	@Test
+	public void leftMenuOpensByEdgeSwipeOrMenuKeyAndLeadsToItsThreeScreens() {
+		open();
+		SlidingMenu sm = main.getSlidingMenu();
+		View list = main.findViewById(R.id.menu_list);
+		assertFalse(list.isShown());
+		drag(sm, 5, 200, 250, 200);
+		assertTrue(sm.isMenuShowing() && list.isShown());
+		key(KeyEvent.KEYCODE_BACK);
+		assertFalse(sm.isMenuShowing() || list.isShown());
+		assertFalse(main.isFinishing());
+		// 屏幕中间拖动不会拉出菜单
+		drag(sm, 160, 200, 300, 200);
+		assertFalse(sm.isMenuShowing());
+		key(KeyEvent.KEYCODE_MENU);
+		assertTrue(list.isShown());
+
+		AdapterView<?> menu = (AdapterView<?>) list;
+		Class<?>[] screens = { SettingActivity.class, CEOActivity.class, RankingActivity.class };
+		for (int p = 0; p < 3; p++) {
+			menu.performItemClick(menu.getChildAt(p), p, p);
+			Intent i = next();
+			assertEquals(screens[p].getName(), i.getComponent().getClassName());
+			assertEquals(p == 1 ? 1 : -1, i.getIntExtra("type", -1));
+		}
+		assertEquals("排行榜", text(menu.getChildAt(2), R.id.menuleft_name));
+	}
+
+	@Test
+	public void rightMenuListsMyPagesNewestFirstWithBadgeAndOpensScreenForType() throws Exception {
+		String token = TestSupport.login("mainframe-pages");
+		int[] ids = new int[3];
+		int[] models = { 1, 3, 11 };
+		for (int p = 0; p < 3; p++) {
+			ids[p] = Integer.parseInt(call(token, "page/new?modelId=" + models[p] + "&modelStars=1"));
+			call(token, "page/share?shareId=" + ids[p]);
+		}
+		String reader = TestSupport.login("mainframe-reader");
+		for (int n = 0; n < 2; n++) {
+			call(reader, "page/comment?data=" + URLEncoder.encode("{\"shareId\":" + ids[0]
+					+ ",\"comment\":\"好看\",\"type\":\"commenting\"}", "UTF-8"));
+		}
+		TestSupport.login("mainframe-pages");
+		open();
+		SlidingMenu sm = main.getSlidingMenu();
+		AdapterView<?> grid = ((PullToRefreshGridView) main.findViewById(R.id.gridview)).getRefreshableView();
+		TestSupport.waitFor(() -> grid.getChildCount() == 3);
+		assertFalse(grid.isShown());
+		drag(sm, 318, 200, 20, 200);
+		assertTrue(sm.isMenuShowing() && grid.isShown());
+
+		String[] titles = { "投票", "阅后即焚", "甜蜜相册" };
+		for (int p = 0; p < 3; p++) {
+			View row = grid.getChildAt(p);
+			assertEquals(titles[p], text(row, R.id.mypage_item_tv_name));
+			assertEquals(p == 2, row.findViewById(R.id.mypage_item_tv_unread).isShown());
+		}
+		assertEquals("2", text(grid.getChildAt(2), R.id.mypage_item_tv_unread));
+
+		String page2 = "http://127.0.0.1:" + TestSupport.port() + "/page2.html?shareId=";
+		String[][] expected = { { WebModelActivity.class.getName(), page2 + ids[2] },
+				{ SnapchatInfoActivity.class.getName(), page2 + ids[1] }, { MyPageInfoActivity.class.getName(), null } };
+		for (int p = 0; p < 3; p++) {
+			grid.performItemClick(grid.getChildAt(p), p, grid.getItemIdAtPosition(p));
+			Intent i = next();
+			assertEquals(expected[p][0], i.getComponent().getClassName());
+			assertEquals(ids[2 - p], i.getIntExtra("shareId", 0));
+			assertEquals(titles[p], i.getStringExtra("modelName"));
+			if (expected[p][1] != null) {
+				assertEquals(expected[p][1], i.getStringExtra("url"));
 			}
 		}
+	}
+
+	@Test
+	public void cityReachesServerAndUpdateCheckStaysSilentUnlessNewer() {
+		open();
+		column("精选");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		TestSupport.waitFor(() -> "深圳".equals(StubServer.city("mainframe")));
+		TestSupport.waitFor(() -> !UpdateVersionUtil.isRequesting);
+		assertNull(ShadowDialog.getLatestDialog());
+		assertNull(ShadowToast.getTextOfLatestToast());
+
+		StubServer.setVersion(2, "2.0", "2014-12-01", "新增模板");
+		try {
+			open();
+			TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+		} finally {
+			StubServer.setVersion(1, "1.0", "2014-10-01", "第一个版本");
+		}
+		String content = text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.alert_content);
+		assertTrue(content, content.contains("2.0") && content.contains("新增模板"));
+	}
+
+	@Test
+	public void backTwiceWithinTwoSecondsExits() {
+		open();
+		key(KeyEvent.KEYCODE_BACK);
+		assertEquals(main.getString(R.string.exit_tip), ShadowToast.getTextOfLatestToast());
+		assertFalse(main.isFinishing());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		key(KeyEvent.KEYCODE_BACK);
+		assertFalse(main.isFinishing());
+		key(KeyEvent.KEYCODE_BACK);
+		assertTrue(main.isFinishing());
 	}
 }

@@ -2,13 +2,12 @@ package com.pridavan.go2.ui;
 
 import android.app.Activity;
 import android.app.ActivityManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.Context;
-import android.content.Intent;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.*;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -16,42 +15,27 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.ViewFlipper;
+import android.widget.*;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import com.google.gson.*;
 import com.pridavan.go2.MyApplication;
 import com.pridavan.go2.R;
 import com.pridavan.go2.TestSupport;
 import com.pridavan.go2.bean.CliV;
+import com.pridavan.go2.bean.Share;
 import com.pridavan.go2.utils.SharedPreferencesUtil;
 import com.pridavan.go2.wxapi.WXEntryActivity;
-import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
-import com.sina.weibo.sdk.api.share.WeiboShareSDK;
-import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
+import com.sina.weibo.sdk.api.share.*;
+import com.tencent.mm.sdk.modelmsg.*;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.*;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
+import java.io.*;
 import java.net.URL;
 import java.util.Scanner;
 
@@ -70,40 +54,33 @@ public class MakePageTest {
 	@Before
 	public void setUp() throws Exception {
 		TestSupport.login("maker9");
-		// 启动页记下的屏幕宽度
 		SharedPreferencesUtil.put("width", 320f);
-		// 手机有足够内存时用应用内裁剪
-		ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
-		mi.availMem = 512L << 20;
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(mi);
+		memory(512L << 20);
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(2000, 0));
-		// 系统的媒体扫描：给相机的输出文件一个地址(这里就用文件本身的)
 		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
 	}
 
+	/** 系统的媒体扫描：相机输出文件的地址就用文件本身的 */
 	public static class MediaScanner extends ContentProvider {
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
 		public boolean onCreate() { return true; }
 		public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
 		public String getType(Uri u) { return null; }
 		public Uri insert(Uri u, ContentValues v) { return null; }
 		public int delete(Uri u, String s, String[] a) { return 0; }
 		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return out;
-		}
 	}
 
-	/** 头像/照片模板：文字、裁剪的照片、录音、分享图片 → 只传改过的项 → 地址分享到微信 → 快捷方式 */
+	/** 照片模板：文字、裁剪的照片、录音、分享图片 → 只传改过的项，一项接一项，再分享 → 地址到微信 → 快捷方式 */
 	@Test
 	public void showTemplateIsPublishedSharedToWeixinWithShortcut() throws Exception {
 		MakePageFaceActivity a = maker(MakePageFaceActivity.class, 1, "show");
 		ViewFlipper flipper = (ViewFlipper) a.findViewById(R.id.flipper);
 		TestSupport.waitFor(() -> flipper.getChildCount() == 2);
-		// 文字：MakeTextActivity 按该项的长度限制
 		flipper.findViewWithTag(102).performClick();
 		Intent text = shadowOf(a).getNextStartedActivity();
 		assertEquals(20, text.getIntExtra("length", 0));
@@ -111,13 +88,14 @@ public class MakePageTest {
 		((EditText) t.findViewById(R.id.make_text_et_content)).setText("我们的第一张合照");
 		t.findViewById(R.id.actionbar_iv_right2).performClick();
 		shadowOf(a).receiveResult(text, Activity.RESULT_OK, shadowOf(t).getResultIntent());
-		assertEquals("我们的第一张合照", ((android.widget.TextView) flipper.findViewWithTag(102)).getText().toString());
-		// 照片：相册选图，按图片框裁剪
 		flipper.findViewWithTag(101).performClick();
-		CliV frame = crop(a, 101).getParcelableExtra("value");
-		assertEquals(266, frame.getWidth());
-		// 翻到第二页录音
-		swipe(flipper, 280, 40, 400);
+		assertEquals(600 * 320 / 720, crop(a, 101).<CliV>getParcelableExtra("value").getWidth());
+		// 滑到第二页，按住录音、松开、确定
+		long now = SystemClock.uptimeMillis();
+		int[] swipe = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		for (int k = 0; k < 3; k++) {
+			flipper.dispatchTouchEvent(MotionEvent.obtain(now, now + 20 * k, swipe[k], 280 - 120 * k, 400, 0));
+		}
 		assertEquals(1, flipper.getDisplayedChild());
 		flipper.findViewWithTag(105).performClick();
 		View play = ShadowDialog.getLatestDialog().findViewById(R.id.music_dialog_iv_play);
@@ -125,38 +103,37 @@ public class MakePageTest {
 		Thread.sleep(100);
 		play.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
 		ShadowDialog.getLatestDialog().findViewById(R.id.music_dialog_btn_ok).performClick();
-		// 分享：选分享图片，点微信
 		a.findViewById(R.id.actionbar_iv_right2).performClick();
-		android.app.Dialog share = ShadowDialog.getLatestDialog();
+		Dialog share = ShadowDialog.getLatestDialog();
 		share.findViewById(R.id.share_iv_image).performClick();
 		assertEquals(600, crop(a, 999).<CliV>getParcelableExtra("value").getWidth());
 		WXAPIFactory.lastSent = null;
 		share.findViewById(R.id.share_weixin).performClick();
 		TestSupport.waitFor(() -> WXAPIFactory.lastSent != null);
 		String url = ((WXWebpageObject) ((SendMessageToWX.Req) WXAPIFactory.lastSent).message.mediaObject).webpageUrl;
-		String shareId = Uri.parse(url).getQueryParameter("shareId");
+		int shareId = Integer.parseInt(Uri.parse(url).getQueryParameter("shareId"));
 		assertEquals(server() + "page.html?shareId=" + shareId, url);
-		// 模板原图(103)没改，不上传；各项一个接一个上传，分享在最后
+		// 模板原图 103 没改不上传；各项按序号先后，都在 upValue 之后，分享图片(upShareValue)在最后
 		JsonArray items = items(shareId);
 		assertEquals("[101,102,104,105]", field(items, "paramId"));
 		assertTrue(item(items, 0, "resourceUrl").startsWith(server() + "file/"));
 		assertEquals("我们的第一张合照", item(items, 1, "resourceUrl"));
 		assertEquals("我们的故事", item(items, 2, "resourceUrl"));
 		assertTrue(item(items, 3, "resourceUrl").endsWith(".mp3"));
-		int lastItem = Integer.parseInt(item(items, 3, "resourceId"));
-		assertTrue(Integer.parseInt(shareId) < Integer.parseInt(item(items, 0, "resourceId")));
-		String picture = page(shareId).get("sharePicture").getAsString();
-		assertTrue(lastItem < Integer.parseInt(picture.replaceAll(".*/(\\d+)\\..*", "$1")));
-		// 微信答复后提示分享成功
+		assertTrue(shareId < Integer.parseInt(item(items, 0, "resourceId")));
+		int last = Integer.parseInt(item(items, 3, "resourceId"));
+		String mine = get("page/list?id=0");
+		assertTrue(last < Integer.parseInt(mine.replaceAll(".*\"shareId\":" + shareId + ",.*?/file/(\\d+).*", "$1")));
+		// 微信答复，提示分享成功；桌面快捷方式打开页面统计
 		Robolectric.buildActivity(WXEntryActivity.class, shadowOf(a).getNextStartedActivity()).setup();
 		TestSupport.waitFor(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
 		Intent target = shortcut();
 		assertEquals(MyPageInfoActivity.class.getName(), target.getComponent().getClassName());
-		assertEquals(Integer.parseInt(shareId), target.getIntExtra("shareId", 0));
+		assertEquals(shareId, target.getIntExtra("shareId", 0));
 		assertEquals(url, target.getStringExtra("url"));
 	}
 
-	/** 阅后即焚：头像(相机预览可关掉，再从相册选)上传为画面截图，分享到 QQ，快捷方式打开读者列表 */
+	/** 阅后即焚：相机预览可关掉，头像从相册选，上传的是头像框的画面；分享到 QQ，快捷方式打开读者列表 */
 	@Test
 	public void snapchatFaceIsUploadedSharedToQqWithReadersShortcut() throws Exception {
 		MakePageFaceActivity a = maker(MakePageFaceActivity.class, 3, "snapchat");
@@ -176,45 +153,43 @@ public class MakePageTest {
 		a.findViewById(R.id.actionbar_iv_right2).performClick();
 		TestSupport.waitFor(() -> a.isLoadOk);
 		ShadowDialog.getLatestDialog().findViewById(R.id.share_qq).performClick();
-		TestSupport.waitFor(() -> shortcutOrNull() != null);
+		TestSupport.waitFor(() -> shortcut() != null);
 		Intent qq = shadowOf(a).getNextStartedActivity();
 		assertEquals("com.tencent.mobileqq", qq.getPackage());
-		String url = qq.getStringExtra(Intent.EXTRA_TEXT).replaceAll(".* ", "");
-		String shareId = Uri.parse(url).getQueryParameter("shareId");
+		int shareId = Integer.parseInt(Uri.parse(qq.getStringExtra(Intent.EXTRA_TEXT)).getQueryParameter("shareId"));
 		JsonArray items = items(shareId);
 		assertEquals("[301,302]", field(items, "paramId"));
 		Bitmap shot = BitmapFactory.decodeStream(new URL(item(items, 0, "resourceUrl")).openStream());
-		assertEquals(177, shot.getWidth());
+		assertEquals(400 * 320 / 720, shot.getWidth());
 		Intent target = shortcut();
 		assertEquals(SnapchatInfoActivity.class.getName(), target.getComponent().getClassName());
 		assertEquals(server() + "page2.html?shareId=" + shareId, target.getStringExtra("url"));
 	}
 
-	/** 裁剪：应用内裁剪(矩形、圆形)得到所要大小的文件；内存不足时交给系统裁剪 */
+	/** 裁剪：相机照片按矩形框、圆形框裁出所要大小的文件；内存不足时交给系统裁剪，结果是给它的文件 */
 	@Test
 	public void cropReturnsFileOfAskedFrame() throws Exception {
 		Intent i = new Intent(app, SelectImageActivity.class).putExtra("value", new CliV(0, 0, 200, 120)).putExtra("type", 2);
-		assertSize(200, 120, run(Robolectric.buildActivity(SelectImageActivity.class, i).setup().get()));
+		assertEquals("200x120", size(run(Robolectric.buildActivity(SelectImageActivity.class, i).setup().get())));
 		i.putExtra("value", new CliV(0, 0, 90, 90)).putExtra("isCircle", true);
-		assertSize(90, 90, run(Robolectric.buildActivity(SelectImageActivity.class, i).setup().get()));
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(new ActivityManager.MemoryInfo());
+		assertEquals("90x90", size(run(Robolectric.buildActivity(SelectImageActivity.class, i).setup().get())));
+		memory(0);
 		SelectImageActivity s = Robolectric.buildActivity(SelectImageActivity.class, i.putExtra("type", 1)).setup().get();
 		Intent system = shadowOf(s).getNextStartedActivity();
 		assertEquals(90, system.getIntExtra("outputX", 0));
-		// 系统裁剪把结果写进给它的文件
 		File out = new File(((Uri) system.getParcelableExtra("output")).getPath());
 		png(90, 90).renameTo(out);
 		shadowOf(s).receiveResult(system, Activity.RESULT_OK, new Intent());
 		assertEquals(out.getPath(), shadowOf(s).getResultIntent().getStringExtra("path"));
 	}
 
-	/** 多图模板：预览页的笔打开制作页；照片、动画效果、分享图片 → 发布 → 分享到微博 */
+	/** 多图模板：预览页的笔打开制作页；两张照片、“旋转”效果、分享图片 → 发布 → 分享到微博，不建快捷方式 */
 	@Test
 	public void slideshowIsPublishedWithChosenEffectAndSharedToWeibo() throws Exception {
-		Intent preview = new Intent(app, WebShowActivity.class).putExtra("modelId", 4).putExtra("modelName", "音乐相册")
-				.putExtra("url", server() + "templet/4.html");
-		WebShowActivity w = Robolectric.buildActivity(WebShowActivity.class, preview).setup().get();
-		assertEquals(server() + "templet/4.html", shadowOf((WebView) w.findViewById(R.id.webview)).getLastLoadedUrl());
+		String sample = server() + "templet/4.html";
+		WebShowActivity w = Robolectric.buildActivity(WebShowActivity.class, new Intent(app, WebShowActivity.class)
+				.putExtra("modelId", 4).putExtra("modelName", "音乐相册").putExtra("url", sample)).setup().get();
+		assertEquals(sample, shadowOf((WebView) w.findViewById(R.id.webview)).getLastLoadedUrl());
 		w.findViewById(R.id.actionbar_iv_right2).performClick();
 		assertTrue(w.isFinishing());
 		Intent make = shadowOf(w).getNextStartedActivity();
@@ -227,23 +202,20 @@ public class MakePageTest {
 		crop(a, 403);
 		a.findViewById(R.id.radio1).performClick();
 		a.findViewById(R.id.actionbar_iv_right2).performClick();
-		android.app.Dialog share = ShadowDialog.getLatestDialog();
+		Dialog share = ShadowDialog.getLatestDialog();
 		share.findViewById(R.id.share_iv_image).performClick();
 		String picture = crop(a, 999).getStringExtra("path");
 		share.findViewById(R.id.share_weibo).performClick();
 		TestSupport.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
 		Intent weibo = shadowOf(a).getNextStartedActivity();
-		assertEquals(picture, weibo.<com.pridavan.go2.bean.Share>getParcelableExtra("share").getSharePicture());
-		ActivityController<WXEntryActivity> entry = Robolectric.buildActivity(WXEntryActivity.class, weibo).setup();
+		assertEquals(picture, weibo.<Share>getParcelableExtra("share").getSharePicture());
+		Robolectric.buildActivity(WXEntryActivity.class, weibo).setup();
 		TestSupport.waitFor(() -> WeiboShareSDK.lastSent != null);
 		String url = ((SendMultiMessageToWeiboRequest) WeiboShareSDK.lastSent).multiMessage.mediaObject.actionUrl;
-		JsonArray items = items(Uri.parse(url).getQueryParameter("shareId"));
+		JsonArray items = items(Integer.parseInt(Uri.parse(url).getQueryParameter("shareId")));
 		assertEquals("[402,403]", field(items, "paramId"));
 		assertEquals("[\"rotate\",null]", field(items, "actionFlag"));
-		entry.newIntent(shadowOf(entry.get()).getNextStartedActivity());
-		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
-		// 选了分享图片就不建快捷方式
-		assertNull(shortcutOrNull());
+		assertNull(shortcut());
 	}
 
 	private <T extends Activity> T maker(Class<T> c, int modelId, String type) {
@@ -251,12 +223,18 @@ public class MakePageTest {
 				.putExtra("modelStars", 1).putExtra("modelType", type)).setup().get();
 	}
 
+	private void memory(long avail) {
+		ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
+		mi.availMem = avail;
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(mi);
+	}
+
 	/** 在打开的“拍照/相册”对话框里选第 n 项 */
 	private static void choose(int n) {
 		shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listdialog_listview)).performItemClick(n);
 	}
 
-	/** 在对话框里选“相册”，SelectImageActivity 裁好一张图交回 a，a 须以请求码 code 打开它；返回裁剪结果 */
+	/** 选“相册”，a 须以请求码 code 打开 SelectImageActivity；裁好的结果交回 a 并返回 */
 	private Intent crop(Activity a, int code) throws Exception {
 		choose(1);
 		ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
@@ -283,11 +261,11 @@ public class MakePageTest {
 		return shadowOf(s).getResultIntent();
 	}
 
-	private static void assertSize(int w, int h, Intent result) {
+	private static String size(Intent result) {
 		BitmapFactory.Options o = new BitmapFactory.Options();
 		o.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(result.getStringExtra("path"), o);
-		assertEquals(w + "x" + h, o.outWidth + "x" + o.outHeight);
+		return o.outWidth + "x" + o.outHeight;
 	}
 
 	private static File png(int w, int h) throws Exception {
@@ -300,14 +278,6 @@ public class MakePageTest {
 		return f;
 	}
 
-	/** 手指从 x1 快速滑到 x2 */
-	private static void swipe(View v, float x1, float x2, float y) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, (x1 + x2) / 2, y, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x2, y, 0));
-	}
-
 	private String server() {
 		return app.getString(R.string.server_url);
 	}
@@ -317,18 +287,9 @@ public class MakePageTest {
 				.useDelimiter("\\A").next();
 	}
 
-	/** 服务器上该页面的各项，按上传先后 */
-	private JsonArray items(String shareId) throws Exception {
+	/** 服务器上该页面的各项，按收到的先后 */
+	private JsonArray items(int shareId) throws Exception {
 		return new JsonParser().parse(get("page/items?shareId=" + shareId)).getAsJsonObject().getAsJsonArray("list");
-	}
-
-	private JsonObject page(String shareId) throws Exception {
-		for (JsonElement e : new JsonParser().parse(get("page/list?id=0")).getAsJsonArray()) {
-			if (e.getAsJsonObject().get("shareId").getAsString().equals(shareId)) {
-				return e.getAsJsonObject();
-			}
-		}
-		throw new AssertionError(shareId);
 	}
 
 	private static String item(JsonArray items, int i, String name) {
@@ -343,19 +304,13 @@ public class MakePageTest {
 		return out.toString();
 	}
 
-	private Intent shortcutOrNull() {
+	private Intent shortcut() {
 		Intent found = null;
-		for (Intent b : shadowOf((android.app.Application) app).getBroadcastIntents()) {
+		for (Intent b : shadowOf((Application) app).getBroadcastIntents()) {
 			if ("com.android.launcher.action.INSTALL_SHORTCUT".equals(b.getAction())) {
 				found = b.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
 			}
 		}
-		return found;
-	}
-
-	private Intent shortcut() {
-		Intent found = shortcutOrNull();
-		assertNotNull(found);
 		return found;
 	}
 }

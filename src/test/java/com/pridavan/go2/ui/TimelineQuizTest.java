@@ -136,7 +136,6 @@ public class TimelineQuizTest {
 		swipe(flipper);
 		assertEquals(View.VISIBLE, share.getVisibility());
 		share.performClick();
-		TestSupport.waitFor(() -> a.isLoadOk);
 		WXAPIFactory.lastSent = null;
 		ShadowDialog.getLatestDialog().findViewById(R.id.share_weixin).performClick();
 		TestSupport.waitFor(() -> WXAPIFactory.lastSent != null);
@@ -195,11 +194,16 @@ public class TimelineQuizTest {
 		add.performClick();
 		add.performClick();
 		layout();
+		System.out.println("DBG0 " + lv.getCount() + " " + lv.getAdapter().getCount() + " " + lv.getChildCount()+ " " + lv.getHeight());
 		row(lv, 1).findViewById(R.id.infinite_item_btnDelete).performClick();
+		layout();
+		System.out.println("DBG1 " + lv.getCount() + " " + lv.getAdapter().getCount() + " " + lv.getChildCount());
+		lv.requestLayout();
 		layout();
 		assertEquals(3, lv.getChildCount());
 		date(a, row(lv, 0), 2010, 5);
 		text(a, row(lv, 0), "第一次旅行");
+		System.out.println("DBG2 " + lv.getCount() + " " + lv.getAdapter().getCount() + " " + lv.getChildCount());
 		row(lv, 1).findViewById(R.id.infinite_item_iv_image).performClick();
 		crop(a, 1);
 		a.findViewById(R.id.actionbar_iv_right2).performClick();

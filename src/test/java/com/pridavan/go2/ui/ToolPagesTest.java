@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -27,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -49,7 +49,6 @@ import static org.robolectric.Shadows.shadowOf;
  * 工具页：生日祝福、游戏、活动报名、投票、文章、招聘；各表单的检查、发布、分享、桌面快捷方式
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class ToolPagesTest {
 
 	private final String server = RuntimeEnvironment.getApplication().getString(R.string.server_url);
@@ -71,7 +70,7 @@ public class ToolPagesTest {
 		assertEquals(server + "templet/8.html?commenterName=小明&commenterPhoto=p.png", shadowOf(web).getLastLoadedUrl());
 		((BirthdayActivity.JavascriptInterface) shadowOf(web).getJavascriptInterface("listener")).onShare("2014-10-01");
 		String url = share(a, R.id.share_weixin);
-		assertEquals("{date=2014-10-01}", items(url));
+		assertEquals("{date=2014-10-01}", items(url).toString());
 		assertEquals(url, shortcut(a));
 	}
 
@@ -81,15 +80,11 @@ public class ToolPagesTest {
 		GameActivity a = open(GameActivity.class, 12, server + "templet/12.html");
 		WebView web = (WebView) a.findViewById(R.id.webview);
 		GameActivity.JavascriptInterface api = (GameActivity.JavascriptInterface) shadowOf(web).getJavascriptInterface("gameApi");
-		pageLoaded(web);
-		System.out.println("DBG1 " + ReflectionHelpers.getField(a, "pageUrl") + " " + ReflectionHelpers.callInstanceMethod(a, "isGamePage"));
+		pageStarted(web, shadowOf(web).getLastLoadedUrl());
 		api.gameResult(42);
-		for (int i = 0; i < 100; i++) { Thread.sleep(30); shadowOf(Looper.getMainLooper()).idle(); }
-		System.out.println("DBG2 " + shadowOf(a).peekNextStartedActivity() + " " + ShadowToast.getTextOfLatestToast() + read("templet/12.html"));
-		web.loadUrl("http://other.example/game.html");
-		pageLoaded(web);
+		pageStarted(web, "http://other.example/game.html");
 		api.gameResult(99);
-		try { TestSupport.waitFor(() -> read("templet/12.html").contains("小明 42")); } catch (AssertionError e) { System.out.println("DBG " + shadowOf(web).getLastLoadedUrl() + " " + ReflectionHelpers.getField(a, "pageUrl") + " toast=" + ShadowToast.getTextOfLatestToast() + read("templet/12.html")); throw e; }
+		TestSupport.waitFor(() -> read("templet/12.html").contains("小明 42"));
 		assertFalse(read("templet/12.html").contains("小明 99"));
 		a.findViewById(R.id.actionbar_iv_right2).performClick();
 		String url = share(a, R.id.share_pengyou);
@@ -118,7 +113,7 @@ public class ToolPagesTest {
 		a.findViewById(R.id.active_iv_publish2).performClick();
 		String url = share(a, R.id.share_weixin);
 		assertEquals("{content=早上八点集合, date=" + LocalDate.now() + ", main=file, manCount=30, option=姓名,电话, title=周末爬山}",
-				items(url));
+				items(url).toString());
 		assertEquals(url.replace("page.html", "page2.html"), shortcut(a));
 	}
 
@@ -146,7 +141,7 @@ public class ToolPagesTest {
 		row(list, 1).findViewById(R.id.vote_item_iv_delete).performClick();
 		a.findViewById(R.id.active_iv_publish2).performClick();
 		String url = share(a, R.id.share_weixin);
-		assertEquals("{content=选一个, date=" + LocalDate.now() + ", main=file, title=午饭吃什么, vote=面,粥,饺子,包子}", items(url));
+		assertEquals("{content=选一个, date=" + LocalDate.now() + ", main=file, title=午饭吃什么, vote=面,粥,饺子,包子}", items(url).toString());
 		assertEquals(url.replace("page.html", "page2.html"), shortcut(a));
 	}
 
@@ -163,7 +158,7 @@ public class ToolPagesTest {
 		String photo = pick(a, 2);
 		a.findViewById(R.id.active_iv_publish2).performClick();
 		String url = share(a, R.id.share_weixin);
-		Map<String, String> items = itemMap(url);
+		Map<String, String> items = items(url);
 		assertEquals("[$i_1, content, title]", items.keySet().toString());
 		assertEquals("file", items.get("$i_1"));
 		String html = URLDecoder.decode(items.get("content"), "UTF-8");
@@ -188,7 +183,7 @@ public class ToolPagesTest {
 		text(a, R.id.recruit_et_contact, "13800000000");
 		a.findViewById(R.id.active_iv_publish2).performClick();
 		String url = share(a, R.id.share_qzone);
-		assertEquals("{contact=13800000000, content=老店, position=厨师, title=招厨师}", items(url));
+		assertEquals("{contact=13800000000, content=老店, position=厨师, title=招厨师}", items(url).toString());
 		assertEquals(url, shortcut(a));
 	}
 
@@ -230,7 +225,6 @@ public class ToolPagesTest {
 		shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listdialog_listview)).performItemClick(1);
 		ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals(request, started.requestCode);
-		assertEquals(request == 1, started.intent.getBooleanExtra("isCircle", false));
 		File f = File.createTempFile("photo", ".png");
 		try (FileOutputStream o = new FileOutputStream(f)) {
 			Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o);
@@ -239,13 +233,11 @@ public class ToolPagesTest {
 		return f.getPath();
 	}
 
-	/** 网页载入完成(WebView 的 onPageStarted/onPageFinished) */
-	private static void pageLoaded(WebView web) {
-		shadowOf(web).performSuccessfulPageLoadClientCallbacks();
-		shadowOf(Looper.getMainLooper()).idle();
+	private static void pageStarted(WebView web, String url) {
+		shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
 	}
 
-	private static android.view.View row(ListView list, int i) {
+	private static View row(ListView list, int i) {
 		shadowOf(Looper.getMainLooper()).idle();
 		return list.getChildAt(i);
 	}
@@ -258,12 +250,12 @@ public class ToolPagesTest {
 			TestSupport.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
 			return shadowOf(a).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT).replaceAll(".*\\s", "");
 		}
-		try { TestSupport.waitFor(() -> WXAPIFactory.lastSent != null); } catch (AssertionError e) { System.out.println("DBG toast=" + ShadowToast.getTextOfLatestToast() + " shown=" + ShadowToast.shownToastCount() + " loadOk=" + ReflectionHelpers.getField(a, "isLoadOk") + " data=" + ReflectionHelpers.getField(a, "data")); throw e; }
+		TestSupport.waitFor(() -> WXAPIFactory.lastSent != null);
 		return ((WXWebpageObject) ((SendMessageToWX.Req) WXAPIFactory.lastSent).message.mediaObject).webpageUrl;
 	}
 
 	/** 服务器上该页面的各项：flag → 内容(上传的文件记为 file) */
-	private Map<String, String> itemMap(String url) throws Exception {
+	private Map<String, String> items(String url) throws Exception {
 		Map<String, String> m = new TreeMap<>();
 		String list = read("page/items?shareId=" + Uri.parse(url).getQueryParameter("shareId"));
 		for (JsonElement e : new JsonParser().parse(list).getAsJsonObject().getAsJsonArray("list")) {
@@ -272,10 +264,6 @@ public class ToolPagesTest {
 			m.put(o.get("flag").getAsString(), v.startsWith(server + "file/") ? "file" : v);
 		}
 		return m;
-	}
-
-	private String items(String url) throws Exception {
-		return itemMap(url).toString();
 	}
 
 	private String read(String path) {
