@@ -226,6 +226,7 @@ public class MakePageInfiniteActivity extends BaseActivity implements
                             @Override
                             public void delete(int position) {
                                 adapter.getData().remove(position);
+                                adapter.notifyDataSetChanged();
                             }
                         });
                         listView.setAdapter(adapter);

@@ -23,7 +23,7 @@ public class MakeTextActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.make_text);
-		setAll("返回", "填写文字", R.drawable.btn_confirm);
+		setAll("填写文字", "返回", R.drawable.btn_confirm);
 		
 		String content=getIntent().getStringExtra("content");
 		// Defaults to 10 characters when the caller sends no limit.

@@ -68,10 +68,10 @@ public class RequestTest {
 
 	@Test
 	public void textNumberListAndObjectBodies() throws Exception {
-		Request.getInstance().requestAccount(app, "13800000001", "123456", this.<String>handler(false));
+		Request.getInstance().requestAccount(app, "13900000009", "123456", this.<String>handler(false));
 		assertEquals("ok", await());
 
-		TestSupport.login("13800000001");
+		TestSupport.login("13900000009");
 		got = null;
 		Request.getInstance().upValue(app, 1, 1, this.<Integer>handler(true));
 		assertTrue(await() instanceof Integer);

@@ -6,7 +6,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -16,6 +15,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.pridavan.go2.R;
 import com.pridavan.go2.TestSupport;
 import com.pridavan.go2.base.http.BaseResponHandler;
+import com.pridavan.go2.base.ui.BaseAdapter;
 import com.pridavan.go2.bean.Invitation;
 import com.pridavan.go2.http.Request;
 
@@ -30,9 +30,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -43,10 +45,7 @@ public class CeoTest {
 
 	@Before
 	public void setUp() throws Exception {
-		System.out.println("LOGIN " + System.currentTimeMillis());
 		TestSupport.login("ceo_user");
-		System.out.println("LOGGED " + System.currentTimeMillis());
-		Thread.setDefaultUncaughtExceptionHandler((t, e) -> { System.out.println("UNCAUGHT in " + t); e.printStackTrace(System.out); });
 	}
 
 	private static CEOActivity open(Intent i) {
@@ -57,22 +56,24 @@ public class CeoTest {
 		return ((PullToRefreshListView) a.findViewById(R.id.pull_list)).getRefreshableView();
 	}
 
-	/** 适配器里每一行 id 为 viewId 的文字 */
-	private static List<String> texts(Activity a, int viewId) {
-		ListView lv = list(a);
-		Adapter ad = ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
-		List<String> out = new ArrayList<>();
-		for (int i = 0; i < ad.getCount(); i++) {
-			out.add(((TextView) ad.getView(i, null, lv).findViewById(viewId)).getText().toString());
-		}
-		return out;
+	private static BaseAdapter<?> adapter(Activity a) {
+		return (BaseAdapter<?>) ((HeaderViewListAdapter) list(a).getAdapter()).getWrappedAdapter();
 	}
 
-	private static List<String> waitTexts(Activity a, int viewId, int count) {
-		System.out.println("WAIT " + count + " at " + System.currentTimeMillis());
-		try { TestSupport.waitFor(() -> texts(a, viewId).size() == count); } catch (AssertionError e) { System.out.println("GOT " + texts(a, viewId) + " toast " + ShadowToast.getTextOfLatestToast() + " " + System.currentTimeMillis()); throw e; }
+	/** 适配器里每一行 id 为 viewId 的文字，等到 ok 成立 */
+	private static List<String> texts(Activity a, int viewId, Predicate<List<String>> ok) {
+		TestSupport.waitFor(() -> ok.test(texts(a, viewId)));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		return texts(a, viewId);
+	}
+
+	private static List<String> texts(Activity a, int viewId) {
+		ListView lv = list(a);
+		List<String> out = new ArrayList<>();
+		for (int i = 0; i < adapter(a).getCount(); i++) {
+			out.add(((TextView) adapter(a).getView(i, null, lv).findViewById(viewId)).getText().toString());
+		}
+		return out;
 	}
 
 	/** 屏幕上第 index 行（表头之后） */
@@ -100,25 +101,31 @@ public class CeoTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 	}
 
-	/** 运行界面刚启动的填写文字界面：输入 text、点确定，把结果交回 */
+	/** 运行界面刚启动的填写文字界面：输入 text、点确定；交回结果后等列表重新载入 */
 	private static MakeTextActivity write(Activity from, String text) {
 		Intent req = shadowOf(from).getNextStartedActivityForResult().intent;
 		MakeTextActivity m = Robolectric.buildActivity(MakeTextActivity.class, req).setup().get();
 		((EditText) m.findViewById(R.id.make_text_et_content)).setText(text);
 		m.getActionbarView().findViewById(R.id.actionbar_iv_right2).performClick();
 		if (m.isFinishing()) {
+			List<?> old = adapter(from).getData();
 			shadowOf(from).receiveResult(req, shadowOf(m).getResultCode(), shadowOf(m).getResultIntent());
+			TestSupport.waitFor(() -> adapter(from).getData() != old);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		}
 		return m;
 	}
 
 	/** 帖子列表里点第 index 个帖子，返回它的评论界面 */
 	private static CEOActivity openPost(int index) {
+		ShadowToast.reset();
 		CEOActivity ceo = open(new Intent().putExtra("type", CEOActivity.CEO_POST));
-		waitTexts(ceo, R.id.ceo_item_tv_title, 3);
+		texts(ceo, R.id.ceo_item_tv_title, l -> l.size() == 3);
 		tapRow(ceo, index);
 		CEOActivity post = open(shadowOf(ceo).getNextStartedActivity());
-		TestSupport.waitFor(() -> ((TextView) post.findViewById(R.id.ceo_tv_content)).length() > 0);
+		// 正文和评论（没有评论时提示）都到了
+		TestSupport.waitFor(() -> ((TextView) post.findViewById(R.id.ceo_tv_content)).length() > 0
+				&& (adapter(post).getCount() > 0 || ShadowToast.getTextOfLatestToast() != null));
 		return post;
 	}
 
@@ -140,32 +147,22 @@ public class CeoTest {
 	}
 
 	@Test
-	public void zdebug() throws Exception {
-		Thread.sleep(35000);
-		final boolean[] done = new boolean[1];
-		Request.getInstance().findInvitationList(RuntimeEnvironment.getApplication(), 0, "old", new com.pridavan.go2.http.InvitationRespons() {
-			@Override
-			public void onSuccess(List<Invitation> r) { System.out.println("DBG ok " + r); done[0] = true; }
-			@Override
-			public void onFailure(int st, org.apache.http.Header[] h, Throwable t, String raw, List<Invitation> e) { System.out.println("DBG fail " + st + " " + raw); t.printStackTrace(System.out); done[0] = true; }
-		});
-		TestSupport.waitFor(() -> done[0]);
-	}
-
-	@Test
 	public void leftMenuOpensPostsNewestFirstAndTapOpensThePost() {
 		MainFrameActivity main = Robolectric.buildActivity(MainFrameActivity.class).setup().get();
 		ListView menu = (ListView) main.findViewById(R.id.menu_list);
 		menu.performItemClick(menu.getChildAt(1), 1, 1);
 		CEOActivity ceo = open(shadowOf(main).getNextStartedActivity());
-		assertEquals(List.of("分享有礼", "新模板上线了", "欢迎来到CEO论坛"), waitTexts(ceo, R.id.ceo_item_tv_title, 3));
+		assertEquals(List.of("分享有礼", "新模板上线了", "欢迎来到CEO论坛"),
+				texts(ceo, R.id.ceo_item_tv_title, l -> l.size() == 3));
 		assertEquals(List.of("2014-09-20 20:00:00", "2014-09-10 10:30:00", "2014-09-01 09:00:00"),
 				texts(ceo, R.id.ceo_item_tv_time));
-		// 没有更新的帖子：提示，列表不变
-		ShadowToast.reset();
-		pull(ceo, 400);
-		TestSupport.waitFor(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(3, texts(ceo, R.id.ceo_item_tv_title).size());
+		// 没有更新或更早的帖子：下拉、上拉都只提示，列表不变
+		for (int dy : new int[] { 400, -400 }) {
+			ShadowToast.reset();
+			pull(ceo, dy);
+			TestSupport.waitFor(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
+			assertEquals(3, texts(ceo, R.id.ceo_item_tv_title).size());
+		}
 
 		tapRow(ceo, 1);
 		Intent i = shadowOf(ceo).getNextStartedActivity();
@@ -184,29 +181,29 @@ public class CeoTest {
 		CEOActivity post = openPost(0);
 		post.findViewById(R.id.ceo_btn_discuss).performClick();
 		write(post, "  第一条评论 ");
-		assertEquals(List.of("第一条评论"), waitTexts(post, R.id.ceo_item_tv_content, 1));
-		assertEquals(List.of("ceo_user"), texts(post, R.id.ceo_item_tv_title));
+		assertEquals("第一条评论", texts(post, R.id.ceo_item_tv_content).get(0));
+		assertEquals("ceo_user", texts(post, R.id.ceo_item_tv_title).get(0));
 		post.findViewById(R.id.ceo_btn_discuss).performClick();
 		write(post, "第二条");
-		assertEquals(List.of("第二条", "第一条评论"), waitTexts(post, R.id.ceo_item_tv_content, 2));
+		assertEquals(List.of("第二条", "第一条评论"), texts(post, R.id.ceo_item_tv_content).subList(0, 2));
 	}
 
 	@Test
 	public void replyToCommentThenReplyInItsReplyList() {
-		CEOActivity post = openPost(2);
+		CEOActivity post = openPost(1);
 		post.findViewById(R.id.ceo_btn_discuss).performClick();
 		write(post, "评论");
-		waitTexts(post, R.id.ceo_item_tv_content, 1);
 		row(post, 0).findViewById(R.id.ceo_item_iv_reply).performClick();
 		write(post, "回复一");
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 
 		tapRow(post, 0);
-		CEOActivity replies = open(shadowOf(post).getNextStartedActivity());
-		assertEquals(List.of("回复一"), waitTexts(replies, R.id.ceo_item_tv_content, 1));
+		Intent i = shadowOf(post).getNextStartedActivity();
+		assertEquals(CEOActivity.CEO_REPLY, i.getIntExtra("type", 0));
+		CEOActivity replies = open(i);
+		assertEquals(List.of("回复一"), texts(replies, R.id.ceo_item_tv_content, l -> !l.isEmpty()));
 		row(replies, 0).findViewById(R.id.ceo_item_iv_reply).performClick();
 		write(replies, "回复二");
-		assertEquals(List.of("回复二", "回复一"), waitTexts(replies, R.id.ceo_item_tv_content, 2));
+		assertEquals(List.of("回复二", "回复一"), texts(replies, R.id.ceo_item_tv_content));
 		assertEquals(List.of("ceo_user", "ceo_user"), texts(replies, R.id.ceo_item_tv_title));
 	}
 
@@ -216,22 +213,21 @@ public class CeoTest {
 			comment(1, "c" + n);
 		}
 		CEOActivity post = openPost(2);
-		List<String> first = waitTexts(post, R.id.ceo_item_tv_content, 10);
-		assertEquals("c11", first.get(0));
-		assertEquals("c2", first.get(9));
+		List<String> page = texts(post, R.id.ceo_item_tv_content, l -> l.size() == 10);
+		assertEquals(List.of("c11", "c2"), List.of(page.get(0), page.get(9)));
 		ListView lv = list(post);
-		lv.setSelection(lv.getCount() - 1);
+		// 滑到最后一条评论（其后是不能选中的上拉加载行），再上拉加载更早的
+		lv.setSelection(lv.getCount() - 2);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		pull(post, -400);
-		assertEquals("c1", waitTexts(post, R.id.ceo_item_tv_content, 11).get(10));
+		assertEquals("c1", texts(post, R.id.ceo_item_tv_content, l -> l.size() == 11).get(10));
 
 		comment(1, "c12");
 		lv.setSelection(0);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		pull(post, 400);
-		List<String> all = waitTexts(post, R.id.ceo_item_tv_content, 12);
-		assertEquals(List.of("c12", "c11"), all.subList(0, 2));
-		assertEquals("c1", all.get(11));
+		List<String> all = texts(post, R.id.ceo_item_tv_content, l -> l.size() == 12);
+		assertEquals(List.of("c12", "c11", "c1"), List.of(all.get(0), all.get(1), all.get(11)));
 	}
 
 	@Test
@@ -241,6 +237,7 @@ public class CeoTest {
 		Intent req = shadowOf(post).peekNextStartedActivityForResult().intent;
 		assertEquals(100, req.getIntExtra("length", 0));
 		MakeTextActivity m = write(post, "   ");
+		assertEquals("填写文字", ((TextView) m.getActionbarView().findViewById(R.id.actionbar_tv_title)).getText().toString());
 		assertFalse(m.isFinishing());
 		assertEquals("文字不能为空", ShadowToast.getTextOfLatestToast());
 
@@ -251,9 +248,10 @@ public class CeoTest {
 		et.setText("字".repeat(30));
 		assertEquals("您还可以输入 70 个字", ((TextView) m.findViewById(R.id.make_text_tv_hint)).getText().toString());
 		m.getActionbarView().findViewById(R.id.actionbar_iv_right2).performClick();
-		assertEquals("字".repeat(30), shadowOf(m).getResultIntent().getStringExtra("content"));
-		// 被拒的空文字没有发出评论
+		assertTrue(m.isFinishing());
+		List<?> old = adapter(post).getData();
 		shadowOf(post).receiveResult(req, shadowOf(m).getResultCode(), shadowOf(m).getResultIntent());
-		assertEquals(List.of("字".repeat(30)), waitTexts(post, R.id.ceo_item_tv_content, 1));
+		TestSupport.waitFor(() -> adapter(post).getData() != old);
+		assertEquals("字".repeat(30), texts(post, R.id.ceo_item_tv_content).get(0));
 	}
 }

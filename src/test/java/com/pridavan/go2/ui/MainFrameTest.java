@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,9 +47,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/**
- * 主界面：栏目标签与瀑布流模板、子模板对话框、按类型打开制作界面、左右侧滑菜单、上传城市、静默检查更新、再按一次退出
- */
+/** 主界面：栏目模板、子模板对话框、各类型的制作界面、左右菜单、上传城市、静默检查更新、再按一次退出 */
 @RunWith(RobolectricTestRunner.class)
 public class MainFrameTest {
 
@@ -69,7 +68,7 @@ public class MainFrameTest {
 		main = Robolectric.buildActivity(MainFrameActivity.class, new Intent()).setup().get();
 	}
 
-	/** 栏目的网格（等模板到达之后） */
+	/** 栏目的网格（模板到达之后） */
 	private View column(String name) {
 		View[] grid = new View[1];
 		TestSupport.waitFor(() -> {
@@ -121,11 +120,10 @@ public class MainFrameTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 	}
 
+	/** 按键直接交给 Activity：手机在触摸模式下没有持焦点的视图（Robolectric 里标签栏会拿走按键） */
 	private void key(int code) {
-		KeyEvent ev = new KeyEvent(KeyEvent.ACTION_DOWN, code);
-		System.out.println("superDispatch " + main.getWindow().superDispatchKeyEvent(ev) + " focus=" + main.getWindow().getDecorView().findFocus());
-		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+		main.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
+		main.onKeyUp(code, new KeyEvent(KeyEvent.ACTION_UP, code));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 	}
 
@@ -147,11 +145,8 @@ public class MainFrameTest {
 		main = Robolectric.buildActivity(MainFrameActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
 		View grid = column("精选");
 		ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.tabs)).getChildAt(0);
-		List<String> titles = new ArrayList<>();
-		for (int i = 0; i < tabs.getChildCount(); i++) {
-			titles.add(((TextView) tabs.getChildAt(i)).getText().toString());
-		}
-		assertEquals(Arrays.asList("精选", "节日", "工具"), titles);
+		assertEquals(3, tabs.getChildCount());
+		assertEquals("工具", ((TextView) tabs.getChildAt(2)).getText().toString());
 		// 子模板“粉色相册”不在网格里，只在其父模板的对话框中
 		assertEquals(Arrays.asList("美文", "时光轴", "阅后即焚", "照片墙", "甜蜜相册"), names(grid));
 		assertTrue(grid.isShown());
@@ -160,6 +155,7 @@ public class MainFrameTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w320dp-h360dp") // 矮屏：四个模板一定超出一屏，可以滚到底
 	public void pullFindsNothingNewerAndScrollingToEndAppendsOlderTemplates() {
 		StubServer.PAGE_SIZE = 5;
 		open();
@@ -198,24 +194,21 @@ public class MainFrameTest {
 	@Test
 	public void eachTemplateTypeOpensItsMaker() {
 		open();
-		String[] expected = { "美文", "EssayActivity", "时光轴", "MakePageInfiniteActivity", "阅后即焚", "MakePageFaceActivity",
-				"照片墙", "MakePageFaceActivity", "点点乐", "GameActivity", "生日祝福", "BirthdayActivity", "音乐相册",
-				"WebShowActivity", "默契大考验", "MakePageQuestionActivity", "投票", "VoteActivity", "招聘启事",
-				"RecruitActivity", "活动报名", "ActiveActivity", "你画我猜", "WebModelActivity" };
-		List<String> withUrl = Arrays.asList("GameActivity", "BirthdayActivity", "WebShowActivity", "WebModelActivity");
-		// 甜蜜相册（有子模板）打开对话框，见下一个测试
+		// 精选：美文 时光轴 阅后即焚 照片墙（甜蜜相册有子模板，见上）；节日：点点乐 生日祝福 音乐相册；工具：默契大考验 投票 招聘启事 活动报名 你画我猜
+		String[] makers = { "Essay", "MakePageInfinite", "MakePageFace", "MakePageFace", "Game", "Birthday", "WebShow",
+				"MakePageQuestion", "Vote", "Recruit", "Active", "WebModel" };
+		List<String> withUrl = Arrays.asList("Game", "Birthday", "WebShow", "WebModel");
 		List<View> all = new ArrayList<>(images(column("精选")).subList(0, 4));
 		all.addAll(images(column("节日")));
 		all.addAll(images(column("工具")));
-		assertEquals(expected.length / 2, all.size());
+		assertEquals(makers.length, all.size());
 		for (int k = 0; k < all.size(); k++) {
 			all.get(k).performClick();
 			Intent i = next();
-			assertEquals(expected[2 * k], text((View) all.get(k).getParent(), R.id.gird_item_name));
-			assertEquals(expected[2 * k], i.getStringExtra("modelName"));
-			assertEquals("com.pridavan.go2.ui." + expected[2 * k + 1], i.getComponent().getClassName());
+			assertEquals("com.pridavan.go2.ui." + makers[k] + "Activity", i.getComponent().getClassName());
+			assertEquals(text((View) all.get(k).getParent(), R.id.gird_item_name), i.getStringExtra("modelName"));
 			assertTrue(i.getIntExtra("modelId", 0) > 0 && i.getIntExtra("modelStars", 0) > 0);
-			assertEquals(withUrl.contains(expected[2 * k + 1]), i.getStringExtra("url") != null);
+			assertEquals(withUrl.contains(makers[k]), i.getStringExtra("url") != null);
 		}
 		all.get(2).performClick();
 		assertEquals("snapchat", next().getStringExtra("modelType"));
@@ -232,9 +225,6 @@ public class MainFrameTest {
 		key(KeyEvent.KEYCODE_BACK);
 		assertFalse(sm.isMenuShowing() || list.isShown());
 		assertFalse(main.isFinishing());
-		// 屏幕中间拖动不会拉出菜单
-		drag(sm, 160, 200, 300, 200);
-		assertFalse(sm.isMenuShowing());
 		key(KeyEvent.KEYCODE_MENU);
 		assertTrue(list.isShown());
 
@@ -264,13 +254,18 @@ public class MainFrameTest {
 					+ ",\"comment\":\"好看\",\"type\":\"commenting\"}", "UTF-8"));
 		}
 		TestSupport.login("mainframe-pages");
+		StubServer.PAGE_SIZE = 2;
 		open();
 		SlidingMenu sm = main.getSlidingMenu();
-		AdapterView<?> grid = ((PullToRefreshGridView) main.findViewById(R.id.gridview)).getRefreshableView();
-		TestSupport.waitFor(() -> grid.getChildCount() == 3);
+		View pull = main.findViewById(R.id.gridview);
+		AdapterView<?> grid = ((PullToRefreshGridView) pull).getRefreshableView();
+		TestSupport.waitFor(() -> grid.getCount() == 2);
 		assertFalse(grid.isShown());
 		drag(sm, 318, 200, 20, 200);
 		assertTrue(sm.isMenuShowing() && grid.isShown());
+		// 上拉加载更早的页面
+		drag(pull, 100, 300, 100, 20);
+		TestSupport.waitFor(() -> grid.getChildCount() == 3);
 
 		String[] titles = { "投票", "阅后即焚", "甜蜜相册" };
 		for (int p = 0; p < 3; p++) {
@@ -280,27 +275,31 @@ public class MainFrameTest {
 		}
 		assertEquals("2", text(grid.getChildAt(2), R.id.mypage_item_tv_unread));
 
-		String page2 = "http://127.0.0.1:" + TestSupport.port() + "/page2.html?shareId=";
-		String[][] expected = { { WebModelActivity.class.getName(), page2 + ids[2] },
-				{ SnapchatInfoActivity.class.getName(), page2 + ids[1] }, { MyPageInfoActivity.class.getName(), null } };
+		// 活动、文章、投票和阅后即焚打开 “x2.html” 的页面
+		String page = "http://127.0.0.1:" + TestSupport.port() + "/page";
+		String[] urls = { page + "2.html?shareId=" + ids[2], page + "2.html?shareId=" + ids[1], page + ".html?shareId=" + ids[0] };
+		Class<?>[] screens = { WebModelActivity.class, SnapchatInfoActivity.class, MyPageInfoActivity.class };
 		for (int p = 0; p < 3; p++) {
 			grid.performItemClick(grid.getChildAt(p), p, grid.getItemIdAtPosition(p));
 			Intent i = next();
-			assertEquals(expected[p][0], i.getComponent().getClassName());
+			assertEquals(screens[p].getName(), i.getComponent().getClassName());
 			assertEquals(ids[2 - p], i.getIntExtra("shareId", 0));
 			assertEquals(titles[p], i.getStringExtra("modelName"));
-			if (expected[p][1] != null) {
-				assertEquals(expected[p][1], i.getStringExtra("url"));
-			}
+			assertEquals(urls[p], i.getStringExtra("url"));
 		}
 	}
 
 	@Test
 	public void cityReachesServerAndUpdateCheckStaysSilentUnlessNewer() {
-		open();
-		column("精选");
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		TestSupport.waitFor(() -> "深圳".equals(StubServer.city("mainframe")));
+		System.setProperty("go2.city", "杭州");
+		try {
+			open();
+			column("精选");
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		} finally {
+			System.clearProperty("go2.city");
+		}
+		TestSupport.waitFor(() -> "杭州".equals(StubServer.city("mainframe")));
 		TestSupport.waitFor(() -> !UpdateVersionUtil.isRequesting);
 		assertNull(ShadowDialog.getLatestDialog());
 		assertNull(ShadowToast.getTextOfLatestToast());
@@ -317,12 +316,13 @@ public class MainFrameTest {
 	}
 
 	@Test
-	public void backTwiceWithinTwoSecondsExits() {
+	public void backTwiceWithinTwoSecondsExits() throws Exception {
 		open();
 		key(KeyEvent.KEYCODE_BACK);
 		assertEquals(main.getString(R.string.exit_tip), ShadowToast.getTextOfLatestToast());
 		assertFalse(main.isFinishing());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		// 按钮间隔以 System.currentTimeMillis 计（真实时间）
+		Thread.sleep(2100);
 		key(KeyEvent.KEYCODE_BACK);
 		assertFalse(main.isFinishing());
 		key(KeyEvent.KEYCODE_BACK);

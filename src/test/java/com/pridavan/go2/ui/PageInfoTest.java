@@ -2,40 +2,60 @@ package com.pridavan.go2.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
-import android.widget.Adapter;
+import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.pridavan.go2.R;
 import com.pridavan.go2.TestSupport;
+import com.pridavan.go2.base.http.BaseResponHandler;
+import com.pridavan.go2.bean.Comment;
+import com.pridavan.go2.bean.Ranking;
+import com.pridavan.go2.bean.UserBean;
+import com.pridavan.go2.http.Request;
+import com.pridavan.go2.ui.fragment.HotFragment;
+import com.pridavan.go2.utils.SharedPreferencesUtil;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Scanner;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+/**
+ * 我的作品的统计和评论、排行榜、阅后即焚页面的阅读者
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1000dp")
 public class PageInfoTest {
 	String token;
 
@@ -44,14 +64,16 @@ public class PageInfoTest {
 		token = TestSupport.login("page_owner");
 	}
 
+	/** 直接请求服务器替身（token 为 null 时不带登录） */
 	static String http(String path, String token) throws Exception {
 		String base = RuntimeEnvironment.getApplication().getString(R.string.server_url);
 		URL url = new URL(base + path + (token == null ? "" : (path.contains("?") ? "&" : "?") + "token=" + token));
-		try (InputStream in = ((HttpURLConnection) url.openConnection()).getInputStream()) {
+		try (InputStream in = url.openStream()) {
 			return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
 		}
 	}
 
+	/** 发布一个页面，分享 shares 次，再由 readers 各打开一次 */
 	int publish(int modelId, int shares, String... readers) throws Exception {
 		int id = Integer.parseInt(http("page/new?modelId=" + modelId + "&modelStars=1", token));
 		for (int i = 0; i < shares; i++) {
@@ -63,16 +85,41 @@ public class PageInfoTest {
 		return id;
 	}
 
-	static ListView list(Activity a) {
-		return ((PullToRefreshListView) a.findViewById(R.id.pull_list)).getRefreshableView();
+	/** 读者 page_reader 给页面发评论 */
+	void comment(int shareId, String... texts) throws Exception {
+		String reader = TestSupport.login("page_reader");
+		for (String text : texts) {
+			String json = new JSONObject().put("shareId", shareId).put("type", "commenting").put("comment", text).toString();
+			http("page/comment?data=" + URLEncoder.encode(json, "UTF-8"), reader);
+		}
+		token = TestSupport.login("page_owner");
 	}
 
-	static List<String> texts(Activity a, int viewId) {
-		ListView lv = list(a);
-		Adapter ad = ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+	JSONObject stats(int shareId) throws Exception {
+		return new JSONObject(http("page/comments?shareId=" + shareId + "&method=old&id=0", token));
+	}
+
+	/** 像“我的作品”列表那样打开页面的统计界面 */
+	static MyPageInfoActivity openInfo(Intent i, String reads) {
+		MyPageInfoActivity a = Robolectric.buildActivity(MyPageInfoActivity.class, i).setup().get();
+		TestSupport.waitFor(() -> reads.equals(text(a, R.id.mypageinfo_tv_readcount)));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		return a;
+	}
+
+	static ListView list(View root) {
+		return ((PullToRefreshListView) root.findViewById(R.id.pull_list)).getRefreshableView();
+	}
+
+	/** 列表上显示出来的各行（表头之后）中 id 为 viewId 的文字 */
+	static List<String> rows(View root, int viewId) {
+		ListView lv = list(root);
 		List<String> out = new ArrayList<>();
-		for (int i = 0; i < ad.getCount(); i++) {
-			out.add(((TextView) ad.getView(i, null, lv).findViewById(viewId)).getText().toString());
+		for (int i = 0; i < lv.getChildCount(); i++) {
+			View v = lv.getChildAt(i).findViewById(viewId);
+			if (v != null && lv.getFirstVisiblePosition() + i >= lv.getHeaderViewsCount()) {
+				out.add(((TextView) v).getText().toString());
+			}
 		}
 		return out;
 	}
@@ -81,40 +128,220 @@ public class PageInfoTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
+	static void tap(ListView lv, int row) {
+		int pos = lv.getHeaderViewsCount() + row;
+		lv.performItemClick(lv.getChildAt(pos - lv.getFirstVisiblePosition()), pos, lv.getItemIdAtPosition(pos));
+	}
+
+	static void pull(View v, int dy) {
+		float x = v.getWidth() / 2f, y = dy > 0 ? 10 : v.getHeight() - 10;
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+	}
+
+	static int width(Activity a, int id) {
+		return a.findViewById(id).getLayoutParams().width;
+	}
+
+	static int track(Activity a, int id) {
+		return ((View) a.findViewById(id).getParent()).getWidth();
+	}
+
 	@Test
-	public void explore() throws Exception {
+	public void myPageShowsCountsAndCommentsTheServerHolds() throws Exception {
 		int id = publish(1, 2, "甲", "乙", "丙");
-		String other = TestSupport.login("page_reader");
-		http("page/comment?data=" + URLEncoder.encode("{\"shareId\":" + id + ",\"type\":\"commenting\",\"comment\":\"好看\"}", "UTF-8"), other);
-		token = TestSupport.login("page_owner");
-		org.robolectric.shadows.ShadowLog.stream = System.out;
-		final int sid = id;
-		com.pridavan.go2.http.Request.getInstance().findPageStatistics(RuntimeEnvironment.getApplication(), sid, "old", 0, new com.pridavan.go2.http.PageInfoRespons() {
-			public void onSuccess(com.pridavan.go2.bean.PageData<com.pridavan.go2.bean.Comment> r) { System.out.println("DIAG ok " + r); }
-			public void onFailure(int sc, org.apache.http.Header[] h, Throwable t, String raw, com.pridavan.go2.bean.PageData<com.pridavan.go2.bean.Comment> e) { System.out.println("DIAG fail " + sc + " " + raw); t.printStackTrace(System.out); }
-		});
-		TestSupport.waitFor(() -> false);
-		Intent i = new Intent().putExtra("shareId", id).putExtra("modelName", "甜蜜相册");
-		MyPageInfoActivity a = Robolectric.buildActivity(MyPageInfoActivity.class, i).setup().get();
-		try { TestSupport.waitFor(() -> "3".equals(text(a, R.id.mypageinfo_tv_readcount))); } catch (AssertionError e) {
-			System.out.println("DIAG read=" + text(a, R.id.mypageinfo_tv_readcount) + " toast=" + ShadowToast.getTextOfLatestToast() + " json=" + http("page/comments?shareId=" + id + "&method=old&id=0", token));
-			throw e; }
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-		System.out.println("share " + text(a, R.id.mypageinfo_tv_sharecount) + " diss " + text(a, R.id.mypageinfo_tv_disseminatecount));
-		System.out.println("texts " + texts(a, R.id.mypageinfo_tv_content) + " children " + list(a).getChildCount() + " headers " + list(a).getHeaderViewsCount());
-		View bar = a.findViewById(R.id.mypageinfo_read_top);
-		System.out.println("bar " + bar.getWidth() + " parent " + ((View) bar.getParent()).getWidth());
+		comment(id, "好看");
+		Intent i = new Intent().putExtra("shareId", id).putExtra("modelName", "甜蜜相册")
+				.putExtra("url", stats(id).getJSONObject("pageinfo").getString("shareUrl"));
+		MyPageInfoActivity a = openInfo(i, "3");
+		assertEquals("2", text(a, R.id.mypageinfo_tv_sharecount));
+		assertEquals("1", text(a, R.id.mypageinfo_tv_disseminatecount));
+		assertEquals(List.of("page_reader"), rows(a.getWindow().getDecorView(), R.id.mypageinfo_tv_name));
+		assertEquals(List.of("好看"), rows(a.getWindow().getDecorView(), R.id.mypageinfo_tv_content));
+
+		// 又有人读了一次：下拉刷新没有新评论，只提示，统计照样更新
+		http("page.html?shareId=" + id, null);
+		pull(a.findViewById(R.id.pull_list), 400);
+		TestSupport.waitFor(() -> "4".equals(text(a, R.id.mypageinfo_tv_readcount)));
+		assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
+		assertEquals(List.of("好看"), rows(a.getWindow().getDecorView(), R.id.mypageinfo_tv_content));
+	}
+
+	@Test
+	public void commentAndReplyArePostedAndShown() throws Exception {
+		int id = publish(2, 1, "甲");
+		comment(id, "第一");
+		MyPageInfoActivity a = openInfo(new Intent().putExtra("shareId", id).putExtra("modelName", "照片墙"), "1");
 		EditText et = (EditText) a.findViewById(R.id.mypageinfo_et_content);
+		View send = a.findViewById(R.id.mypageinfo_btn_send);
+		send.performClick();
+		assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+
+		// 用户点了输入框（Robolectric 的 getCurrentFocus 只报告这里设的）
+		et.requestFocus();
+		shadowOf(a).setCurrentFocus(et);
 		et.setText("写得好");
-		a.findViewById(R.id.mypageinfo_btn_send).performClick();
+		send.performClick();
 		TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-		TestSupport.waitFor(() -> texts(a, R.id.mypageinfo_tv_content).size() == 2);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-		System.out.println("texts " + texts(a, R.id.mypageinfo_tv_content) + " children " + list(a).getChildCount());
-		System.out.println("bar " + bar.getWidth() + " parent " + ((View) bar.getParent()).getWidth());
-		ListView lv = list(a);
-		for (int k = 0; k < lv.getChildCount(); k++) System.out.println("child " + k + " " + lv.getChildAt(k));
-		lv.performItemClick(lv.getChildAt(3), 3, 0);
-		System.out.println("et " + et.getText() + " focus " + a.getCurrentFocus());
+		TestSupport.waitFor(() -> rows(a.getWindow().getDecorView(), R.id.mypageinfo_tv_content).size() == 2);
+		assertEquals("发表成功", shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+		assertEquals(List.of("写得好", "第一"), rows(a.getWindow().getDecorView(), R.id.mypageinfo_tv_content));
+		assertEquals("", et.getText().toString());
+		assertEquals("2", text(a, R.id.mypageinfo_tv_disseminatecount));
+		// 重新载入后各比例条按服务器的最大值占满自己那一栏
+		JSONObject s = stats(id);
+		assertEquals(Math.max(10, track(a, R.id.mypageinfo_read_top) * 1 / s.getInt("readMax")),
+				width(a, R.id.mypageinfo_read_top));
+		assertEquals(Math.max(10, track(a, R.id.mypageinfo_disseminate_top) * 2 / s.getInt("dissMax")),
+				width(a, R.id.mypageinfo_disseminate_top));
+		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_NEGATIVE)
+				.performClick();
+
+		// 点别人的评论回复他
+		tap(list(a.getWindow().getDecorView()), 1);
+		assertEquals("@page_reader@", et.getText().toString());
+		et.append("谢谢");
+		send.performClick();
+		TestSupport.waitFor(() -> rows(a.getWindow().getDecorView(), R.id.mypageinfo_tv_content).size() == 3);
+		assertEquals("@page_reader 谢谢", rows(a.getWindow().getDecorView(), R.id.mypageinfo_tv_content).get(0));
+		JSONObject reply = stats(id).getJSONArray("comments").getJSONObject(0);
+		assertEquals("page_reader", reply.getString("replyerName"));
+		assertEquals("replying", reply.getString("type"));
+		assertEquals("谢谢", reply.getString("comment"));
+		assertEquals("page_owner", reply.getString("commenterName"));
+	}
+
+	@Test
+	public void olderCommentsLoadWhenPulledAtTheEnd() throws Exception {
+		int id = publish(1, 1);
+		String[] texts = new String[12];
+		for (int n = 1; n <= 12; n++) {
+			texts[n - 1] = "评论" + n;
+		}
+		comment(id, texts);
+		MyPageInfoActivity a = openInfo(new Intent().putExtra("shareId", id), "0");
+		ListView lv = list(a.getWindow().getDecorView());
+		assertEquals(2 + 10 + 1, lv.getCount());
+		lv.setSelection(lv.getCount() - 2);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		pull(a.findViewById(R.id.pull_list), -400);
+		TestSupport.waitFor(() -> lv.getCount() == 2 + 12 + 1);
+		assertEquals("评论3", ((Comment) lv.getItemAtPosition(2 + 9)).getComment());
+		assertEquals("评论1", ((Comment) lv.getItemAtPosition(2 + 11)).getComment());
+	}
+
+	@Test
+	public void showPageOpensTheViewerAndTheInfinitePageItsEditor() throws Exception {
+		int id = publish(5, 1);
+		String url = stats(id).getJSONObject("pageinfo").getString("shareUrl");
+		MyPageInfoActivity a = openInfo(new Intent().putExtra("shareId", id).putExtra("modelName", "时光轴"), "0");
+		a.findViewById(R.id.myapgeinfo_btn_showpage).performClick();
+		Intent show = shadowOf(a).getNextStartedActivity();
+		assertEquals(WebModelActivity.class.getName(), show.getComponent().getClassName());
+		assertEquals(url, show.getStringExtra("url"));
+		assertEquals(id, show.getIntExtra("shareId", 0));
+		SharedPreferencesUtil.put("user_info", "{\"userName\":\"作者\"}");
+		WebModelActivity web = Robolectric.buildActivity(WebModelActivity.class, show).setup().get();
+		String loaded = shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl();
+		assertTrue(loaded.startsWith(url + "&commenterName=作者"));
+		// 页面打开时（网页视图取这个地址）服务器记一次阅读
+		http(loaded.substring(loaded.indexOf("page.html")).replace("作者", URLEncoder.encode("作者", "UTF-8")), null);
+		pull(a.findViewById(R.id.pull_list), 400);
+		TestSupport.waitFor(() -> "1".equals(text(a, R.id.mypageinfo_tv_readcount)));
+
+		a.findViewById(R.id.myapgeinfo_btn_update).performClick();
+		Intent edit = shadowOf(a).getNextStartedActivity();
+		assertEquals(MakePageInfiniteUpdateActivity.class.getName(), edit.getComponent().getClassName());
+		assertEquals(id, edit.getIntExtra("shareId", 0));
+	}
+
+	@Test
+	public void rankingListsPagesByReadsAndOpensTheirStatistics() throws Exception {
+		token = TestSupport.login("rank_author");
+		File photo = File.createTempFile("head", ".png");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		UserBean me = new UserBean();
+		me.setUserName("排行作者");
+		me.setUserSex("男");
+		me.setUserPhoto(photo.getPath());
+		final boolean[] done = new boolean[1];
+		Request.getInstance().UpdateAccountInfo(RuntimeEnvironment.getApplication(), me, new BaseResponHandler<String>() {
+			@Override
+			public void onSuccess(String response) {
+				done[0] = true;
+			}
+
+			@Override
+			protected String parseResponse(String raw) {
+				return raw;
+			}
+		});
+		TestSupport.waitFor(() -> done[0]);
+		int few = publish(4, 1, "甲");
+		int many = publish(2, 3, "甲", "乙", "丙", "丁", "戊");
+
+		RankingActivity r = Robolectric.buildActivity(RankingActivity.class).setup().get();
+		View hot = null;
+		for (Fragment f : r.getSupportFragmentManager().getFragments()) {
+			hot = f instanceof HotFragment ? f.getView() : hot;
+		}
+		ListView lv = list(hot);
+		TestSupport.waitFor(() -> lv.getCount() > 2);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		List<Integer> order = new ArrayList<>();
+		JSONArray all = new JSONObject(http("page/ranking", token)).getJSONArray("rankings");
+		for (int n = 0; n < lv.getCount() - 2; n++) {
+			Ranking item = (Ranking) lv.getItemAtPosition(n + 1);
+			order.add(item.getShareId());
+			assertEquals(all.getJSONObject(n).getInt("clickNum"), item.getClickNum());
+			assertTrue(n == 0 || item.getClickNum() <= ((Ranking) lv.getItemAtPosition(n)).getClickNum());
+		}
+		assertTrue(order.indexOf(many) < order.indexOf(few));
+		int readMax = new JSONObject(http("page/ranking", token)).getInt("readMax");
+		lv.setSelection(1 + order.indexOf(many));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		View row = lv.getChildAt(1 + order.indexOf(many) - lv.getFirstVisiblePosition());
+		assertEquals("排行作者", ((TextView) row.findViewById(R.id.ranking_item_tv_name)).getText().toString());
+		assertEquals("男", ((TextView) row.findViewById(R.id.ranking_item_tv_sex)).getText().toString());
+		assertEquals(Math.max(10, 80 * 5 / readMax), row.findViewById(R.id.rankingitem_read_top).getLayoutParams().width);
+
+		tap(lv, order.indexOf(many));
+		Intent i = shadowOf(r).getNextStartedActivity();
+		assertEquals(MyPageInfoActivity.class.getName(), i.getComponent().getClassName());
+		assertEquals(many, i.getIntExtra("shareId", 0));
+		assertTrue(((Ranking) i.getParcelableExtra("ranking")).getUserPhoto().endsWith(".png"));
+		MyPageInfoActivity info = openInfo(i, "5");
+		assertTrue(info.findViewById(R.id.mypage_info_lin_acoount).isShown());
+		assertEquals("排行作者", text(info, R.id.mypage_info_tv_name));
+		assertEquals("3", text(info, R.id.mypageinfo_tv_sharecount));
+	}
+
+	@Test
+	public void snapchatPageListsItsReadersWithTheDay() throws Exception {
+		int id = publish(3, 1, "阿花", "阿草");
+		String url = stats(id).getJSONObject("pageinfo").getString("shareUrl").replace("page.html", "page2.html");
+		Intent i = new Intent().putExtra("shareId", id).putExtra("modelName", "阅后即焚").putExtra("url", url);
+		SnapchatInfoActivity a = Robolectric.buildActivity(SnapchatInfoActivity.class, i).setup().get();
+		View root = a.getWindow().getDecorView();
+		TestSupport.waitFor(() -> rows(root, R.id.mypageinfo_tv_name).size() == 2);
+		assertEquals(List.of("阿草", "阿花"), rows(root, R.id.mypageinfo_tv_name));
+		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		assertEquals(List.of(today, today), rows(root, R.id.mypageinfo_tv_time));
+		assertEquals("2", text(a, R.id.mypageinfo_tv_readcount));
+
+		a.findViewById(R.id.myapgeinfo_btn_showpage).performClick();
+		Intent show = shadowOf(a).getNextStartedActivity();
+		assertEquals(WebModelActivity.class.getName(), show.getComponent().getClassName());
+		assertEquals(url, show.getStringExtra("url"));
+		// 作者自己看（page2.html）不算阅读
+		http(url.substring(url.indexOf("page2")), null);
+		assertEquals(2, stats(id).getJSONObject("pageinfo").getInt("clickNum"));
 	}
 }

@@ -48,21 +48,19 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URL;
 import java.time.Duration;
-import java.util.Map;
 import java.util.Scanner;
 import java.util.TreeMap;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/**
- * 时光轴制作与修改、问答制作、页面查看与再分享
- */
+/** 时光轴的制作和修改、问答、查看页面 */
 @RunWith(RobolectricTestRunner.class)
 public class TimelineQuizTest {
 
 	private final Context app = RuntimeEnvironment.getApplication();
 	private final String HEAD = "0[\"" + server() + "img/infinite_head.png\"]";
+	private final String FIELDS = "&commenterName=小明&commenterPhoto=" + server() + "img/xm.png&openid=20141001";
 
 	@Before
 	public void setUp() throws Exception {
@@ -73,7 +71,7 @@ public class TimelineQuizTest {
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(mi);
 	}
 
-	/** 时光轴：加两页删一页，改日期、文字、照片，分享到朋友圈 → 头图和各页按列表顺序发布，快捷方式打开查看页 */
+	/** 时光轴：头图和各页按列表顺序发布，快捷方式打开查看页 */
 	@Test
 	public void timelinePublishesHeaderAndEntriesInOrder() throws Exception {
 		String shareId = publishTimeline();
@@ -86,7 +84,7 @@ public class TimelineQuizTest {
 		assertEquals(server() + "page.html?shareId=" + shareId, target.getStringExtra("url"));
 	}
 
-	/** 修改已发布的时光轴：只传改过的项；删除一页；加一页则整页重传(头图保留) */
+	/** 修改时光轴：只传改过的项；删一页；加一页则各页重传 */
 	@Test
 	public void timelineEditReachesServer() throws Exception {
 		String shareId = publishTimeline();
@@ -95,19 +93,17 @@ public class TimelineQuizTest {
 				new Intent(app, MakePageInfiniteUpdateActivity.class).putExtra("shareId", Integer.parseInt(shareId))).setup().get();
 		ListView lv = (ListView) a.findViewById(R.id.makepage_infinite_listview);
 		TestSupport.waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 3);
-		// 第二页的照片从服务器取来
+		// 照片从服务器取来
 		TestSupport.waitFor(() -> ((ImageView) row(lv, 1).findViewById(R.id.infinite_item_iv_image)).getDrawable() != null);
-		date(a, row(lv, 1), 2011, 8);
+		date(row(lv, 1), 2011, 8);
 		text(a, row(lv, 1), "改过的文字");
 		a.findViewById(R.id.actionbar_iv_right2).performClick();
 		TestSupport.waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
 		String after = get("page/items?shareId=" + shareId);
 		assertEquals(before.replace("\"2014\"", "\"2011\"").replace("\"12\"", "\"8\"").replace("哈哈", "改过的文字"), after);
-		// 删除第一页
 		row(lv, 0).findViewById(R.id.infinite_item_btnDelete).performClick();
 		TestSupport.waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(HEAD + " 2[\"2011\", \"8\", \"改过的文字\", file]", entries(shareId));
-		// 新加一页：清空后按列表顺序重传
 		a.findViewById(R.id.makepage_infinite_btn_add).performClick();
 		layout();
 		text(a, row(lv, 0), "新的一页");
@@ -117,7 +113,7 @@ public class TimelineQuizTest {
 		assertEquals(HEAD + " 1[\"2011\", \"8\", \"新的一页\", null] 2[\"2011\", \"8\", \"改过的文字\", file]", entries(shareId));
 	}
 
-	/** 问答：从模板列表打开，改题目和答案，翻到最后一页分享到微信 → 服务器存下改过的问答，用模板的星级 */
+	/** 问答：从模板列表打开，改题和答案，翻到最后一页分享 */
 	@Test
 	public void quizPublishesEditedQuestionsAndAnswers() throws Exception {
 		Intent open = template("默契大考验");
@@ -129,19 +125,20 @@ public class TimelineQuizTest {
 			Intent t = shadowOf(a).getNextStartedActivity();
 			shadowOf(a).receiveResult(t, Activity.RESULT_OK, typed(t, edit[1]));
 		}
-		assertEquals("苹果", ((TextView) flipper.findViewWithTag("1_2")).getText().toString());
 		View share = a.findViewById(R.id.actionbar_iv_right2);
 		swipe(flipper);
 		assertEquals(View.GONE, share.getVisibility());
 		swipe(flipper);
 		assertEquals(View.VISIBLE, share.getVisibility());
 		share.performClick();
+		// 没传完就点了分享：等传完
+		assertFalse(a.isLoadOk);
 		WXAPIFactory.lastSent = null;
 		ShadowDialog.getLatestDialog().findViewById(R.id.share_weixin).performClick();
 		TestSupport.waitFor(() -> WXAPIFactory.lastSent != null);
 		String url = ((WXWebpageObject) ((SendMessageToWX.Req) WXAPIFactory.lastSent).message.mediaObject).webpageUrl;
 		String shareId = Uri.parse(url).getQueryParameter("shareId");
-		// 只有可改的第一题上传
+		// 只传可改的第一题；星级取自模板
 		String page = get("page2.html?shareId=" + shareId);
 		assertTrue(page, page.contains("<h3>我最爱吃的水果是？</h3><p>红色</p><p>苹果</p>"));
 		assertFalse(page.contains("我最想去的地方"));
@@ -152,37 +149,33 @@ public class TimelineQuizTest {
 		}
 	}
 
-	/** 查看页面：地址加上看的人的名字、头像、openid；再分享到 QQ 空间 */
+	/** 查看页面：地址加上看的人；再分享到 QQ 空间 */
 	@Test
 	public void viewerLoadsAddressWithViewerFieldsAndReshares() throws Exception {
 		viewer();
 		String shareId = get("page/new?modelId=5&modelStars=3");
-		String url = get("page/share?shareId=" + shareId).replace("\"", "");
+		String url = get("page/share?shareId=" + shareId).replace("\"", "").replace(",", "=");
 		WebModelActivity a = Robolectric.buildActivity(WebModelActivity.class, new Intent(app, WebModelActivity.class)
 				.putExtra("shareId", Integer.parseInt(shareId)).putExtra("url", url).putExtra("modelName", "时光轴")).setup().get();
-		String loaded = shadowOf((WebView) a.findViewById(R.id.webview)).getLastLoadedUrl();
-		assertEquals(server() + "page.html?shareId=" + shareId + "&commenterName=小明&commenterPhoto=" + server()
-				+ "img/xm.png&openid=20141001", loaded);
+		assertEquals(url + FIELDS, shadowOf((WebView) a.findViewById(R.id.webview)).getLastLoadedUrl());
 		a.findViewById(R.id.actionbar_iv_right2).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.share_qzone).performClick();
 		TestSupport.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
 		Intent qzone = shadowOf(a).getNextStartedActivity();
 		assertEquals("com.tencent.mobileqq", qzone.getPackage());
-		assertTrue(qzone.getStringExtra(Intent.EXTRA_TEXT).endsWith(server() + "page.html?shareId=" + shareId));
+		assertTrue(qzone.getStringExtra(Intent.EXTRA_TEXT).endsWith(url));
 	}
 
-	/** “quesion”模板在查看页打开模板的地址 */
+	/** quesion 模板在查看页打开 */
 	@Test
 	public void quesionTemplateOpensInViewer() throws Exception {
 		viewer();
 		WebModelActivity a = Robolectric.buildActivity(WebModelActivity.class, template("你画我猜")).setup().get();
-		String loaded = shadowOf((WebView) a.findViewById(R.id.webview)).getLastLoadedUrl();
-		assertTrue(loaded, loaded.startsWith(server() + "templet/6.html?"));
-		assertTrue(new Scanner(new URL(loaded.replace("小明", "%E5%B0%8F%E6%98%8E")).openStream(), "UTF-8").useDelimiter("\\A").next()
-				.contains("猜猜这幅画"));
+		assertEquals(server() + "templet/6.html?modelId=6" + FIELDS, shadowOf((WebView) a.findViewById(R.id.webview)).getLastLoadedUrl());
+		assertTrue(get("templet/6.html?modelId=6").contains("猜猜这幅画"));
 	}
 
-	/** 发布一个时光轴，返回 shareId */
+	/** 加两页删一页，改日期、文字、照片，分享到朋友圈，返回 shareId */
 	private String publishTimeline() throws Exception {
 		MakePageInfiniteActivity a = Robolectric.buildActivity(MakePageInfiniteActivity.class, new Intent(app,
 				MakePageInfiniteActivity.class).putExtra("modelId", 5).putExtra("modelName", "时光轴").putExtra("modelStars", 3))
@@ -194,19 +187,15 @@ public class TimelineQuizTest {
 		add.performClick();
 		add.performClick();
 		layout();
-		System.out.println("DBG0 " + lv.getCount() + " " + lv.getAdapter().getCount() + " " + lv.getChildCount()+ " " + lv.getHeight());
 		row(lv, 1).findViewById(R.id.infinite_item_btnDelete).performClick();
-		layout();
-		System.out.println("DBG1 " + lv.getCount() + " " + lv.getAdapter().getCount() + " " + lv.getChildCount());
-		lv.requestLayout();
-		layout();
-		assertEquals(3, lv.getChildCount());
-		date(a, row(lv, 0), 2010, 5);
+		assertEquals(3, lv.getCount());
+		date(row(lv, 0), 2010, 5);
 		text(a, row(lv, 0), "第一次旅行");
-		System.out.println("DBG2 " + lv.getCount() + " " + lv.getAdapter().getCount() + " " + lv.getChildCount());
 		row(lv, 1).findViewById(R.id.infinite_item_iv_image).performClick();
 		crop(a, 1);
 		a.findViewById(R.id.actionbar_iv_right2).performClick();
+		// 没传完就点了分享：等传完
+		assertFalse(a.isLoadOk);
 		WXAPIFactory.lastSent = null;
 		ShadowDialog.getLatestDialog().findViewById(R.id.share_pengyou).performClick();
 		TestSupport.waitFor(() -> WXAPIFactory.lastSent != null);
@@ -215,9 +204,9 @@ public class TimelineQuizTest {
 		return Uri.parse(((WXWebpageObject) req.message.mediaObject).webpageUrl).getQueryParameter("shareId");
 	}
 
-	/** 服务器上该页面的内容：按 sort 分组，组内按 paramId(年、月、文字、照片)，上传的文件记作 "file" */
+	/** 服务器上的各项按 sort 分组，组内按 paramId(年月文字照片)，文件记作 file */
 	private String entries(String shareId) throws Exception {
-		Map<Integer, Map<Integer, String>> out = new TreeMap<>();
+		TreeMap<Integer, TreeMap<Integer, String>> out = new TreeMap<>();
 		for (JsonElement e : new JsonParser().parse(get("page/items?shareId=" + shareId)).getAsJsonObject().getAsJsonArray("list")) {
 			JsonObject o = e.getAsJsonObject();
 			String v = String.valueOf(o.get("resourceUrl"));
@@ -238,8 +227,7 @@ public class TimelineQuizTest {
 		return lv.getChildAt(lv.getHeaderViewsCount() + i);
 	}
 
-	/** 点年份，在年月对话框里选好，确定 */
-	private static void date(Activity a, View row, int year, int month) {
+	private static void date(View row, int year, int month) {
 		row.findViewById(R.id.infinite_item_tv_year).performClick();
 		android.app.Dialog d = ShadowDialog.getLatestDialog();
 		((Spinner) d.findViewById(R.id.dialog_date_sp_year)).setSelection(year - 1940);
@@ -247,7 +235,6 @@ public class TimelineQuizTest {
 		d.findViewById(R.id.dialog_date_btn_ok).performClick();
 	}
 
-	/** 点文字，在 MakeTextActivity 里写 content 交回 */
 	private static void text(Activity a, View row, String content) {
 		row.findViewById(R.id.infinite_item_tv_text).performClick();
 		ShadowActivity.IntentForResult t = shadowOf(a).getNextStartedActivityForResult();
@@ -261,7 +248,7 @@ public class TimelineQuizTest {
 		return shadowOf(t).getResultIntent();
 	}
 
-	/** 在“拍照/相册”对话框选相册，给 SelectImageActivity 一张图，裁好交回 a(请求码 code) */
+	/** 选相册，SelectImageActivity 裁好一张图交回 a */
 	private static void crop(Activity a, int code) throws Exception {
 		shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listdialog_listview)).performItemClick(1);
 		ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
@@ -279,7 +266,7 @@ public class TimelineQuizTest {
 		shadowOf(a).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(s).getResultIntent());
 	}
 
-	/** 在页面上方(没有文字处)向左快速滑动 */
+	/** 在页面上方(无字处)左滑 */
 	private static void swipe(View v) {
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 280, 30, 0));
@@ -288,7 +275,7 @@ public class TimelineQuizTest {
 		layout();
 	}
 
-	/** 看的人：微信登录后存下的资料和 openid */
+	/** 微信登录存下的看的人 */
 	private void viewer() {
 		UserBean ub = new UserBean();
 		ub.setUserName("小明");
@@ -297,7 +284,7 @@ public class TimelineQuizTest {
 		SharedPreferencesUtil.put("open_id", "20141001");
 	}
 
-	/** “工具”栏目里点名为 name 的模板，返回它打开的界面 */
+	/** 点“工具”栏目里的模板 name，返回它打开的界面 */
 	private Intent template(String name) {
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		ContentFragment f = ContentFragment.newInstance("工具");

@@ -26,19 +26,22 @@ public abstract class BaseAdapter<T> extends android.widget.BaseAdapter {
 		return mList;
 	}
 
-	/** 替换数据 */
+	/** 替换数据并刷新列表 */
 	public void setData(List<T> list) {
 		this.mList = list;
+		notifyDataSetChanged();
 	}
 
-	/** 新数据加到顶部 */
+	/** 新数据加到顶部并刷新列表 */
 	public void addNew(List<T> list) {
 		mList.addAll(0, list);
+		notifyDataSetChanged();
 	}
 
-	/** 旧数据加到末尾 */
+	/** 旧数据加到末尾并刷新列表 */
 	public void addOld(List<T> list) {
 		mList.addAll(list);
+		notifyDataSetChanged();
 	}
 
 	/** 第一条，没有数据时返回null */

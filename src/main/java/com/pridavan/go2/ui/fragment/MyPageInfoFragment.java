@@ -188,13 +188,13 @@ public class MyPageInfoFragment extends BaseListFragment<Comment> {
 	}
 	
 	/**
-	 * Width is the view's current width times current over max, with a floor of 10 px. For
-	 * example, 300 * 40 / 100 = 120. When max <= 0, or before layout while getWidth() is still 0,
-	 * the result is 10.
+	 * Width is the bar's track (its parent) width times current over max, with a floor of 10 px.
+	 * For example, 300 * 40 / 100 = 120. When max <= 0, or before layout while the track width is
+	 * still 0, the result is 10.
 	 */
 	public void setWidth(View v, int current, int max){
 		// 按 current/max 的比例计算宽度，最小为 10
-		int c = max > 0 ? v.getWidth() * current / max : 0;
+		int c = max > 0 ? ((View) v.getParent()).getWidth() * current / max : 0;
 		if (c <= 10) {
 			c = 10;
 		}

@@ -157,8 +157,8 @@ public class SnapchatInfoFragment extends BaseListFragment<Read> {
 	
 	
 	public void setWidth(View v,int current,int max){
-		// width proportional to current/max, at least 10px
-		int c = max > 0 ? v.getWidth()*current/max : 0;
+		// width proportional to current/max of the bar's track (its parent), at least 10px
+		int c = max > 0 ? ((View) v.getParent()).getWidth()*current/max : 0;
 		if(c<=10)
 			c=10;
 		v.setLayoutParams(new FrameLayout.LayoutParams(c, ViewGroup.LayoutParams.WRAP_CONTENT));
