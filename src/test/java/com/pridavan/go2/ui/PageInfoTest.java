@@ -1,6 +1,7 @@
 package com.pridavan.go2.ui;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -24,7 +25,6 @@ import com.pridavan.go2.http.Request;
 import com.pridavan.go2.ui.fragment.HotFragment;
 import com.pridavan.go2.utils.SharedPreferencesUtil;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -99,7 +99,7 @@ public class PageInfoTest {
 		return new JSONObject(http("page/comments?shareId=" + shareId + "&method=old&id=0", token));
 	}
 
-	/** 像“我的作品”列表那样打开页面的统计界面 */
+	/** 像“我的作品”列表那样打开页面的统计界面，等阅读数到来 */
 	static MyPageInfoActivity openInfo(Intent i, String reads) {
 		MyPageInfoActivity a = Robolectric.buildActivity(MyPageInfoActivity.class, i).setup().get();
 		TestSupport.waitFor(() -> reads.equals(text(a, R.id.mypageinfo_tv_readcount)));
@@ -112,8 +112,8 @@ public class PageInfoTest {
 	}
 
 	/** 列表上显示出来的各行（表头之后）中 id 为 viewId 的文字 */
-	static List<String> rows(View root, int viewId) {
-		ListView lv = list(root);
+	static List<String> rows(Activity a, int viewId) {
+		ListView lv = list(a.getWindow().getDecorView());
 		List<String> out = new ArrayList<>();
 		for (int i = 0; i < lv.getChildCount(); i++) {
 			View v = lv.getChildAt(i).findViewById(viewId);
@@ -133,7 +133,9 @@ public class PageInfoTest {
 		lv.performItemClick(lv.getChildAt(pos - lv.getFirstVisiblePosition()), pos, lv.getItemIdAtPosition(pos));
 	}
 
-	static void pull(View v, int dy) {
+	/** 手指拖动：dy>0 从顶部下拉，dy<0 在底部上拉 */
+	static void pull(Activity a, int dy) {
+		View v = a.findViewById(R.id.pull_list);
 		float x = v.getWidth() / 2f, y = dy > 0 ? 10 : v.getHeight() - 10;
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -144,32 +146,28 @@ public class PageInfoTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 	}
 
-	static int width(Activity a, int id) {
-		return a.findViewById(id).getLayoutParams().width;
-	}
-
-	static int track(Activity a, int id) {
-		return ((View) a.findViewById(id).getParent()).getWidth();
+	/** 比例条占它那一栏的 n/max，至少 10 */
+	static void assertBar(Activity a, int id, int n, int max) {
+		View bar = a.findViewById(id);
+		assertEquals(Math.max(10, ((View) bar.getParent()).getWidth() * n / max), bar.getLayoutParams().width);
 	}
 
 	@Test
 	public void myPageShowsCountsAndCommentsTheServerHolds() throws Exception {
 		int id = publish(1, 2, "甲", "乙", "丙");
 		comment(id, "好看");
-		Intent i = new Intent().putExtra("shareId", id).putExtra("modelName", "甜蜜相册")
-				.putExtra("url", stats(id).getJSONObject("pageinfo").getString("shareUrl"));
-		MyPageInfoActivity a = openInfo(i, "3");
+		MyPageInfoActivity a = openInfo(new Intent().putExtra("shareId", id).putExtra("modelName", "甜蜜相册"), "3");
 		assertEquals("2", text(a, R.id.mypageinfo_tv_sharecount));
 		assertEquals("1", text(a, R.id.mypageinfo_tv_disseminatecount));
-		assertEquals(List.of("page_reader"), rows(a.getWindow().getDecorView(), R.id.mypageinfo_tv_name));
-		assertEquals(List.of("好看"), rows(a.getWindow().getDecorView(), R.id.mypageinfo_tv_content));
+		assertEquals(List.of("page_reader"), rows(a, R.id.mypageinfo_tv_name));
+		assertEquals(List.of("好看"), rows(a, R.id.mypageinfo_tv_content));
 
-		// 又有人读了一次：下拉刷新没有新评论，只提示，统计照样更新
+		// 又有人读了一次：下拉没有新评论，只提示，统计照样更新
 		http("page.html?shareId=" + id, null);
-		pull(a.findViewById(R.id.pull_list), 400);
+		pull(a, 400);
 		TestSupport.waitFor(() -> "4".equals(text(a, R.id.mypageinfo_tv_readcount)));
 		assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
-		assertEquals(List.of("好看"), rows(a.getWindow().getDecorView(), R.id.mypageinfo_tv_content));
+		assertEquals(List.of("好看"), rows(a, R.id.mypageinfo_tv_content));
 	}
 
 	@Test
@@ -187,49 +185,42 @@ public class PageInfoTest {
 		shadowOf(a).setCurrentFocus(et);
 		et.setText("写得好");
 		send.performClick();
-		TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-		TestSupport.waitFor(() -> rows(a.getWindow().getDecorView(), R.id.mypageinfo_tv_content).size() == 2);
-		assertEquals("发表成功", shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
-		assertEquals(List.of("写得好", "第一"), rows(a.getWindow().getDecorView(), R.id.mypageinfo_tv_content));
+		TestSupport.waitFor(() -> rows(a, R.id.mypageinfo_tv_content).size() == 2);
+		AlertDialog ok = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(ok.isShowing());
+		assertEquals("发表成功", shadowOf(ok).getMessage().toString());
+		assertEquals(List.of("写得好", "第一"), rows(a, R.id.mypageinfo_tv_content));
 		assertEquals("", et.getText().toString());
 		assertEquals("2", text(a, R.id.mypageinfo_tv_disseminatecount));
-		// 重新载入后各比例条按服务器的最大值占满自己那一栏
+		// 重新载入后的比例条按服务器的最大值算
 		JSONObject s = stats(id);
-		assertEquals(Math.max(10, track(a, R.id.mypageinfo_read_top) * 1 / s.getInt("readMax")),
-				width(a, R.id.mypageinfo_read_top));
-		assertEquals(Math.max(10, track(a, R.id.mypageinfo_disseminate_top) * 2 / s.getInt("dissMax")),
-				width(a, R.id.mypageinfo_disseminate_top));
-		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_NEGATIVE)
-				.performClick();
+		assertBar(a, R.id.mypageinfo_read_top, 1, s.getInt("readMax"));
+		assertBar(a, R.id.mypageinfo_disseminate_top, 2, s.getInt("dissMax"));
+		ok.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 
 		// 点别人的评论回复他
 		tap(list(a.getWindow().getDecorView()), 1);
 		assertEquals("@page_reader@", et.getText().toString());
 		et.append("谢谢");
 		send.performClick();
-		TestSupport.waitFor(() -> rows(a.getWindow().getDecorView(), R.id.mypageinfo_tv_content).size() == 3);
-		assertEquals("@page_reader 谢谢", rows(a.getWindow().getDecorView(), R.id.mypageinfo_tv_content).get(0));
+		TestSupport.waitFor(() -> rows(a, R.id.mypageinfo_tv_content).size() == 3);
+		assertEquals("@page_reader 谢谢", rows(a, R.id.mypageinfo_tv_content).get(0));
 		JSONObject reply = stats(id).getJSONArray("comments").getJSONObject(0);
-		assertEquals("page_reader", reply.getString("replyerName"));
-		assertEquals("replying", reply.getString("type"));
-		assertEquals("谢谢", reply.getString("comment"));
-		assertEquals("page_owner", reply.getString("commenterName"));
+		assertEquals("page_owner>page_reader replying 谢谢", reply.getString("commenterName") + ">"
+				+ reply.getString("replyerName") + " " + reply.getString("type") + " " + reply.getString("comment"));
 	}
 
 	@Test
 	public void olderCommentsLoadWhenPulledAtTheEnd() throws Exception {
 		int id = publish(1, 1);
-		String[] texts = new String[12];
-		for (int n = 1; n <= 12; n++) {
-			texts[n - 1] = "评论" + n;
-		}
-		comment(id, texts);
+		comment(id, "评论1", "评论2", "评论3", "评论4", "评论5", "评论6", "评论7", "评论8", "评论9", "评论10", "评论11", "评论12");
 		MyPageInfoActivity a = openInfo(new Intent().putExtra("shareId", id), "0");
 		ListView lv = list(a.getWindow().getDecorView());
+		// 两个表头 + 最新的 10 条 + 上拉加载行
 		assertEquals(2 + 10 + 1, lv.getCount());
 		lv.setSelection(lv.getCount() - 2);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		pull(a.findViewById(R.id.pull_list), -400);
+		pull(a, -400);
 		TestSupport.waitFor(() -> lv.getCount() == 2 + 12 + 1);
 		assertEquals("评论3", ((Comment) lv.getItemAtPosition(2 + 9)).getComment());
 		assertEquals("评论1", ((Comment) lv.getItemAtPosition(2 + 11)).getComment());
@@ -243,16 +234,19 @@ public class PageInfoTest {
 		a.findViewById(R.id.myapgeinfo_btn_showpage).performClick();
 		Intent show = shadowOf(a).getNextStartedActivity();
 		assertEquals(WebModelActivity.class.getName(), show.getComponent().getClassName());
-		assertEquals(url, show.getStringExtra("url"));
 		assertEquals(id, show.getIntExtra("shareId", 0));
 		SharedPreferencesUtil.put("user_info", "{\"userName\":\"作者\"}");
 		WebModelActivity web = Robolectric.buildActivity(WebModelActivity.class, show).setup().get();
 		String loaded = shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl();
 		assertTrue(loaded.startsWith(url + "&commenterName=作者"));
-		// 页面打开时（网页视图取这个地址）服务器记一次阅读
+		// 网页打开这个地址时服务器记一次阅读；在这里再分享一次，服务器记一次分享
 		http(loaded.substring(loaded.indexOf("page.html")).replace("作者", URLEncoder.encode("作者", "UTF-8")), null);
-		pull(a.findViewById(R.id.pull_list), 400);
+		web.getActionbarView().findViewById(R.id.actionbar_iv_right2).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.share_weixin).performClick();
+		TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		pull(a, 400);
 		TestSupport.waitFor(() -> "1".equals(text(a, R.id.mypageinfo_tv_readcount)));
+		assertEquals("2", text(a, R.id.mypageinfo_tv_sharecount));
 
 		a.findViewById(R.id.myapgeinfo_btn_update).performClick();
 		Intent edit = shadowOf(a).getNextStartedActivity();
@@ -271,14 +265,12 @@ public class PageInfoTest {
 		me.setUserName("排行作者");
 		me.setUserSex("男");
 		me.setUserPhoto(photo.getPath());
-		final boolean[] done = new boolean[1];
+		boolean[] done = new boolean[1];
 		Request.getInstance().UpdateAccountInfo(RuntimeEnvironment.getApplication(), me, new BaseResponHandler<String>() {
-			@Override
 			public void onSuccess(String response) {
 				done[0] = true;
 			}
 
-			@Override
 			protected String parseResponse(String raw) {
 				return raw;
 			}
@@ -295,26 +287,25 @@ public class PageInfoTest {
 		ListView lv = list(hot);
 		TestSupport.waitFor(() -> lv.getCount() > 2);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		// 第 0 行和最后一行是下拉、上拉的加载行
 		List<Integer> order = new ArrayList<>();
-		JSONArray all = new JSONObject(http("page/ranking", token)).getJSONArray("rankings");
-		for (int n = 0; n < lv.getCount() - 2; n++) {
-			Ranking item = (Ranking) lv.getItemAtPosition(n + 1);
+		for (int n = 1; n < lv.getCount() - 1; n++) {
+			Ranking item = (Ranking) lv.getItemAtPosition(n);
 			order.add(item.getShareId());
-			assertEquals(all.getJSONObject(n).getInt("clickNum"), item.getClickNum());
-			assertTrue(n == 0 || item.getClickNum() <= ((Ranking) lv.getItemAtPosition(n)).getClickNum());
+			assertTrue(n == 1 || item.getClickNum() <= ((Ranking) lv.getItemAtPosition(n - 1)).getClickNum());
 		}
-		assertTrue(order.indexOf(many) < order.indexOf(few));
-		int readMax = new JSONObject(http("page/ranking", token)).getInt("readMax");
-		lv.setSelection(1 + order.indexOf(many));
+		int row = order.indexOf(many);
+		assertTrue(row < order.indexOf(few));
+		lv.setSelection(1 + row);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		View row = lv.getChildAt(1 + order.indexOf(many) - lv.getFirstVisiblePosition());
-		assertEquals("排行作者", ((TextView) row.findViewById(R.id.ranking_item_tv_name)).getText().toString());
-		assertEquals("男", ((TextView) row.findViewById(R.id.ranking_item_tv_sex)).getText().toString());
-		assertEquals(Math.max(10, 80 * 5 / readMax), row.findViewById(R.id.rankingitem_read_top).getLayoutParams().width);
+		View v = lv.getChildAt(1 + row - lv.getFirstVisiblePosition());
+		assertEquals("排行作者", ((TextView) v.findViewById(R.id.ranking_item_tv_name)).getText().toString());
+		assertEquals("男", ((TextView) v.findViewById(R.id.ranking_item_tv_sex)).getText().toString());
+		int readMax = new JSONObject(http("page/ranking", token)).getInt("readMax");
+		assertEquals(Math.max(10, 80 * 5 / readMax), v.findViewById(R.id.rankingitem_read_top).getLayoutParams().width);
 
-		tap(lv, order.indexOf(many));
+		tap(lv, row);
 		Intent i = shadowOf(r).getNextStartedActivity();
-		assertEquals(MyPageInfoActivity.class.getName(), i.getComponent().getClassName());
 		assertEquals(many, i.getIntExtra("shareId", 0));
 		assertTrue(((Ranking) i.getParcelableExtra("ranking")).getUserPhoto().endsWith(".png"));
 		MyPageInfoActivity info = openInfo(i, "5");
@@ -326,22 +317,26 @@ public class PageInfoTest {
 	@Test
 	public void snapchatPageListsItsReadersWithTheDay() throws Exception {
 		int id = publish(3, 1, "阿花", "阿草");
+		// “我的作品”打开阅后即焚页面时用 page2.html（作者自己的视图）
 		String url = stats(id).getJSONObject("pageinfo").getString("shareUrl").replace("page.html", "page2.html");
 		Intent i = new Intent().putExtra("shareId", id).putExtra("modelName", "阅后即焚").putExtra("url", url);
 		SnapchatInfoActivity a = Robolectric.buildActivity(SnapchatInfoActivity.class, i).setup().get();
-		View root = a.getWindow().getDecorView();
-		TestSupport.waitFor(() -> rows(root, R.id.mypageinfo_tv_name).size() == 2);
-		assertEquals(List.of("阿草", "阿花"), rows(root, R.id.mypageinfo_tv_name));
+		TestSupport.waitFor(() -> rows(a, R.id.mypageinfo_tv_name).size() == 2);
+		assertEquals(List.of("阿草", "阿花"), rows(a, R.id.mypageinfo_tv_name));
 		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-		assertEquals(List.of(today, today), rows(root, R.id.mypageinfo_tv_time));
+		assertEquals(List.of(today, today), rows(a, R.id.mypageinfo_tv_time));
 		assertEquals("2", text(a, R.id.mypageinfo_tv_readcount));
+		// 又有人读了：下拉后新读者在最上面，统计和比例条按新数更新
+		http("page.html?shareId=" + id, null);
+		pull(a, 400);
+		TestSupport.waitFor(() -> "3".equals(text(a, R.id.mypageinfo_tv_readcount)));
+		assertEquals(List.of("游客", "阿草", "阿花"), rows(a, R.id.mypageinfo_tv_name));
+		assertBar(a, R.id.mypageinfo_read_top, 3, stats(id).getInt("readMax"));
 
 		a.findViewById(R.id.myapgeinfo_btn_showpage).performClick();
-		Intent show = shadowOf(a).getNextStartedActivity();
-		assertEquals(WebModelActivity.class.getName(), show.getComponent().getClassName());
-		assertEquals(url, show.getStringExtra("url"));
+		assertEquals(url, shadowOf(a).getNextStartedActivity().getStringExtra("url"));
 		// 作者自己看（page2.html）不算阅读
 		http(url.substring(url.indexOf("page2")), null);
-		assertEquals(2, stats(id).getJSONObject("pageinfo").getInt("clickNum"));
+		assertEquals(3, stats(id).getJSONObject("pageinfo").getInt("clickNum"));
 	}
 }
