@@ -216,12 +216,6 @@ public class StubServer {
 		}
 	}
 
-	public static void main(String[] args) throws IOException {
-		int port = args.length > 0 ? Integer.parseInt(args[0]) : 18765;
-		start(port);
-		System.out.println("stub server on " + base);
-	}
-
 	private static void handle(HttpExchange ex) throws IOException {
 		int status = 200;
 		String type = "text/plain; charset=UTF-8";

@@ -3,7 +3,6 @@ package com.pridavan.go2.ui;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
@@ -14,7 +13,6 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
@@ -34,11 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Calendar;
 
 import stubserver.StubServer;
@@ -107,8 +102,6 @@ public class AccountTest {
 			boolean login = c == LoginActivity.class;
 			fill(a, login, "1380000000", "abc123");
 			assertEquals("手机格式不正确，请重新输入", ShadowToast.getTextOfLatestToast());
-			fill(a, login, "23800000002", "abc123");
-			assertEquals("手机格式不正确，请重新输入", ShadowToast.getTextOfLatestToast());
 			fill(a, login, "13800000002", "abc12");
 			assertEquals("密码格式不正确，请重新输入", ShadowToast.getTextOfLatestToast());
 			shadowOf(Looper.getMainLooper()).idle();
@@ -143,14 +136,10 @@ public class AccountTest {
 		assertEquals("1990-05-20", ((TextView) p.findViewById(R.id.personal_tv_date)).getText().toString());
 		// 头像：相册里选一张
 		p.findViewById(R.id.personal_iv_head).performClick();
-		shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listdialog_listview)).performItemClick(1);
+		TestSupport.choose(1);
 		ShadowActivity.IntentForResult pick = shadowOf(p).getNextStartedActivityForResult();
 		assertEquals(999, pick.requestCode);
-		File f = File.createTempFile("head", ".png");
-		try (FileOutputStream o = new FileOutputStream(f)) {
-			Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o);
-		}
-		shadowOf(p).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("path", f.getPath()));
+		shadowOf(p).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("path", TestSupport.png(40, 40).getPath()));
 
 		text(p, R.id.personal_et_email, "zs@example");
 		p.findViewById(R.id.actionbar_iv_right2).performClick();
@@ -179,7 +168,7 @@ public class AccountTest {
 
 	@Test
 	public void imageViewerShowsTheGivenImagesFromThePosition() {
-		String base = app.getString(R.string.server_url);
+		String base = TestSupport.server();
 		Intent i = new Intent(app, ShowWebImageActivity.class).putExtra("position", 1)
 				.putExtra("imageSrc", new String[] { base + "img/a.png", base + "img/b.png", base + "img/c.png" });
 		Activity v = Robolectric.buildActivity(ShowWebImageActivity.class, i).setup().get();

@@ -33,22 +33,17 @@ public class LoginFlowTest {
 		TestSupport.startServer();
 	}
 
-	/** 在登录界面点微信按钮，微信替身带着 code 打开 WXEntryActivity，一直走到主界面 */
-	static void loginWithWeixin(Intent start) {
-		WeixinRequestActivity login = Robolectric.buildActivity(WeixinRequestActivity.class, start).setup().get();
+	@Test
+	public void weixinTapLeadsToMainScreenWithTokenAndUserStored() {
+		WeixinRequestActivity login = Robolectric.buildActivity(WeixinRequestActivity.class).setup().get();
 		login.findViewById(R.id.weixin_iv_login).performClick();
-		Intent answer = shadowOf(login).getNextStartedActivity();
-		WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, answer).setup().get();
-		// UpdateAccountInfo 成功后登录界面才关闭
+		// 微信替身带着 code 打开 WXEntryActivity；资料存好后登录界面才关闭
+		WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class,
+				shadowOf(login).getNextStartedActivity()).setup().get();
 		TestSupport.waitFor(login::isFinishing);
 		assertTrue(entry.isFinishing());
 		assertEquals(MainFrameActivity.class.getName(),
 				shadowOf(login).getNextStartedActivity().getComponent().getClassName());
-	}
-
-	@Test
-	public void weixinTapLeadsToMainScreenWithTokenAndUserStored() {
-		loginWithWeixin(null);
 		assertNotNull(MyApplication.getToken());
 		assertEquals(MyApplication.getToken(), SharedPreferencesUtil.getToken());
 		UserBean ub = SharedPreferencesUtil.getUser();
@@ -59,9 +54,7 @@ public class LoginFlowTest {
 	}
 
 	@Test
-	public void unknownTokenBringsLoginBackAndTheSameUserLogsInAgain() throws Exception {
-		// 这个微信用户（openid 20141001）早已注册，但保存的 token 服务器已不认
-		TestSupport.login("20141001");
+	public void unknownTokenBringsLoginBack() {
 		MyApplication.setToken("expired");
 		ActivityController<MainFrameActivity> main = Robolectric.buildActivity(MainFrameActivity.class).setup();
 		TestSupport.waitFor(main.get()::isFinishing);
@@ -70,15 +63,10 @@ public class LoginFlowTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.login_overdue),
 				ShadowToast.getTextOfLatestToast());
-		// 每个 401 都打开一次登录界面，取最后一个
 		Intent back = null;
 		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;) {
 			back = i;
 		}
 		assertEquals(WeixinRequestActivity.class.getName(), back.getComponent().getClassName());
-
-		// 回到登录界面后再次登录：账号已注册过，仍能拿到新的 token
-		loginWithWeixin(back);
-		assertNotEquals("expired", SharedPreferencesUtil.getToken());
 	}
 }

@@ -1,8 +1,6 @@
 package com.pridavan.go2.ui;
 
 import android.app.Activity;
-import android.app.ActivityManager;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.*;
 import android.database.Cursor;
@@ -18,7 +16,6 @@ import android.webkit.WebView;
 import android.widget.*;
 
 import com.google.gson.*;
-import com.pridavan.go2.MyApplication;
 import com.pridavan.go2.R;
 import com.pridavan.go2.TestSupport;
 import com.pridavan.go2.bean.CliV;
@@ -37,7 +34,6 @@ import org.robolectric.shadows.*;
 
 import java.io.*;
 import java.net.URL;
-import java.util.Scanner;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,7 +51,7 @@ public class MakePageTest {
 	public void setUp() throws Exception {
 		TestSupport.login("maker9");
 		SharedPreferencesUtil.put("width", 320f);
-		memory(512L << 20);
+		TestSupport.memory(512L << 20);
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(2000, 0));
 		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
 	}
@@ -83,13 +79,9 @@ public class MakePageTest {
 		TestSupport.waitFor(() -> flipper.getChildCount() == 2);
 		flipper.findViewWithTag(102).performClick();
 		Intent text = shadowOf(a).getNextStartedActivity();
-		assertEquals(20, text.getIntExtra("length", 0));
-		MakeTextActivity t = Robolectric.buildActivity(MakeTextActivity.class, text).setup().get();
-		((EditText) t.findViewById(R.id.make_text_et_content)).setText("我们的第一张合照");
-		t.findViewById(R.id.actionbar_iv_right2).performClick();
-		shadowOf(a).receiveResult(text, Activity.RESULT_OK, shadowOf(t).getResultIntent());
+		shadowOf(a).receiveResult(text, Activity.RESULT_OK, TestSupport.typed(text, "我们的第一张合照"));
 		flipper.findViewWithTag(101).performClick();
-		assertEquals(600 * 320 / 720, crop(a, 101).<CliV>getParcelableExtra("value").getWidth());
+		assertEquals(600 * 320 / 720, TestSupport.crop(a, 101).<CliV>getParcelableExtra("value").getWidth());
 		// 滑到第二页，按住录音、松开、确定
 		long now = SystemClock.uptimeMillis();
 		int[] swipe = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
@@ -106,28 +98,27 @@ public class MakePageTest {
 		a.findViewById(R.id.actionbar_iv_right2).performClick();
 		Dialog share = ShadowDialog.getLatestDialog();
 		share.findViewById(R.id.share_iv_image).performClick();
-		assertEquals(600, crop(a, 999).<CliV>getParcelableExtra("value").getWidth());
+		assertEquals(600, TestSupport.crop(a, 999).<CliV>getParcelableExtra("value").getWidth());
 		WXAPIFactory.lastSent = null;
 		share.findViewById(R.id.share_weixin).performClick();
-		TestSupport.waitFor(() -> WXAPIFactory.lastSent != null);
-		String url = ((WXWebpageObject) ((SendMessageToWX.Req) WXAPIFactory.lastSent).message.mediaObject).webpageUrl;
+		String url = TestSupport.weixinUrl();
 		int shareId = Integer.parseInt(Uri.parse(url).getQueryParameter("shareId"));
-		assertEquals(server() + "page.html?shareId=" + shareId, url);
+		assertEquals(TestSupport.server() + "page.html?shareId=" + shareId, url);
 		// 模板原图 103 没改不上传；各项按序号先后，都在 upValue 之后，分享图片(upShareValue)在最后
 		JsonArray items = items(shareId);
 		assertEquals("[101,102,104,105]", field(items, "paramId"));
-		assertTrue(item(items, 0, "resourceUrl").startsWith(server() + "file/"));
+		assertTrue(item(items, 0, "resourceUrl").startsWith(TestSupport.server() + "file/"));
 		assertEquals("我们的第一张合照", item(items, 1, "resourceUrl"));
 		assertEquals("我们的故事", item(items, 2, "resourceUrl"));
 		assertTrue(item(items, 3, "resourceUrl").endsWith(".mp3"));
 		assertTrue(shareId < Integer.parseInt(item(items, 0, "resourceId")));
 		int last = Integer.parseInt(item(items, 3, "resourceId"));
-		String mine = get("page/list?id=0");
+		String mine = TestSupport.get("page/list?id=0");
 		assertTrue(last < Integer.parseInt(mine.replaceAll(".*\"shareId\":" + shareId + ",.*?/file/(\\d+).*", "$1")));
 		// 微信答复，提示分享成功；桌面快捷方式打开页面统计
 		Robolectric.buildActivity(WXEntryActivity.class, shadowOf(a).getNextStartedActivity()).setup();
 		TestSupport.waitFor(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
-		Intent target = shortcut();
+		Intent target = TestSupport.shortcut();
 		assertEquals(MyPageInfoActivity.class.getName(), target.getComponent().getClassName());
 		assertEquals(shareId, target.getIntExtra("shareId", 0));
 		assertEquals(url, target.getStringExtra("url"));
@@ -141,19 +132,18 @@ public class MakePageTest {
 		TestSupport.waitFor(() -> flipper.getChildCount() == 1);
 		View face = flipper.findViewById(99999);
 		face.performClick();
-		choose(0);
+		TestSupport.choose(0);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.make_page_btn_camera).getVisibility());
 		a.onBackPressed();
 		assertEquals(View.VISIBLE, face.getVisibility());
 		face.performClick();
-		choose(1);
+		TestSupport.choose(1);
 		Intent album = shadowOf(a).getNextStartedActivity();
-		shadowOf(a).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png(400, 300))));
-		assertEquals(View.GONE, flipper.findViewWithTag("add").getVisibility());
+		shadowOf(a).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(TestSupport.png(400, 300))));
 		a.findViewById(R.id.actionbar_iv_right2).performClick();
 		TestSupport.waitFor(() -> a.isLoadOk);
 		ShadowDialog.getLatestDialog().findViewById(R.id.share_qq).performClick();
-		TestSupport.waitFor(() -> shortcut() != null);
+		TestSupport.waitFor(() -> TestSupport.shortcut() != null);
 		Intent qq = shadowOf(a).getNextStartedActivity();
 		assertEquals("com.tencent.mobileqq", qq.getPackage());
 		int shareId = Integer.parseInt(Uri.parse(qq.getStringExtra(Intent.EXTRA_TEXT)).getQueryParameter("shareId"));
@@ -161,9 +151,9 @@ public class MakePageTest {
 		assertEquals("[301,302]", field(items, "paramId"));
 		Bitmap shot = BitmapFactory.decodeStream(new URL(item(items, 0, "resourceUrl")).openStream());
 		assertEquals(400 * 320 / 720, shot.getWidth());
-		Intent target = shortcut();
+		Intent target = TestSupport.shortcut();
 		assertEquals(SnapchatInfoActivity.class.getName(), target.getComponent().getClassName());
-		assertEquals(server() + "page2.html?shareId=" + shareId, target.getStringExtra("url"));
+		assertEquals(TestSupport.server() + "page2.html?shareId=" + shareId, target.getStringExtra("url"));
 	}
 
 	/** 裁剪：相机照片按矩形框、圆形框裁出所要大小的文件；内存不足时交给系统裁剪，结果是给它的文件 */
@@ -173,12 +163,12 @@ public class MakePageTest {
 		assertEquals("200x120", size(run(Robolectric.buildActivity(SelectImageActivity.class, i).setup().get())));
 		i.putExtra("value", new CliV(0, 0, 90, 90)).putExtra("isCircle", true);
 		assertEquals("90x90", size(run(Robolectric.buildActivity(SelectImageActivity.class, i).setup().get())));
-		memory(0);
+		TestSupport.memory(0);
 		SelectImageActivity s = Robolectric.buildActivity(SelectImageActivity.class, i.putExtra("type", 1)).setup().get();
 		Intent system = shadowOf(s).getNextStartedActivity();
 		assertEquals(90, system.getIntExtra("outputX", 0));
 		File out = new File(((Uri) system.getParcelableExtra("output")).getPath());
-		png(90, 90).renameTo(out);
+		TestSupport.png(90, 90).renameTo(out);
 		shadowOf(s).receiveResult(system, Activity.RESULT_OK, new Intent());
 		assertEquals(out.getPath(), shadowOf(s).getResultIntent().getStringExtra("path"));
 	}
@@ -186,7 +176,7 @@ public class MakePageTest {
 	/** 多图模板：预览页的笔打开制作页；两张照片、“旋转”效果、分享图片 → 发布 → 分享到微博，不建快捷方式 */
 	@Test
 	public void slideshowIsPublishedWithChosenEffectAndSharedToWeibo() throws Exception {
-		String sample = server() + "templet/4.html";
+		String sample = TestSupport.server() + "templet/4.html";
 		WebShowActivity w = Robolectric.buildActivity(WebShowActivity.class, new Intent(app, WebShowActivity.class)
 				.putExtra("modelId", 4).putExtra("modelName", "音乐相册").putExtra("url", sample)).setup().get();
 		assertEquals(sample, shadowOf((WebView) w.findViewById(R.id.webview)).getLastLoadedUrl());
@@ -197,25 +187,25 @@ public class MakePageTest {
 		ViewFlipper flipper = (ViewFlipper) a.findViewById(R.id.flipper);
 		TestSupport.waitFor(() -> flipper.getChildCount() == 3);
 		flipper.findViewWithTag(402).performClick();
-		crop(a, 402);
+		TestSupport.crop(a, 402);
 		flipper.findViewWithTag(403).performClick();
-		crop(a, 403);
+		TestSupport.crop(a, 403);
 		a.findViewById(R.id.radio1).performClick();
 		a.findViewById(R.id.actionbar_iv_right2).performClick();
 		Dialog share = ShadowDialog.getLatestDialog();
 		share.findViewById(R.id.share_iv_image).performClick();
-		String picture = crop(a, 999).getStringExtra("path");
+		String picture = TestSupport.crop(a, 999).getStringExtra("path");
 		share.findViewById(R.id.share_weibo).performClick();
-		TestSupport.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-		Intent weibo = shadowOf(a).getNextStartedActivity();
-		assertEquals(picture, weibo.<Share>getParcelableExtra("share").getSharePicture());
-		Robolectric.buildActivity(WXEntryActivity.class, weibo).setup();
+		Intent[] weibo = new Intent[1];
+		TestSupport.waitFor(() -> (weibo[0] = shadowOf(a).getNextStartedActivity()) != null && weibo[0].hasExtra("share"));
+		assertEquals(picture, weibo[0].<Share>getParcelableExtra("share").getSharePicture());
+		Robolectric.buildActivity(WXEntryActivity.class, weibo[0]).setup();
 		TestSupport.waitFor(() -> WeiboShareSDK.lastSent != null);
 		String url = ((SendMultiMessageToWeiboRequest) WeiboShareSDK.lastSent).multiMessage.mediaObject.actionUrl;
 		JsonArray items = items(Integer.parseInt(Uri.parse(url).getQueryParameter("shareId")));
 		assertEquals("[402,403]", field(items, "paramId"));
 		assertEquals("[\"rotate\",null]", field(items, "actionFlag"));
-		assertNull(shortcut());
+		assertNull(TestSupport.shortcut());
 	}
 
 	private <T extends Activity> T maker(Class<T> c, int modelId, String type) {
@@ -223,39 +213,13 @@ public class MakePageTest {
 				.putExtra("modelStars", 1).putExtra("modelType", type)).setup().get();
 	}
 
-	private void memory(long avail) {
-		ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
-		mi.availMem = avail;
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(mi);
-	}
-
-	/** 在打开的“拍照/相册”对话框里选第 n 项 */
-	private static void choose(int n) {
-		shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listdialog_listview)).performItemClick(n);
-	}
-
-	/** 选“相册”，a 须以请求码 code 打开 SelectImageActivity；裁好的结果交回 a 并返回 */
-	private Intent crop(Activity a, int code) throws Exception {
-		choose(1);
-		ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
-		assertEquals(code, started.requestCode);
-		Intent res = run(Robolectric.buildActivity(SelectImageActivity.class, started.intent).setup().get());
-		shadowOf(a).receiveResult(started.intent, Activity.RESULT_OK, res);
-		return res;
-	}
-
-	/** 相册或相机给出一张 400x300 的图，点确定，等裁剪结果 */
-	private Intent run(SelectImageActivity s) throws Exception {
+	/** 相机给出一张 400x300 的照片，点确定，等裁剪结果 */
+	private static Intent run(SelectImageActivity s) throws Exception {
 		Intent pick = shadowOf(s).getNextStartedActivity();
-		File photo = png(400, 300);
-		if (MediaStore.ACTION_IMAGE_CAPTURE.equals(pick.getAction())) {
-			File out = new File(((Uri) pick.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-			out.getParentFile().mkdirs();
-			photo.renameTo(out);
-			shadowOf(s).receiveResult(pick, Activity.RESULT_OK, new Intent());
-		} else {
-			shadowOf(s).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-		}
+		File out = new File(((Uri) pick.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		out.getParentFile().mkdirs();
+		TestSupport.png(400, 300).renameTo(out);
+		shadowOf(s).receiveResult(pick, Activity.RESULT_OK, new Intent());
 		s.findViewById(R.id.actionbar_iv_right2).performClick();
 		TestSupport.waitFor(s::isFinishing);
 		return shadowOf(s).getResultIntent();
@@ -268,28 +232,9 @@ public class MakePageTest {
 		return o.outWidth + "x" + o.outHeight;
 	}
 
-	private static File png(int w, int h) throws Exception {
-		File f = File.createTempFile("photo", ".png");
-		Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-		b.eraseColor(0xFF3366CC);
-		try (OutputStream o = new FileOutputStream(f)) {
-			b.compress(Bitmap.CompressFormat.PNG, 100, o);
-		}
-		return f;
-	}
-
-	private String server() {
-		return app.getString(R.string.server_url);
-	}
-
-	private String get(String path) throws Exception {
-		return new Scanner(new URL(server() + path + "&token=" + MyApplication.getToken()).openStream(), "UTF-8")
-				.useDelimiter("\\A").next();
-	}
-
 	/** 服务器上该页面的各项，按收到的先后 */
-	private JsonArray items(int shareId) throws Exception {
-		return new JsonParser().parse(get("page/items?shareId=" + shareId)).getAsJsonObject().getAsJsonArray("list");
+	private static JsonArray items(int shareId) {
+		return new JsonParser().parse(TestSupport.get("page/items?shareId=" + shareId)).getAsJsonObject().getAsJsonArray("list");
 	}
 
 	private static String item(JsonArray items, int i, String name) {
@@ -302,15 +247,5 @@ public class MakePageTest {
 			out.add(e.getAsJsonObject().get(name));
 		}
 		return out.toString();
-	}
-
-	private Intent shortcut() {
-		Intent found = null;
-		for (Intent b : shadowOf((Application) app).getBroadcastIntents()) {
-			if ("com.android.launcher.action.INSTALL_SHORTCUT".equals(b.getAction())) {
-				found = b.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
-			}
-		}
-		return found;
 	}
 }

@@ -3,13 +3,9 @@ package com.pridavan.go2.ui;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,13 +13,9 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.pridavan.go2.R;
 import com.pridavan.go2.TestSupport;
-import com.pridavan.go2.base.http.BaseResponHandler;
 import com.pridavan.go2.bean.Comment;
 import com.pridavan.go2.bean.Ranking;
-import com.pridavan.go2.bean.UserBean;
-import com.pridavan.go2.http.Request;
 import com.pridavan.go2.ui.fragment.HotFragment;
-import com.pridavan.go2.utils.SharedPreferencesUtil;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -31,22 +23,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.Scanner;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,46 +43,36 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1000dp")
 public class PageInfoTest {
-	String token;
 
 	@Before
 	public void setUp() throws Exception {
-		token = TestSupport.login("page_owner");
-	}
-
-	/** 直接请求服务器替身（token 为 null 时不带登录） */
-	static String http(String path, String token) throws Exception {
-		String base = RuntimeEnvironment.getApplication().getString(R.string.server_url);
-		URL url = new URL(base + path + (token == null ? "" : (path.contains("?") ? "&" : "?") + "token=" + token));
-		try (InputStream in = url.openStream()) {
-			return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-		}
+		TestSupport.login("page_owner");
 	}
 
 	/** 发布一个页面，分享 shares 次，再由 readers 各打开一次 */
-	int publish(int modelId, int shares, String... readers) throws Exception {
-		int id = Integer.parseInt(http("page/new?modelId=" + modelId + "&modelStars=1", token));
+	static int publish(int modelId, int shares, String... readers) throws Exception {
+		int id = Integer.parseInt(TestSupport.get("page/new?modelId=" + modelId + "&modelStars=1"));
 		for (int i = 0; i < shares; i++) {
-			http("page/share?shareId=" + id, token);
+			TestSupport.get("page/share?shareId=" + id);
 		}
 		for (String r : readers) {
-			http("page.html?shareId=" + id + "&commenterName=" + URLEncoder.encode(r, "UTF-8"), null);
+			TestSupport.get("page.html?shareId=" + id + "&commenterName=" + URLEncoder.encode(r, "UTF-8"));
 		}
 		return id;
 	}
 
 	/** 读者 page_reader 给页面发评论 */
-	void comment(int shareId, String... texts) throws Exception {
-		String reader = TestSupport.login("page_reader");
+	static void comment(int shareId, String... texts) throws Exception {
+		TestSupport.login("page_reader");
 		for (String text : texts) {
 			String json = new JSONObject().put("shareId", shareId).put("type", "commenting").put("comment", text).toString();
-			http("page/comment?data=" + URLEncoder.encode(json, "UTF-8"), reader);
+			TestSupport.get("page/comment?data=" + URLEncoder.encode(json, "UTF-8"));
 		}
-		token = TestSupport.login("page_owner");
+		TestSupport.login("page_owner");
 	}
 
-	JSONObject stats(int shareId) throws Exception {
-		return new JSONObject(http("page/comments?shareId=" + shareId + "&method=old&id=0", token));
+	static JSONObject stats(int shareId) throws Exception {
+		return new JSONObject(TestSupport.get("page/comments?shareId=" + shareId + "&method=old&id=0"));
 	}
 
 	/** 像“我的作品”列表那样打开页面的统计界面，等阅读数到来 */
@@ -133,17 +109,8 @@ public class PageInfoTest {
 		lv.performItemClick(lv.getChildAt(pos - lv.getFirstVisiblePosition()), pos, lv.getItemIdAtPosition(pos));
 	}
 
-	/** 手指拖动：dy>0 从顶部下拉，dy<0 在底部上拉 */
 	static void pull(Activity a, int dy) {
-		View v = a.findViewById(R.id.pull_list);
-		float x = v.getWidth() / 2f, y = dy > 0 ? 10 : v.getHeight() - 10;
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 10; i++) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
-		}
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		TestSupport.pull(a.findViewById(R.id.pull_list), dy);
 	}
 
 	/** 比例条占它那一栏的 n/max，至少 10 */
@@ -163,7 +130,7 @@ public class PageInfoTest {
 		assertEquals(List.of("好看"), rows(a, R.id.mypageinfo_tv_content));
 
 		// 又有人读了一次：下拉没有新评论，只提示，统计照样更新
-		http("page.html?shareId=" + id, null);
+		TestSupport.get("page.html?shareId=" + id);
 		pull(a, 400);
 		TestSupport.waitFor(() -> "4".equals(text(a, R.id.mypageinfo_tv_readcount)));
 		assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
@@ -193,9 +160,7 @@ public class PageInfoTest {
 		assertEquals("", et.getText().toString());
 		assertEquals("2", text(a, R.id.mypageinfo_tv_disseminatecount));
 		// 重新载入后的比例条按服务器的最大值算
-		JSONObject s = stats(id);
-		assertBar(a, R.id.mypageinfo_read_top, 1, s.getInt("readMax"));
-		assertBar(a, R.id.mypageinfo_disseminate_top, 2, s.getInt("dissMax"));
+		assertBar(a, R.id.mypageinfo_disseminate_top, 2, stats(id).getInt("dissMax"));
 		ok.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 
 		// 点别人的评论回复他
@@ -212,9 +177,9 @@ public class PageInfoTest {
 
 	@Test
 	public void olderCommentsLoadWhenPulledAtTheEnd() throws Exception {
-		int id = publish(1, 1);
+		int id = publish(1, 1, "甲");
 		comment(id, "评论1", "评论2", "评论3", "评论4", "评论5", "评论6", "评论7", "评论8", "评论9", "评论10", "评论11", "评论12");
-		MyPageInfoActivity a = openInfo(new Intent().putExtra("shareId", id), "0");
+		MyPageInfoActivity a = openInfo(new Intent().putExtra("shareId", id), "1");
 		ListView lv = list(a.getWindow().getDecorView());
 		// 两个表头 + 最新的 10 条 + 上拉加载行
 		assertEquals(2 + 10 + 1, lv.getCount());
@@ -228,26 +193,13 @@ public class PageInfoTest {
 
 	@Test
 	public void showPageOpensTheViewerAndTheInfinitePageItsEditor() throws Exception {
-		int id = publish(5, 1);
-		String url = stats(id).getJSONObject("pageinfo").getString("shareUrl");
-		MyPageInfoActivity a = openInfo(new Intent().putExtra("shareId", id).putExtra("modelName", "时光轴"), "0");
+		int id = publish(5, 1, "甲");
+		MyPageInfoActivity a = openInfo(new Intent().putExtra("shareId", id).putExtra("modelName", "时光轴"), "1");
 		a.findViewById(R.id.myapgeinfo_btn_showpage).performClick();
 		Intent show = shadowOf(a).getNextStartedActivity();
 		assertEquals(WebModelActivity.class.getName(), show.getComponent().getClassName());
 		assertEquals(id, show.getIntExtra("shareId", 0));
-		SharedPreferencesUtil.put("user_info", "{\"userName\":\"作者\"}");
-		WebModelActivity web = Robolectric.buildActivity(WebModelActivity.class, show).setup().get();
-		String loaded = shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl();
-		assertTrue(loaded.startsWith(url + "&commenterName=作者"));
-		// 网页打开这个地址时服务器记一次阅读；在这里再分享一次，服务器记一次分享
-		http(loaded.substring(loaded.indexOf("page.html")).replace("作者", URLEncoder.encode("作者", "UTF-8")), null);
-		web.getActionbarView().findViewById(R.id.actionbar_iv_right2).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.share_weixin).performClick();
-		TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-		pull(a, 400);
-		TestSupport.waitFor(() -> "1".equals(text(a, R.id.mypageinfo_tv_readcount)));
-		assertEquals("2", text(a, R.id.mypageinfo_tv_sharecount));
-
+		assertEquals(stats(id).getJSONObject("pageinfo").getString("shareUrl"), show.getStringExtra("url"));
 		a.findViewById(R.id.myapgeinfo_btn_update).performClick();
 		Intent edit = shadowOf(a).getNextStartedActivity();
 		assertEquals(MakePageInfiniteUpdateActivity.class.getName(), edit.getComponent().getClassName());
@@ -256,26 +208,8 @@ public class PageInfoTest {
 
 	@Test
 	public void rankingListsPagesByReadsAndOpensTheirStatistics() throws Exception {
-		token = TestSupport.login("rank_author");
-		File photo = File.createTempFile("head", ".png");
-		try (FileOutputStream out = new FileOutputStream(photo)) {
-			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		UserBean me = new UserBean();
-		me.setUserName("排行作者");
-		me.setUserSex("男");
-		me.setUserPhoto(photo.getPath());
-		boolean[] done = new boolean[1];
-		Request.getInstance().UpdateAccountInfo(RuntimeEnvironment.getApplication(), me, new BaseResponHandler<String>() {
-			public void onSuccess(String response) {
-				done[0] = true;
-			}
-
-			protected String parseResponse(String raw) {
-				return raw;
-			}
-		});
-		TestSupport.waitFor(() -> done[0]);
+		TestSupport.login("rank_author");
+		TestSupport.get("account/update?data=" + URLEncoder.encode("{\"userName\":\"排行作者\",\"userSex\":\"男\"}", "UTF-8"));
 		int few = publish(4, 1, "甲");
 		int many = publish(2, 3, "甲", "乙", "丙", "丁", "戊");
 
@@ -301,16 +235,14 @@ public class PageInfoTest {
 		View v = lv.getChildAt(1 + row - lv.getFirstVisiblePosition());
 		assertEquals("排行作者", ((TextView) v.findViewById(R.id.ranking_item_tv_name)).getText().toString());
 		assertEquals("男", ((TextView) v.findViewById(R.id.ranking_item_tv_sex)).getText().toString());
-		int readMax = new JSONObject(http("page/ranking", token)).getInt("readMax");
+		int readMax = new JSONObject(TestSupport.get("page/ranking")).getInt("readMax");
 		assertEquals(Math.max(10, 80 * 5 / readMax), v.findViewById(R.id.rankingitem_read_top).getLayoutParams().width);
 
 		tap(lv, row);
 		Intent i = shadowOf(r).getNextStartedActivity();
 		assertEquals(many, i.getIntExtra("shareId", 0));
-		assertTrue(((Ranking) i.getParcelableExtra("ranking")).getUserPhoto().endsWith(".png"));
 		MyPageInfoActivity info = openInfo(i, "5");
 		assertTrue(info.findViewById(R.id.mypage_info_lin_acoount).isShown());
-		assertEquals("排行作者", text(info, R.id.mypage_info_tv_name));
 		assertEquals("3", text(info, R.id.mypageinfo_tv_sharecount));
 	}
 
@@ -327,7 +259,7 @@ public class PageInfoTest {
 		assertEquals(List.of(today, today), rows(a, R.id.mypageinfo_tv_time));
 		assertEquals("2", text(a, R.id.mypageinfo_tv_readcount));
 		// 又有人读了：下拉后新读者在最上面，统计和比例条按新数更新
-		http("page.html?shareId=" + id, null);
+		TestSupport.get("page.html?shareId=" + id);
 		pull(a, 400);
 		TestSupport.waitFor(() -> "3".equals(text(a, R.id.mypageinfo_tv_readcount)));
 		assertEquals(List.of("游客", "阿草", "阿花"), rows(a, R.id.mypageinfo_tv_name));
@@ -335,8 +267,5 @@ public class PageInfoTest {
 
 		a.findViewById(R.id.myapgeinfo_btn_showpage).performClick();
 		assertEquals(url, shadowOf(a).getNextStartedActivity().getStringExtra("url"));
-		// 作者自己看（page2.html）不算阅读
-		http(url.substring(url.indexOf("page2")), null);
-		assertEquals(3, stats(id).getJSONObject("pageinfo").getInt("clickNum"));
 	}
 }

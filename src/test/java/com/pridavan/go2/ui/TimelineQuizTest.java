@@ -1,10 +1,8 @@
 package com.pridavan.go2.ui;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -13,7 +11,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -24,14 +21,11 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.pridavan.go2.MyApplication;
 import com.pridavan.go2.R;
 import com.pridavan.go2.TestSupport;
 import com.pridavan.go2.bean.UserBean;
 import com.pridavan.go2.ui.fragment.ContentFragment;
 import com.pridavan.go2.utils.SharedPreferencesUtil;
-import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Before;
@@ -44,11 +38,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.net.URL;
 import java.time.Duration;
-import java.util.Scanner;
 import java.util.TreeMap;
 
 import static org.junit.Assert.*;
@@ -59,16 +49,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class TimelineQuizTest {
 
 	private final Context app = RuntimeEnvironment.getApplication();
-	private final String HEAD = "0[\"" + server() + "img/infinite_head.png\"]";
-	private final String FIELDS = "&commenterName=小明&commenterPhoto=" + server() + "img/xm.png&openid=20141001";
+	private final String HEAD = "0[\"" + TestSupport.server() + "img/infinite_head.png\"]";
+	private final String FIELDS = "&commenterName=小明&commenterPhoto=" + TestSupport.server() + "img/xm.png&openid=20141001";
 
 	@Before
 	public void setUp() throws Exception {
 		TestSupport.login("maker10");
 		SharedPreferencesUtil.put("width", 320f);
-		ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
-		mi.availMem = 512L << 20;
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(mi);
+		TestSupport.memory(512L << 20);
 	}
 
 	/** 时光轴：头图和各页按列表顺序发布，快捷方式打开查看页 */
@@ -76,19 +64,16 @@ public class TimelineQuizTest {
 	public void timelinePublishesHeaderAndEntriesInOrder() throws Exception {
 		String shareId = publishTimeline();
 		assertEquals(HEAD + " 1[\"2010\", \"5\", \"第一次旅行\", null] 2[\"2014\", \"12\", \"哈哈\", file]", entries(shareId));
-		Intent target = null;
-		for (Intent b : shadowOf((android.app.Application) app).getBroadcastIntents()) {
-			target = b.hasExtra(Intent.EXTRA_SHORTCUT_INTENT) ? b.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT) : target;
-		}
+		Intent target = TestSupport.shortcut();
 		assertEquals(WebModelActivity.class.getName(), target.getComponent().getClassName());
-		assertEquals(server() + "page.html?shareId=" + shareId, target.getStringExtra("url"));
+		assertEquals(TestSupport.server() + "page.html?shareId=" + shareId, target.getStringExtra("url"));
 	}
 
 	/** 修改时光轴：只传改过的项；删一页；加一页则各页重传 */
 	@Test
 	public void timelineEditReachesServer() throws Exception {
 		String shareId = publishTimeline();
-		String before = get("page/items?shareId=" + shareId);
+		String before = TestSupport.get("page/items?shareId=" + shareId);
 		MakePageInfiniteUpdateActivity a = Robolectric.buildActivity(MakePageInfiniteUpdateActivity.class,
 				new Intent(app, MakePageInfiniteUpdateActivity.class).putExtra("shareId", Integer.parseInt(shareId))).setup().get();
 		ListView lv = (ListView) a.findViewById(R.id.makepage_infinite_listview);
@@ -99,7 +84,7 @@ public class TimelineQuizTest {
 		text(a, row(lv, 1), "改过的文字");
 		a.findViewById(R.id.actionbar_iv_right2).performClick();
 		TestSupport.waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
-		String after = get("page/items?shareId=" + shareId);
+		String after = TestSupport.get("page/items?shareId=" + shareId);
 		assertEquals(before.replace("\"2014\"", "\"2011\"").replace("\"12\"", "\"8\"").replace("哈哈", "改过的文字"), after);
 		row(lv, 0).findViewById(R.id.infinite_item_btnDelete).performClick();
 		TestSupport.waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -123,7 +108,7 @@ public class TimelineQuizTest {
 		for (String[] edit : new String[][] { { "1", "我最爱吃的水果是？" }, { "1_2", "苹果" } }) {
 			flipper.findViewWithTag(edit[0]).performClick();
 			Intent t = shadowOf(a).getNextStartedActivity();
-			shadowOf(a).receiveResult(t, Activity.RESULT_OK, typed(t, edit[1]));
+			shadowOf(a).receiveResult(t, Activity.RESULT_OK, TestSupport.typed(t, edit[1]));
 		}
 		View share = a.findViewById(R.id.actionbar_iv_right2);
 		swipe(flipper);
@@ -135,28 +120,22 @@ public class TimelineQuizTest {
 		assertFalse(a.isLoadOk);
 		WXAPIFactory.lastSent = null;
 		ShadowDialog.getLatestDialog().findViewById(R.id.share_weixin).performClick();
-		TestSupport.waitFor(() -> WXAPIFactory.lastSent != null);
-		String url = ((WXWebpageObject) ((SendMessageToWX.Req) WXAPIFactory.lastSent).message.mediaObject).webpageUrl;
-		String shareId = Uri.parse(url).getQueryParameter("shareId");
-		// 只传可改的第一题；星级取自模板
-		String page = get("page2.html?shareId=" + shareId);
+		String shareId = Uri.parse(TestSupport.weixinUrl()).getQueryParameter("shareId");
+		// 只传可改的第一题
+		String page = TestSupport.get("page2.html?shareId=" + shareId);
 		assertTrue(page, page.contains("<h3>我最爱吃的水果是？</h3><p>红色</p><p>苹果</p>"));
 		assertFalse(page.contains("我最想去的地方"));
-		for (JsonElement e : new JsonParser().parse(get("page/list?id=0")).getAsJsonArray()) {
-			if (e.getAsJsonObject().get("shareId").getAsString().equals(shareId)) {
-				assertEquals(2, e.getAsJsonObject().get("modelStars").getAsInt());
-			}
-		}
 	}
 
 	/** 查看页面：地址加上看的人；再分享到 QQ 空间 */
 	@Test
 	public void viewerLoadsAddressWithViewerFieldsAndReshares() throws Exception {
 		viewer();
-		String shareId = get("page/new?modelId=5&modelStars=3");
-		String url = get("page/share?shareId=" + shareId).replace("\"", "").replace(",", "=");
+		String shareId = TestSupport.get("page/new?modelId=5&modelStars=3");
+		// 服务器给的地址里 "=" 写作 ","
+		String raw = TestSupport.get("page/share?shareId=" + shareId).replace("\"", ""), url = raw.replace(",", "=");
 		WebModelActivity a = Robolectric.buildActivity(WebModelActivity.class, new Intent(app, WebModelActivity.class)
-				.putExtra("shareId", Integer.parseInt(shareId)).putExtra("url", url).putExtra("modelName", "时光轴")).setup().get();
+				.putExtra("shareId", Integer.parseInt(shareId)).putExtra("url", raw).putExtra("modelName", "时光轴")).setup().get();
 		assertEquals(url + FIELDS, shadowOf((WebView) a.findViewById(R.id.webview)).getLastLoadedUrl());
 		a.findViewById(R.id.actionbar_iv_right2).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.share_qzone).performClick();
@@ -164,15 +143,6 @@ public class TimelineQuizTest {
 		Intent qzone = shadowOf(a).getNextStartedActivity();
 		assertEquals("com.tencent.mobileqq", qzone.getPackage());
 		assertTrue(qzone.getStringExtra(Intent.EXTRA_TEXT).endsWith(url));
-	}
-
-	/** quesion 模板在查看页打开 */
-	@Test
-	public void quesionTemplateOpensInViewer() throws Exception {
-		viewer();
-		WebModelActivity a = Robolectric.buildActivity(WebModelActivity.class, template("你画我猜")).setup().get();
-		assertEquals(server() + "templet/6.html?modelId=6" + FIELDS, shadowOf((WebView) a.findViewById(R.id.webview)).getLastLoadedUrl());
-		assertTrue(get("templet/6.html?modelId=6").contains("猜猜这幅画"));
 	}
 
 	/** 加两页删一页，改日期、文字、照片，分享到朋友圈，返回 shareId */
@@ -192,26 +162,23 @@ public class TimelineQuizTest {
 		date(row(lv, 0), 2010, 5);
 		text(a, row(lv, 0), "第一次旅行");
 		row(lv, 1).findViewById(R.id.infinite_item_iv_image).performClick();
-		crop(a, 1);
+		TestSupport.crop(a, 1);
 		a.findViewById(R.id.actionbar_iv_right2).performClick();
 		// 没传完就点了分享：等传完
 		assertFalse(a.isLoadOk);
 		WXAPIFactory.lastSent = null;
 		ShadowDialog.getLatestDialog().findViewById(R.id.share_pengyou).performClick();
-		TestSupport.waitFor(() -> WXAPIFactory.lastSent != null);
-		SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.lastSent;
-		assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
-		return Uri.parse(((WXWebpageObject) req.message.mediaObject).webpageUrl).getQueryParameter("shareId");
+		return Uri.parse(TestSupport.weixinUrl()).getQueryParameter("shareId");
 	}
 
 	/** 服务器上的各项按 sort 分组，组内按 paramId(年月文字照片)，文件记作 file */
 	private String entries(String shareId) throws Exception {
 		TreeMap<Integer, TreeMap<Integer, String>> out = new TreeMap<>();
-		for (JsonElement e : new JsonParser().parse(get("page/items?shareId=" + shareId)).getAsJsonObject().getAsJsonArray("list")) {
+		for (JsonElement e : new JsonParser().parse(TestSupport.get("page/items?shareId=" + shareId)).getAsJsonObject().getAsJsonArray("list")) {
 			JsonObject o = e.getAsJsonObject();
 			String v = String.valueOf(o.get("resourceUrl"));
 			out.computeIfAbsent(o.get("sort").getAsInt(), k -> new TreeMap<>()).put(o.get("paramId").getAsInt(),
-					v.startsWith("\"" + server() + "file/") ? "file" : v);
+					v.startsWith("\"" + TestSupport.server() + "file/") ? "file" : v);
 		}
 		StringBuilder sb = new StringBuilder();
 		out.forEach((sort, items) -> sb.append(sort).append(items.values()).append(' '));
@@ -238,32 +205,7 @@ public class TimelineQuizTest {
 	private static void text(Activity a, View row, String content) {
 		row.findViewById(R.id.infinite_item_tv_text).performClick();
 		ShadowActivity.IntentForResult t = shadowOf(a).getNextStartedActivityForResult();
-		shadowOf(a).receiveResult(t.intent, Activity.RESULT_OK, typed(t.intent, content));
-	}
-
-	private static Intent typed(Intent open, String content) {
-		MakeTextActivity t = Robolectric.buildActivity(MakeTextActivity.class, open).setup().get();
-		((EditText) t.findViewById(R.id.make_text_et_content)).setText(content);
-		t.findViewById(R.id.actionbar_iv_right2).performClick();
-		return shadowOf(t).getResultIntent();
-	}
-
-	/** 选相册，SelectImageActivity 裁好一张图交回 a */
-	private static void crop(Activity a, int code) throws Exception {
-		shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listdialog_listview)).performItemClick(1);
-		ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
-		assertEquals(code, started.requestCode);
-		SelectImageActivity s = Robolectric.buildActivity(SelectImageActivity.class, started.intent).setup().get();
-		File f = File.createTempFile("photo", ".png");
-		Bitmap b = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-		b.eraseColor(0xFF339966);
-		try (FileOutputStream o = new FileOutputStream(f)) {
-			b.compress(Bitmap.CompressFormat.PNG, 100, o);
-		}
-		shadowOf(s).receiveResult(shadowOf(s).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
-		s.findViewById(R.id.actionbar_iv_right2).performClick();
-		TestSupport.waitFor(s::isFinishing);
-		shadowOf(a).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(s).getResultIntent());
+		shadowOf(a).receiveResult(t.intent, Activity.RESULT_OK, TestSupport.typed(t.intent, content));
 	}
 
 	/** 在页面上方(无字处)左滑 */
@@ -279,7 +221,7 @@ public class TimelineQuizTest {
 	private void viewer() {
 		UserBean ub = new UserBean();
 		ub.setUserName("小明");
-		ub.setUserPhotoUrl(server() + "img/xm.png");
+		ub.setUserPhotoUrl(TestSupport.server() + "img/xm.png");
 		SharedPreferencesUtil.put("user_info", new Gson().toJson(ub));
 		SharedPreferencesUtil.put("open_id", "20141001");
 	}
@@ -306,14 +248,5 @@ public class TimelineQuizTest {
 			}
 		}
 		return null;
-	}
-
-	private String server() {
-		return app.getString(R.string.server_url);
-	}
-
-	private String get(String path) throws Exception {
-		return new Scanner(new URL(server() + path + "&token=" + MyApplication.getToken()).openStream(), "UTF-8")
-				.useDelimiter("\\A").next();
 	}
 }

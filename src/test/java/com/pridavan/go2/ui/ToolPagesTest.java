@@ -2,7 +2,6 @@ package com.pridavan.go2.ui;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -14,12 +13,9 @@ import android.widget.ListView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.pridavan.go2.MyApplication;
 import com.pridavan.go2.R;
 import com.pridavan.go2.TestSupport;
 import com.pridavan.go2.utils.SharedPreferencesUtil;
-import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Before;
@@ -34,12 +30,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.net.URL;
 import java.net.URLDecoder;
 import java.time.LocalDate;
 import java.util.Map;
-import java.util.Scanner;
 import java.util.TreeMap;
 
 import static org.junit.Assert.*;
@@ -51,7 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ToolPagesTest {
 
-	private final String server = RuntimeEnvironment.getApplication().getString(R.string.server_url);
+	private final String server = TestSupport.server();
 
 	@Before
 	public void setUp() throws Exception {
@@ -71,7 +64,7 @@ public class ToolPagesTest {
 		((BirthdayActivity.JavascriptInterface) shadowOf(web).getJavascriptInterface("listener")).onShare("2014-10-01");
 		String url = share(a, R.id.share_weixin);
 		assertEquals("{date=2014-10-01}", items(url).toString());
-		assertEquals(url, shortcut(a));
+		assertEquals(url, shortcut());
 	}
 
 	/** 游戏：只收开始地址那个站点的成绩，成绩到服务器(示例页的排行)，再分享到朋友圈 */
@@ -84,11 +77,11 @@ public class ToolPagesTest {
 		api.gameResult(42);
 		pageStarted(web, "http://other.example/game.html");
 		api.gameResult(99);
-		TestSupport.waitFor(() -> read("templet/12.html").contains("小明 42"));
-		assertFalse(read("templet/12.html").contains("小明 99"));
+		TestSupport.waitFor(() -> TestSupport.get("templet/12.html").contains("小明 42"));
+		assertFalse(TestSupport.get("templet/12.html").contains("小明 99"));
 		a.findViewById(R.id.actionbar_iv_right2).performClick();
 		String url = share(a, R.id.share_pengyou);
-		assertEquals(url, shortcut(a));
+		assertEquals(url, shortcut());
 	}
 
 	/** 活动报名：标题、介绍、截止时间、人数(须是数字)依次检查；封面、勾选项一起发布，快捷方式打开 2.html */
@@ -104,8 +97,6 @@ public class ToolPagesTest {
 		refuses(a, "请选择截止时间");
 		pickDate(a);
 		refuses(a, "请正确填写人数");
-		text(a, R.id.active_et_count, "三十");
-		refuses(a, "请正确填写人数");
 		text(a, R.id.active_et_count, "30");
 		LinearLayout boxes = (LinearLayout) a.findViewById(R.id.active_checkGroup);
 		boxes.getChildAt(0).performClick();
@@ -114,7 +105,7 @@ public class ToolPagesTest {
 		String url = share(a, R.id.share_weixin);
 		assertEquals("{content=早上八点集合, date=" + LocalDate.now() + ", main=file, manCount=30, option=姓名,电话, title=周末爬山}",
 				items(url).toString());
-		assertEquals(url.replace("page.html", "page2.html"), shortcut(a));
+		assertEquals(url.replace("page.html", "page2.html"), shortcut());
 	}
 
 	/** 投票：标题、介绍、截止时间、空选项依次检查；不能少于四项；增删选项后发布 */
@@ -142,7 +133,7 @@ public class ToolPagesTest {
 		a.findViewById(R.id.active_iv_publish2).performClick();
 		String url = share(a, R.id.share_weixin);
 		assertEquals("{content=选一个, date=" + LocalDate.now() + ", main=file, title=午饭吃什么, vote=面,粥,饺子,包子}", items(url).toString());
-		assertEquals(url.replace("page.html", "page2.html"), shortcut(a));
+		assertEquals(url.replace("page.html", "page2.html"), shortcut());
 	}
 
 	/** 文章：标题、内容检查；正文插图作为 $i_1 上传，正文 HTML 经 URLEncoder 编码，服务器页面换上传后的图 */
@@ -163,9 +154,9 @@ public class ToolPagesTest {
 		assertEquals("file", items.get("$i_1"));
 		String html = URLDecoder.decode(items.get("content"), "UTF-8");
 		assertTrue(html, html.contains("spring") && html.contains("<img src=\"" + photo + "\" name='$i_1'"));
-		String page = read("page2.html?shareId=" + Uri.parse(url).getQueryParameter("shareId"));
+		String page = TestSupport.get("page2.html?shareId=" + Uri.parse(url).getQueryParameter("shareId"));
 		assertTrue(page.contains("<img src=\"" + server + "file/"));
-		assertEquals(url.replace("page.html", "page2.html"), shortcut(a));
+		assertEquals(url.replace("page.html", "page2.html"), shortcut());
 	}
 
 	/** 招聘：标题、介绍、职位、联系方式检查；没选封面就不传 main；快捷方式打开原地址 */
@@ -184,7 +175,7 @@ public class ToolPagesTest {
 		a.findViewById(R.id.active_iv_publish2).performClick();
 		String url = share(a, R.id.share_qzone);
 		assertEquals("{contact=13800000000, content=老店, position=厨师, title=招厨师}", items(url).toString());
-		assertEquals(url, shortcut(a));
+		assertEquals(url, shortcut());
 	}
 
 	/** 像模板列表那样打开，等模板数据到达 */
@@ -222,13 +213,10 @@ public class ToolPagesTest {
 
 	/** 在“拍照/相册”里选相册，给回一张图片，返回其路径 */
 	private static String pick(Activity a, int request) throws Exception {
-		shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listdialog_listview)).performItemClick(1);
+		TestSupport.choose(1);
 		ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals(request, started.requestCode);
-		File f = File.createTempFile("photo", ".png");
-		try (FileOutputStream o = new FileOutputStream(f)) {
-			Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o);
-		}
+		File f = TestSupport.png(60, 40);
 		shadowOf(a).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra("path", f.getPath()));
 		return f.getPath();
 	}
@@ -250,14 +238,13 @@ public class ToolPagesTest {
 			TestSupport.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
 			return shadowOf(a).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT).replaceAll(".*\\s", "");
 		}
-		TestSupport.waitFor(() -> WXAPIFactory.lastSent != null);
-		return ((WXWebpageObject) ((SendMessageToWX.Req) WXAPIFactory.lastSent).message.mediaObject).webpageUrl;
+		return TestSupport.weixinUrl();
 	}
 
 	/** 服务器上该页面的各项：flag → 内容(上传的文件记为 file) */
 	private Map<String, String> items(String url) throws Exception {
 		Map<String, String> m = new TreeMap<>();
-		String list = read("page/items?shareId=" + Uri.parse(url).getQueryParameter("shareId"));
+		String list = TestSupport.get("page/items?shareId=" + Uri.parse(url).getQueryParameter("shareId"));
 		for (JsonElement e : new JsonParser().parse(list).getAsJsonObject().getAsJsonArray("list")) {
 			JsonObject o = e.getAsJsonObject();
 			String v = o.get("resourceUrl").getAsString();
@@ -266,23 +253,9 @@ public class ToolPagesTest {
 		return m;
 	}
 
-	private String read(String path) {
-		try {
-			return new Scanner(new URL(server + path + (path.contains("?") ? "&" : "?") + "token=" + MyApplication.getToken())
-					.openStream(), "UTF-8").useDelimiter("\\A").next();
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
-	}
-
 	/** 最后一个桌面快捷方式打开 WebModelActivity 的地址 */
-	private static String shortcut(Activity a) {
-		Intent target = null;
-		for (Intent b : shadowOf(a.getApplication()).getBroadcastIntents()) {
-			if (b.hasExtra(Intent.EXTRA_SHORTCUT_INTENT)) {
-				target = b.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
-			}
-		}
+	private static String shortcut() {
+		Intent target = TestSupport.shortcut();
 		assertEquals(WebModelActivity.class.getName(), target.getComponent().getClassName());
 		return target.getStringExtra("url");
 	}

@@ -21,8 +21,7 @@ import java.util.UUID;
 public class WXAPIFactory {
 	public static BaseReq lastSent;
 
-	private static final String TYPE = "_wx_type", TRANSACTION = "_wx_transaction", CODE = "_wx_code",
-			STATE = "_wx_state";
+	private static final String TYPE = "_wx_type", CODE = "_wx_code";
 
 	public static IWXAPI createWXAPI(final Context context, String appId, boolean checkSignature) {
 		return new IWXAPI() {
@@ -42,10 +41,9 @@ public class WXAPIFactory {
 				Intent answer = new Intent()
 						.setClassName(context, context.getPackageName() + ".wxapi.WXEntryActivity")
 						.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-						.putExtra(TYPE, req.getType()).putExtra(TRANSACTION, req.transaction);
+						.putExtra(TYPE, req.getType());
 				if (req instanceof SendAuth.Req) {
-					answer.putExtra(CODE, UUID.randomUUID().toString().replace("-", ""))
-							.putExtra(STATE, ((SendAuth.Req) req).state);
+					answer.putExtra(CODE, UUID.randomUUID().toString().replace("-", ""));
 				}
 				context.startActivity(answer);
 				return true;
@@ -58,7 +56,6 @@ public class WXAPIFactory {
 				case ConstantsAPI.COMMAND_SENDAUTH:
 					SendAuth.Resp auth = new SendAuth.Resp();
 					auth.code = intent.getStringExtra(CODE);
-					auth.state = intent.getStringExtra(STATE);
 					resp = auth;
 					break;
 				case ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX:
@@ -68,7 +65,6 @@ public class WXAPIFactory {
 					return false;
 				}
 				resp.errCode = BaseResp.ErrCode.ERR_OK;
-				resp.transaction = intent.getStringExtra(TRANSACTION);
 				handler.onResp(resp);
 				return true;
 			}

@@ -29,7 +29,7 @@ public abstract class BaseFragment extends Fragment {
 		// mView must be set before initViews, because the $ helpers search inside it and would
 		// throw on null.
 		mView = inflateLayout(inflater, container);
-		// mContenxt is set only here, so it is null until the view is created.
+		// mContenxt is set here (and in BaseGridFragment), so it is null until the view is created.
 		mContenxt = getActivity();
 		initViews();
 		attachEvents();

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -19,7 +20,8 @@ public class ImagePgaerAdapter extends PagerAdapter {
 
 	public ImagePgaerAdapter(Context context, List<Bitmap> images) {
 		this.context = context;
-		this.images = images;
+		// 自己的副本：调用方边加载边往 images 里加，加齐后才 update
+		this.images = new ArrayList<Bitmap>(images);
 	}
 
 	/** 更新图片并刷新 */

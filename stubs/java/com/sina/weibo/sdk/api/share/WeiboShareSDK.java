@@ -15,7 +15,7 @@ import com.sina.weibo.sdk.constant.WBConstants;
 public class WeiboShareSDK {
 	public static BaseRequest lastSent;
 
-	private static final String ERRCODE = "_weibo_resp_errcode", TRANSACTION = "_weibo_transaction";
+	private static final String ERRCODE = "_weibo_resp_errcode";
 
 	public static IWeiboShareAPI createWeiboAPI(final Context context, String appKey) {
 		return new IWeiboShareAPI() {
@@ -29,7 +29,7 @@ public class WeiboShareSDK {
 				lastSent = request;
 				Intent answer = new Intent("com.sina.weibo.sdk.action.ACTION_SDK_REQ_ACTIVITY")
 						.setPackage(context.getPackageName()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
-						.putExtra(ERRCODE, WBConstants.ErrorCode.ERR_OK).putExtra(TRANSACTION, request.transaction);
+						.putExtra(ERRCODE, WBConstants.ErrorCode.ERR_OK);
 				if (!(context instanceof Activity)) {
 					answer.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				}
@@ -44,7 +44,6 @@ public class WeiboShareSDK {
 				}
 				BaseResponse resp = new BaseResponse();
 				resp.errCode = intent.getIntExtra(ERRCODE, WBConstants.ErrorCode.ERR_FAIL);
-				resp.transaction = intent.getStringExtra(TRANSACTION);
 				handler.onResponse(resp);
 				return true;
 			}
