@@ -12,16 +12,13 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.pridavan.go2.R;
 import com.pridavan.go2.TestSupport;
-import com.pridavan.go2.base.http.BaseResponHandler;
 import com.pridavan.go2.base.ui.BaseAdapter;
-import com.pridavan.go2.http.Request;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -111,20 +108,7 @@ public class CeoTest {
 	}
 
 	private static void comment(int postId, String text) {
-		final boolean[] done = new boolean[1];
-		Request.getInstance().commentPost(RuntimeEnvironment.getApplication(), postId, text,
-				new BaseResponHandler<String>() {
-					@Override
-					public void onSuccess(String response) {
-						done[0] = true;
-					}
-
-					@Override
-					protected String parseResponse(String raw) {
-						return raw;
-					}
-				});
-		TestSupport.waitFor(() -> done[0]);
+		TestSupport.get("post/comment?postId=" + postId + "&content=" + text);
 	}
 
 	@Test
