@@ -28,6 +28,7 @@ import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -298,7 +299,10 @@ public class StubServer {
 	private static Object api(String p, Web.Req r, Account me) throws IOException {
 		switch (p) {
 		case "account/info":
-			return me.info;
+			// the profile reads sex as 男/女, whichever form was sent
+			JsonObject mine = new JsonParser().parse(me.info.toString()).getAsJsonObject();
+			mine.addProperty("userSex", sex(me, "男", "女"));
+			return mine;
 		case "account/update":
 			String photo = me.photo();
 			me.info = new JsonParser().parse(r.get("data")).getAsJsonObject();
@@ -431,7 +435,7 @@ public class StubServer {
 			for (Pg each : ranked) {
 				Map<String, Object> m = pageInfo(each);
 				m.putAll(map("userId", each.owner.userId, "shareTime", each.shareTime, "sharePicture", each.sharePicture,
-						"userName", each.owner.name(), "userSex", sex(each.owner), "userPhoto", each.owner.photo()));
+						"userName", each.owner.name(), "userSex", sex(each.owner, "1", "2"), "userPhoto", each.owner.photo()));
 				rankings.add(m);
 			}
 			Map<String, Object> entity = maxima();
@@ -623,9 +627,11 @@ public class StubServer {
 		return m;
 	}
 
-	private static String sex(Account a) {
+	/** The account's sex as sent (WeChat's "1"/"2" or the profile's "男"/"女"), in the form given. */
+	private static String sex(Account a, String man, String woman) {
 		JsonElement s = a.info.get("userSex");
-		return s == null || s.isJsonNull() ? null : "男".equals(s.getAsString()) ? "1" : "女".equals(s.getAsString()) ? "2" : s.getAsString();
+		String v = s == null || s.isJsonNull() ? null : s.getAsString();
+		return "1".equals(v) || "男".equals(v) ? man : "2".equals(v) || "女".equals(v) ? woman : v;
 	}
 
 	private static String store(Web.Upload upload) {
@@ -647,7 +653,11 @@ public class StubServer {
 		}
 		StringBuilder sb = new StringBuilder("<h1>").append(esc(pg.shareTitle)).append("</h1><p>")
 				.append(esc(pg.shareIntroduce)).append("</p>");
-		for (Item i : pg.items) {
+		// the items arrive one at a time in any order: drawn by entry (sort; the timeline editor's
+		// re-uploads have no page), page and param, as the app lists them
+		List<Item> items = new ArrayList<>(pg.items);
+		items.sort(Comparator.comparingInt((Item i) -> i.sort).thenComparingInt(i -> i.page_no).thenComparingInt(i -> i.paramId));
+		for (Item i : items) {
 			String v = i.resourceUrl == null ? "" : i.resourceUrl;
 			if (v.startsWith(base) && v.endsWith(".mp3")) {
 				sb.append("<audio controls src='").append(v).append("'></audio>");

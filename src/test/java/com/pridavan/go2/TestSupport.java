@@ -158,11 +158,23 @@ public final class TestSupport {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 	}
 
+	/** 手指在 v 上高 y 处从 fromX 横划到 toX */
+	public static void swipe(View v, int fromX, int toX, int y) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, toX, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+	}
+
+	/** png() 的颜色 */
+	public static final int PHOTO = 0xFF3366CC;
+
 	/** 一张 w x h 的 PNG 临时文件 */
 	public static File png(int w, int h) throws IOException {
 		File f = File.createTempFile("photo", ".png");
 		Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-		b.eraseColor(0xFF3366CC);
+		b.eraseColor(PHOTO);
 		try (OutputStream o = new FileOutputStream(f)) {
 			b.compress(Bitmap.CompressFormat.PNG, 100, o);
 		}

@@ -524,7 +524,7 @@ Request.getInstance().findQuestionTempletData(this,modelId, new TempletQuestionD
 			}
 
 			return true;
-		} else if (e1.getX() - e2.getY() < -120) {
+		} else if (e1.getX() - e2.getX() < -120) {
 			if (position != 0) {
 				btnShare.setVisibility(View.GONE);
 				flipper.setInAnimation(rightInAnimation);

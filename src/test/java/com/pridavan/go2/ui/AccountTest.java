@@ -3,6 +3,8 @@ package com.pridavan.go2.ui;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
@@ -31,9 +33,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URL;
 import java.util.Calendar;
 
 import stubserver.StubServer;
@@ -116,6 +119,7 @@ public class AccountTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void profileRefusesABadEmailThenSavesAnEditShownFromServerAndOffline() throws Exception {
 		TestSupport.login("13800000004");
 		PersonalInfoActivity p = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
@@ -134,12 +138,10 @@ public class AccountTest {
 		((DatePicker) window.findViewById(R.id.date_window_picker)).updateDate(1990, 4, 20);
 		window.findViewById(R.id.date_window_btn_ok).performClick();
 		assertEquals("1990-05-20", ((TextView) p.findViewById(R.id.personal_tv_date)).getText().toString());
-		// 头像：相册里选一张
+		// 头像：相册里选一张，裁剪
+		TestSupport.memory(512L << 20);
 		p.findViewById(R.id.personal_iv_head).performClick();
-		TestSupport.choose(1);
-		ShadowActivity.IntentForResult pick = shadowOf(p).getNextStartedActivityForResult();
-		assertEquals(999, pick.requestCode);
-		shadowOf(p).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("path", TestSupport.png(40, 40).getPath()));
+		TestSupport.crop(p, 999);
 
 		text(p, R.id.personal_et_email, "zs@example");
 		p.findViewById(R.id.actionbar_iv_right2).performClick();
@@ -156,6 +158,12 @@ public class AccountTest {
 		UserBean server = info();
 		assertEquals("zs@example.com", server.getUserEmail());
 		assertTrue(server.getUserPhoto().startsWith(app.getString(R.string.server_url) + "file/"));
+		Bitmap head = BitmapFactory.decodeStream(new URL(server.getUserPhoto()).openStream());
+		int c = head.getPixel(head.getWidth() / 2, head.getHeight() / 2);
+		// 存成 JPEG，颜色略有出入
+		for (int shift = 0; shift < 32; shift += 8) {
+			assertEquals(TestSupport.PHOTO >>> shift & 0xFF, c >>> shift & 0xFF, 8);
+		}
 
 		// 再打开：联网时显示服务器上的资料，断网时显示保存的资料
 		Activity again = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();

@@ -2,10 +2,15 @@ package com.pridavan.go2.ui;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.pridavan.go2.MyApplication;
 import com.pridavan.go2.R;
 import com.pridavan.go2.TestSupport;
+import com.pridavan.go2.bean.Ranking;
 import com.pridavan.go2.bean.UserBean;
 import com.pridavan.go2.common.Constants;
 import com.pridavan.go2.utils.SharedPreferencesUtil;
@@ -33,15 +38,19 @@ public class LoginFlowTest {
 		TestSupport.startServer();
 	}
 
-	@Test
-	public void weixinTapLeadsToMainScreenWithTokenAndUserStored() {
-		WeixinRequestActivity login = Robolectric.buildActivity(WeixinRequestActivity.class).setup().get();
+	/** 点微信登录：微信替身带着 code 打开 WXEntryActivity；资料存好、传好后登录界面才关闭 */
+	private static WXEntryActivity weixin(WeixinRequestActivity login) {
 		login.findViewById(R.id.weixin_iv_login).performClick();
-		// 微信替身带着 code 打开 WXEntryActivity；资料存好后登录界面才关闭
 		WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class,
 				shadowOf(login).getNextStartedActivity()).setup().get();
 		TestSupport.waitFor(login::isFinishing);
-		assertTrue(entry.isFinishing());
+		return entry;
+	}
+
+	@Test
+	public void weixinTapLeadsToMainScreenWithTokenAndUserStored() {
+		WeixinRequestActivity login = Robolectric.buildActivity(WeixinRequestActivity.class).setup().get();
+		assertTrue(weixin(login).isFinishing());
 		assertEquals(MainFrameActivity.class.getName(),
 				shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 		assertNotNull(MyApplication.getToken());
@@ -51,6 +60,30 @@ public class LoginFlowTest {
 		assertEquals("深圳", ub.getUserAddr());
 		assertEquals(Constants.LOGO_PATH, ub.getUserPhoto());
 		assertTrue(new File(Constants.LOGO_PATH).length() > 0);
+	}
+
+	/** 微信给的性别是数字：资料界面显示男，原样保存后排行榜上也是男 */
+	@Test
+	public void weixinManIsManOnTheProfileAndInTheRankingAfterASave() throws Exception {
+		weixin(Robolectric.buildActivity(WeixinRequestActivity.class).setup().get());
+		PersonalInfoActivity p = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+		TestSupport.waitFor(() -> "小明".equals(((EditText) p.findViewById(R.id.personal_et_name)).getText().toString()));
+		assertTrue(((RadioButton) p.findViewById(R.id.personal_rb_man)).isChecked());
+		p.findViewById(R.id.actionbar_iv_right2).performClick();
+		((EditText) p.findViewById(R.id.personal_et_email)).setText("xm@example.com");
+		p.findViewById(R.id.actionbar_iv_right2).performClick();
+		TestSupport.waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+
+		int id = PageInfoTest.publish(1, 1);
+		ListView lv = PageInfoTest.ranking(Robolectric.buildActivity(RankingActivity.class).setup().get());
+		TestSupport.waitFor(() -> lv.getCount() > 2);
+		String sex = null;
+		for (int n = 1; n < lv.getCount() - 1; n++) {
+			if (((Ranking) lv.getItemAtPosition(n)).getShareId() == id) {
+				sex = ((TextView) lv.getAdapter().getView(n, null, lv).findViewById(R.id.ranking_item_tv_sex)).getText().toString();
+			}
+		}
+		assertEquals("男", sex);
 	}
 
 	@Test

@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
@@ -83,11 +82,7 @@ public class MakePageTest {
 		flipper.findViewWithTag(101).performClick();
 		assertEquals(600 * 320 / 720, TestSupport.crop(a, 101).<CliV>getParcelableExtra("value").getWidth());
 		// 滑到第二页，按住录音、松开、确定
-		long now = SystemClock.uptimeMillis();
-		int[] swipe = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		for (int k = 0; k < 3; k++) {
-			flipper.dispatchTouchEvent(MotionEvent.obtain(now, now + 20 * k, swipe[k], 280 - 120 * k, 400, 0));
-		}
+		TestSupport.swipe(flipper, 280, 40, 400);
 		assertEquals(1, flipper.getDisplayedChild());
 		flipper.findViewWithTag(105).performClick();
 		View play = ShadowDialog.getLatestDialog().findViewById(R.id.music_dialog_iv_play);
@@ -173,7 +168,7 @@ public class MakePageTest {
 		assertEquals(out.getPath(), shadowOf(s).getResultIntent().getStringExtra("path"));
 	}
 
-	/** 多图模板：预览页的笔打开制作页；两张照片、“旋转”效果、分享图片 → 发布 → 分享到微博，不建快捷方式 */
+	/** 多图模板：预览页的笔打开制作页；滑动翻页填三张照片、“旋转”效果、分享图片 → 发布 → 分享到微博，不建快捷方式 */
 	@Test
 	public void slideshowIsPublishedWithChosenEffectAndSharedToWeibo() throws Exception {
 		String sample = TestSupport.server() + "templet/4.html";
@@ -186,10 +181,12 @@ public class MakePageTest {
 		MakePageImagesActivity a = Robolectric.buildActivity(MakePageImagesActivity.class, make).setup().get();
 		ViewFlipper flipper = (ViewFlipper) a.findViewById(R.id.flipper);
 		TestSupport.waitFor(() -> flipper.getChildCount() == 3);
-		flipper.findViewWithTag(402).performClick();
-		TestSupport.crop(a, 402);
-		flipper.findViewWithTag(403).performClick();
-		TestSupport.crop(a, 403);
+		// 点当前页的加号选照片，在页面别处左滑到下一页
+		for (int paramId = 402; paramId <= 404; paramId++) {
+			flipper.getCurrentView().findViewById(R.id.flipper_image_add).performClick();
+			TestSupport.crop(a, paramId);
+			TestSupport.swipe(flipper, 280, 40, 30);
+		}
 		a.findViewById(R.id.radio1).performClick();
 		a.findViewById(R.id.actionbar_iv_right2).performClick();
 		Dialog share = ShadowDialog.getLatestDialog();
@@ -203,8 +200,8 @@ public class MakePageTest {
 		TestSupport.waitFor(() -> WeiboShareSDK.lastSent != null);
 		String url = ((SendMultiMessageToWeiboRequest) WeiboShareSDK.lastSent).multiMessage.mediaObject.actionUrl;
 		JsonArray items = items(Integer.parseInt(Uri.parse(url).getQueryParameter("shareId")));
-		assertEquals("[402,403]", field(items, "paramId"));
-		assertEquals("[\"rotate\",null]", field(items, "actionFlag"));
+		assertEquals("[402,403,404]", field(items, "paramId"));
+		assertEquals("[\"rotate\",null,null]", field(items, "actionFlag"));
 		assertNull(TestSupport.shortcut());
 	}
 

@@ -87,6 +87,15 @@ public class PageInfoTest {
 		return ((PullToRefreshListView) root.findViewById(R.id.pull_list)).getRefreshableView();
 	}
 
+	/** 排行榜“热门”页的列表 */
+	static ListView ranking(RankingActivity r) {
+		View hot = null;
+		for (Fragment f : r.getSupportFragmentManager().getFragments()) {
+			hot = f instanceof HotFragment ? f.getView() : hot;
+		}
+		return list(hot);
+	}
+
 	/** 列表上显示出来的各行（表头之后）中 id 为 viewId 的文字 */
 	static List<String> rows(Activity a, int viewId) {
 		ListView lv = list(a.getWindow().getDecorView());
@@ -214,11 +223,7 @@ public class PageInfoTest {
 		int many = publish(2, 3, "甲", "乙", "丙", "丁", "戊");
 
 		RankingActivity r = Robolectric.buildActivity(RankingActivity.class).setup().get();
-		View hot = null;
-		for (Fragment f : r.getSupportFragmentManager().getFragments()) {
-			hot = f instanceof HotFragment ? f.getView() : hot;
-		}
-		ListView lv = list(hot);
+		ListView lv = ranking(r);
 		TestSupport.waitFor(() -> lv.getCount() > 2);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		// 第 0 行和最后一行是下拉、上拉的加载行

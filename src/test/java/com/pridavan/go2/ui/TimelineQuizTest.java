@@ -5,9 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -64,6 +62,9 @@ public class TimelineQuizTest {
 	public void timelinePublishesHeaderAndEntriesInOrder() throws Exception {
 		String shareId = publishTimeline();
 		assertEquals(HEAD + " 1[\"2010\", \"5\", \"第一次旅行\", null] 2[\"2014\", \"12\", \"哈哈\", file]", entries(shareId));
+		// 各项上传的先后不定，页面上按列表的顺序
+		String page = TestSupport.get("page.html?shareId=" + shareId);
+		assertTrue(page, page.matches(".*infinite_head.png'/><p>2010</p><p>5</p><p>第一次旅行</p><p></p><p>2014</p><p>12</p><p>哈哈</p><img [^>]*/file/.*"));
 		Intent target = TestSupport.shortcut();
 		assertEquals(WebModelActivity.class.getName(), target.getComponent().getClassName());
 		assertEquals(TestSupport.server() + "page.html?shareId=" + shareId, target.getStringExtra("url"));
@@ -80,6 +81,7 @@ public class TimelineQuizTest {
 		TestSupport.waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 3);
 		// 照片从服务器取来
 		TestSupport.waitFor(() -> ((ImageView) row(lv, 1).findViewById(R.id.infinite_item_iv_image)).getDrawable() != null);
+		lv.setSelection(lv.getCount() - 1);
 		date(row(lv, 1), 2011, 8);
 		text(a, row(lv, 1), "改过的文字");
 		a.findViewById(R.id.actionbar_iv_right2).performClick();
@@ -110,10 +112,14 @@ public class TimelineQuizTest {
 			Intent t = shadowOf(a).getNextStartedActivity();
 			shadowOf(a).receiveResult(t, Activity.RESULT_OK, TestSupport.typed(t, edit[1]));
 		}
+		// 在页面上方(无字处)左滑翻页，右滑翻回
 		View share = a.findViewById(R.id.actionbar_iv_right2);
-		swipe(flipper);
+		TestSupport.swipe(flipper, 280, 40, 30);
 		assertEquals(View.GONE, share.getVisibility());
-		swipe(flipper);
+		TestSupport.swipe(flipper, 40, 280, 30);
+		assertEquals(0, flipper.getDisplayedChild());
+		TestSupport.swipe(flipper, 280, 40, 30);
+		TestSupport.swipe(flipper, 280, 40, 30);
 		assertEquals(View.VISIBLE, share.getVisibility());
 		share.performClick();
 		// 没传完就点了分享：等传完
@@ -161,6 +167,8 @@ public class TimelineQuizTest {
 		assertEquals(3, lv.getCount());
 		date(row(lv, 0), 2010, 5);
 		text(a, row(lv, 0), "第一次旅行");
+		// 列表滚到底，再改下面一页的照片
+		lv.setSelection(lv.getCount() - 1);
 		row(lv, 1).findViewById(R.id.infinite_item_iv_image).performClick();
 		TestSupport.crop(a, 1);
 		a.findViewById(R.id.actionbar_iv_right2).performClick();
@@ -191,7 +199,7 @@ public class TimelineQuizTest {
 
 	private static View row(ListView lv, int i) {
 		layout();
-		return lv.getChildAt(lv.getHeaderViewsCount() + i);
+		return lv.getChildAt(lv.getHeaderViewsCount() + i - lv.getFirstVisiblePosition());
 	}
 
 	private static void date(View row, int year, int month) {
@@ -206,15 +214,6 @@ public class TimelineQuizTest {
 		row.findViewById(R.id.infinite_item_tv_text).performClick();
 		ShadowActivity.IntentForResult t = shadowOf(a).getNextStartedActivityForResult();
 		shadowOf(a).receiveResult(t.intent, Activity.RESULT_OK, TestSupport.typed(t.intent, content));
-	}
-
-	/** 在页面上方(无字处)左滑 */
-	private static void swipe(View v) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 280, 30, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 160, 30, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 40, 30, 0));
-		layout();
 	}
 
 	/** 微信登录存下的看的人 */

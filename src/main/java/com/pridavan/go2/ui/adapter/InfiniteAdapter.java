@@ -128,9 +128,9 @@ public class InfiniteAdapter extends BaseAdapter<TempletPage> implements
 	 * @param month
 	 */
 	public void callbackDate(int position, String year, String month) {
-		((TextView) lv.getChildAt(position + 1).findViewById(
+		((TextView) lv.getChildAt(position + 1 - lv.getFirstVisiblePosition()).findViewById(
 				R.id.infinite_item_tv_year)).setText(year + "");
-		((TextView) lv.getChildAt(position + 1).findViewById(
+		((TextView) lv.getChildAt(position + 1 - lv.getFirstVisiblePosition()).findViewById(
 				R.id.infinite_item_tv_month)).setText(month + "");
 		// 覆盖数据源未来其他刷新
 		((TempletItem) mList.get(position).getItems().get(0)).setResourceUrl(year);
@@ -143,27 +143,26 @@ public class InfiniteAdapter extends BaseAdapter<TempletPage> implements
 	 * @param position
 	 */
 	public void callback(int position, String content, String type) {
-		// The child index is position + 1, so data position 0 maps to the second child of the
-		// list. getChildAt counts only attached rows. Each case also writes the value back into
-		// the item so that later getView calls show it.
+		// The header precedes row 0, and getChildAt counts only the visible children. Each case
+		// also writes the value back into the item so that later getView calls show it.
 		switch (type) {
 		case TVYEAR:
-			((TextView) lv.getChildAt(position + 1).findViewById(
+			((TextView) lv.getChildAt(position + 1 - lv.getFirstVisiblePosition()).findViewById(
 					R.id.infinite_item_tv_year)).setText(content);
 			((TempletItem) mList.get(position).getItems().get(0)).setResourceUrl(content);
 			break;
 		case TVMONTH:
-			((TextView) lv.getChildAt(position + 1).findViewById(
+			((TextView) lv.getChildAt(position + 1 - lv.getFirstVisiblePosition()).findViewById(
 					R.id.infinite_item_tv_month)).setText(content);
 			((TempletItem) mList.get(position).getItems().get(1)).setResourceUrl(content);
 			break;
 		case TVTEXT:
-			((TextView) lv.getChildAt(position + 1).findViewById(
+			((TextView) lv.getChildAt(position + 1 - lv.getFirstVisiblePosition()).findViewById(
 					R.id.infinite_item_tv_text)).setText(content);
 			((TempletItem) mList.get(position).getItems().get(2)).setResourceUrl(content);
 			break;
 		case IVIMAGE:
-			((ImageView) lv.getChildAt(position + 1).findViewById(
+			((ImageView) lv.getChildAt(position + 1 - lv.getFirstVisiblePosition()).findViewById(
 					R.id.infinite_item_iv_image)).setImageBitmap(BitmapFactory
 					.decodeFile(content));
 			((TempletItem) mList.get(position).getItems().get(3)).setResourceUrl(content);

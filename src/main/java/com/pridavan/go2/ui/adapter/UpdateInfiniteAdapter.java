@@ -150,11 +150,10 @@ public class UpdateInfiniteAdapter extends BaseAdapter<SharePage> implements Vie
 	 * marks them made, so a later getView shows the same values and the submit sends them.
 	 */
 	public void callbackDate(int position, String year, String month) {
-		// The child index is position + 1, so one child is taken to precede row 0. getChildAt
-		// counts only the visible children, so this lines up only while the list sits at its top.
-		TextView tvYear = (TextView) lv.getChildAt(position + 1).findViewById(
+		// The header precedes row 0, and getChildAt counts only the visible children.
+		TextView tvYear = (TextView) lv.getChildAt(position + 1 - lv.getFirstVisiblePosition()).findViewById(
 				R.id.infinite_item_tv_year);
-		TextView tvMonth = (TextView) lv.getChildAt(position + 1).findViewById(
+		TextView tvMonth = (TextView) lv.getChildAt(position + 1 - lv.getFirstVisiblePosition()).findViewById(
 				R.id.infinite_item_tv_month);
 		tvYear.setText(year + "");
 		tvMonth.setText(month + "");
