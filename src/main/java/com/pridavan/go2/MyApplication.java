@@ -167,6 +167,7 @@ public class MyApplication extends Application implements Thread.UncaughtExcepti
 
   public void clearUserInfo(){
     JPushInterface.stopPush(this);
+    setToken(null);
   }
 
 	@Override

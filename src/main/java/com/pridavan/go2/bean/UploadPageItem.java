@@ -150,7 +150,8 @@ public class UploadPageItem implements Parcelable{
 		dest.writeString(actionFlag);
 		dest.writeInt(sort);
 		dest.writeInt(length);
-		dest.writeValue(view);
+		// A view can't be written to a parcel, so the copy comes back without it.
+		dest.writeValue(null);
 	}
 
 	public static final Parcelable.Creator<UploadPageItem> CREATOR = new Creator<UploadPageItem>() {

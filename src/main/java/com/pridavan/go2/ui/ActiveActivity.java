@@ -54,6 +54,8 @@ public class ActiveActivity extends BaseToolActivity {
     private EditText etTitle, etContent, etManCount;
     private DateWindow dateWindow;
     private HashMap<String, UploadPageItem> data = new HashMap<String, UploadPageItem>();
+    /** 模板的封面项：没有封面时只从 data 中拿掉，之后选了封面再放回 */
+    private UploadPageItem main;
     private WaitDialog waitdialog;
     private ShareDialog shareDialog;
     boolean isLoadOk;
@@ -132,6 +134,7 @@ public class ActiveActivity extends BaseToolActivity {
                         showLongToast("请正确填写人数");
                     } else {
                         if (!TextUtils.isEmpty(mainPath)) {
+                            data.put("main", main);
                             data.get("main").setContent(mainPath);
                         } else {
                             data.remove("main");
@@ -168,6 +171,7 @@ public class ActiveActivity extends BaseToolActivity {
                                         i.getFlag(),i.getUploadType()));
                             }
                         }
+                        main = data.get("main");
                         LogUtil.i("info", data.toString());
                     }
                 });

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -250,7 +251,7 @@ public class BirthdayActivity extends BaseActivity implements BaseInit {
     @Override
     public void fillData() {
         UserBean ub = SharedPreferencesUtil.getUser();
-        webView.loadUrl(getIntent().getStringExtra("url") + "?commenterName=" + ub.getUserName() + "&commenterPhoto=" + ub.getUserPhotoUrl());
+        webView.loadUrl(getIntent().getStringExtra("url") + "?commenterName=" + Uri.encode(ub.getUserName()) + "&commenterPhoto=" + Uri.encode(ub.getUserPhotoUrl()));
     }
 
 
@@ -274,6 +275,10 @@ public class BirthdayActivity extends BaseActivity implements BaseInit {
                 @Override
                 public void run() {
                     LogUtil.i("date",date);
+                    // 模板还没取到（或没取到）时没有可上传的项
+                    if (data == null) {
+                        return;
+                    }
                     data.setContent(date);
                     shareDialog.show();
                 }

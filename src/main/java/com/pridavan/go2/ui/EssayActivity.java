@@ -53,6 +53,8 @@ public class EssayActivity extends BaseToolActivity {
 	 * "title" and "content". Images are added under "$i_1", "$i_2" and so on.
 	 */
 	private HashMap<String, UploadPageItem> data = new HashMap<String, UploadPageItem>();
+	/** 模板的封面项：没有封面时只从 data 中拿掉，之后选了封面再放回 */
+	private UploadPageItem main;
 	private ShareDialog shareDialog;
 	private Html.ImageGetter imageGetter;
 	private int shareId;
@@ -98,6 +100,7 @@ public class EssayActivity extends BaseToolActivity {
 				showLongToast("内容不能为空");
 			} else {
 				if (!TextUtils.isEmpty(mainPath)) {
+					data.put("main", main);
 					data.get("main").setContent(mainPath);
 				} else {
 					// Without a cover path the "main" entry is dropped, so nothing is uploaded for
@@ -162,6 +165,7 @@ public class EssayActivity extends BaseToolActivity {
 						}
 					}
 				}
+				main = data.get("main");
 			}
 		});
 	}

@@ -210,7 +210,7 @@ public class GameActivity extends BaseActivity implements BaseInit {
 
 	@Override
 	public void fillData() {
-		webView.loadUrl(getIntent().getStringExtra("url")+"?commenterName="+ub.getUserName()+"&commenterPhoto="+ub.getUserPhotoUrl());
+		webView.loadUrl(getIntent().getStringExtra("url")+"?commenterName="+Uri.encode(ub.getUserName())+"&commenterPhoto="+Uri.encode(ub.getUserPhotoUrl()));
 	}
 
 	private boolean isGamePage() {

@@ -66,11 +66,14 @@ public class MainFrameActivity extends SlidingFragmentActivity {
 		}
 		
 		setContentView(R.layout.contentframe);
-		FragmentTransaction t = this.getSupportFragmentManager()
-				.beginTransaction();
-		ColumnFragment fragment = ColumnFragment.newInstance();
-		t.replace(R.id.content, fragment);
-		t.commit();
+		// 重建时栏目页连同它的各页由 FragmentManager 恢复，不再换成新的
+		if (savedInstanceState == null) {
+			FragmentTransaction t = this.getSupportFragmentManager()
+					.beginTransaction();
+			ColumnFragment fragment = ColumnFragment.newInstance();
+			t.replace(R.id.content, fragment);
+			t.commit();
+		}
 		
 		MyApplication.activitys.add(this);
 		mLocationClient = new LocationClient(getApplicationContext());     //声明LocationClient类
@@ -103,7 +106,8 @@ public class MainFrameActivity extends SlidingFragmentActivity {
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (getSlidingMenu().isMenuShowing()) {
+		if (getSlidingMenu().isMenuShowing()
+				&& (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_MENU)) {
 			showContent();
 		} else if (keyCode == KeyEvent.KEYCODE_MENU) {
 			toggle();
@@ -204,7 +208,8 @@ public class MainFrameActivity extends SlidingFragmentActivity {
             //Receive Location   
             if (location == null)  
                 return;  
-            if(location!=null){
+            // 定位失败时没有城市，不上传，等下一次定位
+            if(location.getCity()!=null){
             	Request.getInstance().upLoadLbs(MainFrameActivity.this, location.getCity(), new NoDataRspons() {
 					
 					@Override

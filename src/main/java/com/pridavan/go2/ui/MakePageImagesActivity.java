@@ -47,6 +47,7 @@ import com.pridavan.go2.utils.ToastUtil;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
@@ -157,7 +158,7 @@ public class MakePageImagesActivity extends BaseShareActivity {
 									}
 								});
 								// Content starts as null and is filled in when music is chosen.
-								// Items still empty at upload time are discarded.
+								// Items still empty at upload time are not uploaded.
 								uploadData.put(item.getParamId(),
 										new UploadPageItem(response.getPages()
 												.get(0).getPage_no(), item
@@ -316,20 +317,19 @@ public class MakePageImagesActivity extends BaseShareActivity {
 					public void onSuccess(Integer response) {
 						shareId = response;
 						List<Integer> list = new ArrayList<Integer>();
-						// Empty keys are gathered first and removed in a second loop. Removing
-						// from the map while iterating its keySet would throw
-						// ConcurrentModificationException.
+						// Empty keys are gathered first and left out of a copy of the key set, so
+						// the items stay in uploadData and can still be filled in later.
 						for (Integer in : uploadData.keySet()) {
 							if (TextUtils.isEmpty(uploadData.get(in)
 									.getContent())) {
 								list.add(in);
 							}
 						}
+						Set<Integer> set = new HashSet<Integer>(uploadData.keySet());
 						for (Integer in : list) {
-							uploadData.remove(in);
+							set.remove(in);
 						}
 						try {
-							Set<Integer> set = uploadData.keySet();
 							itertor = set.iterator();
 							// If every item was dropped as empty, next() throws
 							// NoSuchElementException. The catch below then sets isLoadOk, so

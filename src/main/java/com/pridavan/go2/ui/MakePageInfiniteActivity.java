@@ -74,7 +74,11 @@ public class MakePageInfiniteActivity extends BaseActivity implements
     private WaitDialog waitdialog;
     public ShareUtil shareUtil;
     private List<TempletPage> defaultTemplet;
-    boolean isLoadOk;
+    /**
+     * volatile so the polling thread in initDialog sees the writes made by the upload callbacks;
+     * isLoadFailed ends that thread when a request of this round fails.
+     */
+    volatile boolean isLoadOk, isLoadFailed;
     private HashMap<Integer, UploadPageItem> data;
     private Iterator<Integer> itertor;
     private int modelStars;
@@ -321,12 +325,15 @@ public class MakePageInfiniteActivity extends BaseActivity implements
                     // wait for the uploads to finish before sharing
                     new Thread(){
                         public void run() {
-                            while(!MakePageInfiniteActivity.this.isLoadOk){
+                            while(!MakePageInfiniteActivity.this.isLoadOk && !isLoadFailed){
                                 try {
                                     Thread.sleep(500);
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
                                 }
+                            }
+                            if (isLoadFailed) {
+                                return;
                             }
                             // Dialogs are shown in upShareValue, so it is posted back to the
                             // handler rather than run on this polling thread.
@@ -354,6 +361,9 @@ public class MakePageInfiniteActivity extends BaseActivity implements
      * are then uploaded one by one in uploadFile.
      */
     public void upLoadValue(){
+        // 每次提交都重新上传，分享要等这一轮传完
+        isLoadOk = false;
+        isLoadFailed = false;
         Random random = new Random();
         data = new HashMap<Integer,UploadPageItem>();
         // Key 1 holds the header item with page index 0; list pages use index i+1, so the first
@@ -380,6 +390,10 @@ public class MakePageInfiniteActivity extends BaseActivity implements
                 uploadFile(id,
                         data.get(content),
                         itertor.hasNext() ? "no" : "yes", response);
+            }
+            @Override
+            public void onFailure(String message) {
+                isLoadFailed = true;
             }
             @Override
             protected Integer parseResponse(String rawJsonData)
@@ -425,7 +439,7 @@ public class MakePageInfiniteActivity extends BaseActivity implements
             @Override
             public void onSuccess(String response) {
                 // Each upload starts only after the previous one succeeds. If one fails, the chain
-                // stops and isLoadOk stays false, so a pending share keeps waiting.
+                // stops and isLoadFailed ends a pending share's wait.
                 if(last.equals("no")){
                     int content = itertor.next();
                     uploadFile(id,
@@ -434,6 +448,11 @@ public class MakePageInfiniteActivity extends BaseActivity implements
                 }else {
                     MakePageInfiniteActivity.this.isLoadOk = true;
                 }
+            }
+
+            @Override
+            public void onFailure(String message) {
+                isLoadFailed = true;
             }
 
             @Override

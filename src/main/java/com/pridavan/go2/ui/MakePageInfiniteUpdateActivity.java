@@ -108,6 +108,10 @@ public class MakePageInfiniteUpdateActivity extends BaseActivity implements Base
 		btnAdd.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				// 模板还没到时没有可复制的页
+				if (adapter == null) {
+					return;
+				}
 				List<ShareItem> items = new ArrayList<ShareItem>();
 				SharePage page = new SharePage(0, true, items);
 				// The new page copies the items of the first page, with the "$i_1" image URL
@@ -233,8 +237,8 @@ public class MakePageInfiniteUpdateActivity extends BaseActivity implements Base
 						SharePage page = adapter.getData().remove(position);
 						if (!page.isInsert()) {
 							deleteItem(page.getItems().get(0).getSort());
-							adapter.notifyDataSetChanged();
 						}
+						adapter.notifyDataSetChanged();
 					}
 				});
 				listView.setAdapter(adapter);
@@ -373,6 +377,12 @@ public class MakePageInfiniteUpdateActivity extends BaseActivity implements Base
 	 * 收集修改内容并提交
 	 */
 	public void upLoadValue() {
+		// 模板还没到时没有可提交的内容
+		if (adapter == null) {
+			return;
+		}
+		// 上次提交中途失败时 position 没有归零，这次从头开始
+		position = 0;
 		inserts = new ArrayList<UploadPageItem>();
 		updates = new ArrayList<ShareItem>();
 		boolean isInsert = false;

@@ -308,7 +308,8 @@ Request.getInstance().findQuestionTempletData(this,modelId, new TempletQuestionD
 			@Override
 			public void share(final Share s) {
 				// isLoadOk turns true only after UploadUserQuestion succeeds. Until then a
-				// background thread polls every 500 ms, then runs upShareValue on the main thread.
+				// background thread polls every 500 ms, then runs upShareValue on the main thread; a
+				// failed upload ends the wait without sharing.
 				if(isLoadOk){
 					upShareValue(s,shareId);
 				}else {
@@ -316,13 +317,16 @@ Request.getInstance().findQuestionTempletData(this,modelId, new TempletQuestionD
 						@Override
 						public void run() {
 							 // wait until the question upload has finished
-							 while (!isLoadOk) {
+							 while (!isLoadOk && !isLoadFailed) {
 								try {
 									Thread.sleep(500);
 								} catch (InterruptedException e) {
 									e.printStackTrace();
 								}
 							}
+							 if (isLoadFailed) {
+								return;
+							 }
 							 runOnUiThread(new Runnable() {
 								public void run() {
 									upShareValue(s,shareId);
@@ -343,16 +347,25 @@ Request.getInstance().findQuestionTempletData(this,modelId, new TempletQuestionD
 	
 	}
 	/**
-	 * volatile so the polling thread in initDialog sees the write made by the upload callback.
+	 * volatile so the polling thread in initDialog sees the writes made by the upload callbacks;
+	 * isLoadFailed ends that thread when a request of this round fails.
 	 */
-	volatile boolean isLoadOk;
+	volatile boolean isLoadOk, isLoadFailed;
 	public void upLoadValue(){
+		// 每次提交都重新上传，分享要等这一轮传完
+		isLoadOk = false;
+		isLoadFailed = false;
 		Request.getInstance().upValue(this, modelId, modelStars, new BaseResponHandler<Integer>() {
 
 			@Override
 			public void onSuccess(Integer response) {
 				shareId=response;
 				upload(response);
+			}
+
+			@Override
+			public void onFailure(String message) {
+				isLoadFailed = true;
 			}
 
 			@Override
@@ -383,6 +396,11 @@ Request.getInstance().findQuestionTempletData(this,modelId, new TempletQuestionD
 			@Override
 			public void onSuccess(String response) {
 				isLoadOk=true;
+			}
+
+			@Override
+			public void onFailure(String message) {
+				isLoadFailed = true;
 			}
 
 			@Override

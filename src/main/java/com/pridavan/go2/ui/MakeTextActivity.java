@@ -34,7 +34,8 @@ public class MakeTextActivity extends BaseActivity {
 			// Turns literal backslash-n and backslash-t sequences into real newline and tab
 			// characters.
 			String str=content.replace("\\n", "\n").replace("\\t", "\t");
-			etContnet.setText(str);
+			// Text over the limit is cut to it, as typing is.
+			etContnet.setText(str.length()>length ? str.substring(0, length) : str);
 		}
 		tvHint.setText("您还可以输入 "+(length-etContnet.getText().length())+" 个字");
 		etContnet.setSelection(etContnet.getText().length());
@@ -53,6 +54,7 @@ public class MakeTextActivity extends BaseActivity {
 					// setText fires this watcher again. The cut text fits the limit, so the second
 					// call only updates the hint.
 					etContnet.setText(str.substring(0, length));
+					etContnet.setSelection(length);
 					tvHint.setText("您还可以输入 0 个字");
 				}else {
 					tvHint.setText("您还可以输入 "+(length-str.length())+" 个字");

@@ -176,12 +176,14 @@ public class PersonalInfoActivity extends BaseActivity implements BaseInit, View
 		tvDate.setText(DataUtil.getCurrentDate());
 
 		// A result of -1 is treated as offline, so the JSON cached by the last successful update
-		// is shown instead.
+		// is shown instead; with nothing cached the fields stay empty.
 		if (PhoneInfoUtil.checkNetworkStyle(this) != -1) {
 			getUserInfo();
 		} else {
 			String info = SharedPreferencesUtil.get("user_info");
-			setData(new Gson().fromJson(info, UserBean.class));
+			if (info != null) {
+				setData(new Gson().fromJson(info, UserBean.class));
+			}
 		}
 
 	}
@@ -254,7 +256,13 @@ public class PersonalInfoActivity extends BaseActivity implements BaseInit, View
 		ub.setUserEmail(email);
 		ub.setUserPhoto(path);
 
+		isRequesting = true;
 		Request.getInstance().UpdateAccountInfo(this, ub, new BaseResponHandler<String>() {
+
+			@Override
+			public void onFinish() {
+				isRequesting = false;
+			}
 
 			@Override
 			protected String parseResponse(String rawJsonData) throws Throwable {

@@ -45,6 +45,8 @@ public class RecruitActivity extends BaseToolActivity {
 	 * 按模板项的 flag 存放：main、title、content、position、contact
 	 */
 	private HashMap<String, UploadPageItem> data = new HashMap<String, UploadPageItem>();
+	/** 模板的封面项：没有封面时只从 data 中拿掉，之后选了封面再放回 */
+	private UploadPageItem main;
 	private WaitDialog waitdialog;
 	private ShareDialog shareDialog;
 	boolean isLoadOk;
@@ -82,6 +84,7 @@ public class RecruitActivity extends BaseToolActivity {
 			showLongToast("联系方式不能为空");
 		} else {
 			if (!TextUtils.isEmpty(mainPath)) {
+				data.put("main", main);
 				data.get("main").setContent(mainPath);
 			} else {
 				data.remove("main");
@@ -107,6 +110,7 @@ public class RecruitActivity extends BaseToolActivity {
 						data.put(item.getFlag(), new UploadPageItem(item.getParamId(), item.getFlag(), item.getUploadType()));
 					}
 				}
+				main = data.get("main");
 			}
 		});
 	}

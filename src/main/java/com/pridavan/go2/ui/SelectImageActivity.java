@@ -134,10 +134,10 @@ public class SelectImageActivity extends BaseActivity implements BaseInit{
 						bitmap = imageView.clip(cview.getCX(),cview.getCY(), cview.getCW(), cview.getCH()) ;
 					}
 					// The size is in units of 100 KB. For example, 5,242,880 bytes gives 51.2, and
-					// (int)51.2/2 passes 25. Sizes of 100 or more pass 1, and sizes of 1 or less
-					// pass 60. Note that a size between 1 and 2 passes 0.
+					// (int)51.2/2 passes 25. Sizes of 100 or more pass 1, and sizes below 2 pass
+					// 60.
 					float size = ImageUtil.getBitmapsize(bitmap) / 1024 / 100;
-					if (size>1) {
+					if (size>=2) {
 						if(size >= 100 ){
 							intent.putExtra("path", FileUtil.saveBitmap(bitmap, 1));
 						}else{							
@@ -154,7 +154,8 @@ public class SelectImageActivity extends BaseActivity implements BaseInit{
 					@Override
 					public void run() {
 						dialog.dismiss();
-						setResult(RESULT_OK, intent);
+						// 裁剪或保存失败时没有图片地址，不当作成功
+						setResult(intent.getStringExtra("path") != null ? RESULT_OK : RESULT_CANCELED, intent);
 						finish(); 
 					}
 				});
@@ -222,7 +223,7 @@ public class SelectImageActivity extends BaseActivity implements BaseInit{
 				+ "/iapp/photo");
 			
 		if(!fileDir.exists()){
-			fileDir.mkdir();
+			fileDir.mkdirs();
 		}
 		// The name has minute precision, so two photos taken in the same minute share one file.
 		File file = new File(fileDir, 
@@ -268,15 +269,15 @@ public class SelectImageActivity extends BaseActivity implements BaseInit{
 				//或是从系统剪切过来的
 				if (isSystem() || isTrimMeory) {
 					// The camera may finish writing the file after this result arrives. The thread
-					// polls every 200 ms until the file exists, then starts the crop on the
-					// handler.
+					// polls every 200 ms until the file exists, for at most 10 s, then starts the
+					// crop on the handler.
 					new Thread() {
 
 						@Override
 						public void run() {
 							final File f = new File(path);
 							boolean isok = f.exists();
-							while (!isok) {
+							for (int i = 0; !isok && i < 50; i++) {
 								try {
 									Thread.sleep(200);
 								} catch (InterruptedException e) {

@@ -35,10 +35,11 @@ public class ShowWebImageActivity extends Activity implements BaseInit{
 	
 		public void handleMessage(Message msg) {
 			Bitmap image = (Bitmap)msg.obj;
-			// A null bitmap means a load failed, and the activity is finished.
+			// A null bitmap means a load failed, and the activity is finished without it.
 			if(image == null){
 				Toast.makeText(ShowWebImageActivity.this, "图片请求失败，请稍后再试", Toast.LENGTH_SHORT).show();
 				finish();
+				return;
 			}
 			images.add(image);
 			// The pager is filled only once every source has arrived, so it stays empty until the
@@ -96,6 +97,10 @@ public class ShowWebImageActivity extends Activity implements BaseInit{
 			public void run() {
 				// loadImageSync blocks, so images load one by one off the main thread.
 				for (String src : srcs) {
+					// 关闭查看后不再加载
+					if (isFinishing()) {
+						return;
+					}
 					handler.obtainMessage(0, ImageLoader.getInstance().loadImageSync(src)).sendToTarget();
 				}
 			};

@@ -66,6 +66,8 @@ public class VoteActivity extends BaseToolActivity {
 	private int shareId;
 	private Iterator<String> itertor;
 	private HashMap<String, UploadPageItem> data = new HashMap<String, UploadPageItem>();
+	/** 模板的封面项：没有封面时只从 data 中拿掉，之后选了封面再放回 */
+	private UploadPageItem main;
 	boolean isLoadOk;
 	private boolean isContinue = true;
 
@@ -171,6 +173,7 @@ public class VoteActivity extends BaseToolActivity {
 		votes.deleteCharAt(votes.length() - 1);
 		// 赋值给模板
 		if (!TextUtils.isEmpty(mainPath)) {
+			data.put("main", main);
 			data.get("main").setContent(mainPath);
 		} else {
 			data.remove("main");
@@ -228,6 +231,7 @@ public class VoteActivity extends BaseToolActivity {
 												.getUploadType()));
 							}
 						}
+						main = data.get("main");
 						LogUtil.i("info", data.toString());
 					}
 				});

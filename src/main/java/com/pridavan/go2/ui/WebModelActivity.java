@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -204,9 +205,9 @@ public class WebModelActivity extends BaseActivity implements BaseInit {
 				+ "&commenterPhoto=" + ub.getUserPhotoUrl() + "&openid="
 				+ SharedPreferencesUtil.get("open_id"));
 		// Parameters are joined with "&", so the url is expected to carry a query string already.
-		webView.loadUrl(url + "&commenterName=" + ub.getUserName()
-				+ "&commenterPhoto=" + ub.getUserPhotoUrl() + "&openid="
-				+ SharedPreferencesUtil.get("open_id"));
+		webView.loadUrl(url + "&commenterName=" + Uri.encode(ub.getUserName())
+				+ "&commenterPhoto=" + Uri.encode(ub.getUserPhotoUrl()) + "&openid="
+				+ Uri.encode(SharedPreferencesUtil.get("open_id")));
 	}
 
 	@Override

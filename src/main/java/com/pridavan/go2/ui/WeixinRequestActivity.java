@@ -59,6 +59,7 @@ public class WeixinRequestActivity extends BaseActivity implements BaseInit {
 			mWeixinAPI = WXAPIFactory.createWXAPI(this, "YOUR_WEIXIN_APP_ID", false);
 		}
 		if (!mWeixinAPI.isWXAppInstalled()) {
+			waitDialog.dismiss();
 			showShortToast("没有安装微信");
 			return;
 		} else {
@@ -69,6 +70,7 @@ public class WeixinRequestActivity extends BaseActivity implements BaseInit {
 				req.state = "com.pridavan";
 				mWeixinAPI.sendReq(req);
 			} catch (Exception e) {
+				waitDialog.dismiss();
 				e.printStackTrace();
 			}
 		}
@@ -88,10 +90,10 @@ public class WeixinRequestActivity extends BaseActivity implements BaseInit {
 				$i(R.id.weixin_iv_bg).startAnimation(
 						AnimationUtils.loadAnimation(WeixinRequestActivity.this,
 								R.anim.login_scale));
-				// 微信登录接口
-				weixinLogin();
 				// 等待
 				waitDialog.show(1);
+				// 微信登录接口
+				weixinLogin();
 			}
 		});
 	}

@@ -24,6 +24,7 @@ import com.pridavan.go2.utils.ShareUtil;
 import com.pridavan.go2.utils.SharedPreferencesUtil;
 import com.pridavan.go2.utils.ToastUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
 import com.sina.weibo.sdk.api.share.BaseResponse;
 import com.sina.weibo.sdk.api.share.IWeiboHandler;
@@ -118,9 +119,18 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, IWe
 			result = R.string.errcode_deny;
 			LogUtil.i("info", "" + resp.errStr);
 			break;
+		default:
+			result = R.string.errcode_unknown;
+			break;
 		}
 
 		if (resp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
+			// 取消或拒绝授权时没有 code，不登录
+			if (resp.errCode != BaseResp.ErrCode.ERR_OK) {
+				ToastUtil.showLong(result);
+				finish();
+				return;
+			}
 			final String code = ((SendAuth.Resp) resp).code;
 
 			SharedPreferencesUtil.put("weixin_code", code);
@@ -132,7 +142,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, IWe
 			sendBroadcast(intent);
 			finish();
 		} else if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
-			ToastUtil.showLong("成功了");
+			if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
+				ToastUtil.showLong("成功了");
+			} else {
+				ToastUtil.showLong(result);
+			}
 			finish();
 		}
 	}
@@ -185,6 +199,18 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, IWe
 											saveHeadAndInfo(response);
 										}
 									}.start();
+								}
+
+								// 头像下载失败或取消时用默认头像，照样保存资料
+								@Override
+								public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+									onLoadingComplete(imageUri, view,
+											BitmapFactory.decodeResource(getResources(), R.drawable.share_default));
+								}
+
+								@Override
+								public void onLoadingCancelled(String imageUri, View view) {
+									onLoadingFailed(imageUri, view, null);
 								}
 							});
 				} else {

@@ -174,6 +174,14 @@ public class AccountTest {
 		assertEquals("设计师", ((EditText) offline.findViewById(R.id.personal_et_job)).getText().toString());
 	}
 
+	/** 断网、又没保存过资料时打开个人中心：各项空着 */
+	@Test
+	public void profileOpenedOfflineWithNothingSavedStaysEmpty() {
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		Activity offline = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+		assertEquals("", ((EditText) offline.findViewById(R.id.personal_et_name)).getText().toString());
+	}
+
 	@Test
 	public void imageViewerShowsTheGivenImagesFromThePosition() {
 		String base = TestSupport.server();

@@ -15,6 +15,9 @@ import com.pridavan.go2.bean.UserBean;
 import com.pridavan.go2.common.Constants;
 import com.pridavan.go2.utils.SharedPreferencesUtil;
 import com.pridavan.go2.wxapi.WXEntryActivity;
+import com.google.gson.JsonObject;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,8 +27,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+
+import stubserver.StubServer;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -84,6 +90,40 @@ public class LoginFlowTest {
 			}
 		}
 		assertEquals("男", sex);
+	}
+
+	/** 在微信里取消授权：提示已取消，不去登录，登录界面还在 */
+	@Test
+	public void cancellingInWeixinLogsNobodyIn() {
+		WXAPIFactory.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+		try {
+			WeixinRequestActivity login = Robolectric.buildActivity(WeixinRequestActivity.class).setup().get();
+			login.findViewById(R.id.weixin_iv_login).performClick();
+			WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class,
+					shadowOf(login).getNextStartedActivity()).setup().get();
+			assertTrue(entry.isFinishing());
+			assertEquals("已取消", ShadowToast.getTextOfLatestToast());
+			shadowOf(Looper.getMainLooper()).idle();
+			assertFalse(login.isFinishing());
+			assertNull(SharedPreferencesUtil.get("weixin_code"));
+		} finally {
+			WXAPIFactory.errCode = BaseResp.ErrCode.ERR_OK;
+		}
+	}
+
+	/** 微信头像下载不到：用默认头像，照样登录 */
+	@Test
+	public void weixinAvatarThatFailsToLoadStillLogsIn() {
+		JsonObject weixin = ((JsonObject) ReflectionHelpers.getStaticField(StubServer.class, "data")).getAsJsonObject("weixin");
+		String head = weixin.get("headimgurl").getAsString();
+		weixin.addProperty("headimgurl", TestSupport.server() + "file/none.png");
+		try {
+			weixin(Robolectric.buildActivity(WeixinRequestActivity.class).setup().get());
+		} finally {
+			weixin.addProperty("headimgurl", head);
+		}
+		assertEquals("小明", SharedPreferencesUtil.getUser().getUserName());
+		assertTrue(new File(Constants.LOGO_PATH).length() > 0);
 	}
 
 	@Test

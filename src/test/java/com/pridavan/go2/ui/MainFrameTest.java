@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.pridavan.go2.R;
 import com.pridavan.go2.TestSupport;
+import com.pridavan.go2.bean.Model_item;
 import com.pridavan.go2.ui.fragment.ContentFragment;
 import com.pridavan.go2.utils.UpdateVersionUtil;
 
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -63,17 +65,25 @@ public class MainFrameTest {
 
 	/** 栏目的网格（模板到达之后） */
 	private View column(String name) {
-		View[] grid = new View[1];
+		return content(name).getView();
+	}
+
+	/** 栏目页（模板到达之后）；栏目页在栏目 Fragment 自己的 FragmentManager 里 */
+	private ContentFragment content(String name) {
+		ContentFragment[] page = new ContentFragment[1];
 		TestSupport.waitFor(() -> {
-			for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-				if (f instanceof ContentFragment && name.equals(f.getArguments().getString("column"))
-						&& !images(f.getView()).isEmpty()) {
-					grid[0] = f.getView();
+			for (Fragment top : main.getSupportFragmentManager().getFragments()) {
+				List<Fragment> pages = top == null ? null : top.getChildFragmentManager().getFragments();
+				for (Fragment f : pages == null ? new ArrayList<Fragment>() : pages) {
+					if (f instanceof ContentFragment && name.equals(f.getArguments().getString("column"))
+							&& !images(f.getView()).isEmpty()) {
+						page[0] = (ContentFragment) f;
+					}
 				}
 			}
-			return grid[0] != null;
+			return page[0] != null;
 		});
-		return grid[0];
+		return page[0];
 	}
 
 	/** 模板图片，按适配器位置排列（适配器把位置记在 tag 里） */
@@ -143,6 +153,40 @@ public class MainFrameTest {
 		((ViewGroup) pull.getChildAt(1)).getChildAt(0).scrollTo(0, 100000);
 		TestSupport.waitFor(() -> names(grid).size() == 5);
 		assertEquals(Arrays.asList("美文", "时光轴", "阅后即焚", "照片墙", "甜蜜相册"), names(grid));
+	}
+
+	@Test
+	@Config(qualifiers = "w320dp-h2000dp") // 高屏：四个模板都在一屏内，可以在底部上拉
+	public void pullingUpAtTheEndAppendsOlderTemplates() {
+		StubServer.PAGE_SIZE = 5;
+		open();
+		View grid = column("精选");
+		assertEquals(4, names(grid).size());
+		TestSupport.pull(grid.findViewById(R.id.main_pull_grid), -280);
+		TestSupport.waitFor(() -> names(grid).size() == 5);
+		assertEquals("甜蜜相册", names(grid).get(4));
+	}
+
+	/** 主界面重建（如旋转屏幕）后栏目页照样在 */
+	@Test
+	public void columnPagesAreBackAfterTheMainScreenIsRecreated() {
+		ActivityController<MainFrameActivity> c = Robolectric.buildActivity(MainFrameActivity.class, new Intent()).setup();
+		for (int i = 0; i < 2; i++) {
+			main = i == 0 ? c.get() : c.recreate().get();
+			TestSupport.waitFor(() -> names(main.findViewById(R.id.pager)).size() >= 4);
+		}
+	}
+
+	/** 不认识的模板类型走默认分支，打开照片模板的制作界面 */
+	@Test
+	public void unknownTemplateTypeOpensTheFaceMaker() {
+		open();
+		Model_item item = new Model_item();
+		item.setModelType("poster");
+		content("精选").onGridItemClick(item);
+		Intent i = next();
+		assertEquals(MakePageFaceActivity.class.getName(), i.getComponent().getClassName());
+		assertEquals("poster", i.getStringExtra("modelType"));
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,6 +20,7 @@ import com.pridavan.go2.R;
 import com.pridavan.go2.TestSupport;
 import com.pridavan.go2.bean.CliV;
 import com.pridavan.go2.bean.Share;
+import com.pridavan.go2.ui.widget.MusicDialog;
 import com.pridavan.go2.utils.SharedPreferencesUtil;
 import com.pridavan.go2.wxapi.WXEntryActivity;
 import com.sina.weibo.sdk.api.share.*;
@@ -33,6 +35,12 @@ import org.robolectric.shadows.*;
 
 import java.io.*;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.stream.Stream;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -85,10 +93,7 @@ public class MakePageTest {
 		TestSupport.swipe(flipper, 280, 40, 400);
 		assertEquals(1, flipper.getDisplayedChild());
 		flipper.findViewWithTag(105).performClick();
-		View play = ShadowDialog.getLatestDialog().findViewById(R.id.music_dialog_iv_play);
-		play.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		Thread.sleep(100);
-		play.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+		record(ShadowDialog.getLatestDialog());
 		ShadowDialog.getLatestDialog().findViewById(R.id.music_dialog_btn_ok).performClick();
 		a.findViewById(R.id.actionbar_iv_right2).performClick();
 		Dialog share = ShadowDialog.getLatestDialog();
@@ -203,6 +208,70 @@ public class MakePageTest {
 		assertEquals("[402,403,404]", field(items, "paramId"));
 		assertEquals("[\"rotate\",null,null]", field(items, "actionFlag"));
 		assertNull(TestSupport.shortcut());
+	}
+
+	/** 多图模板：没填完就点了分享，之后录音、给空着的页选照片照样填得上 */
+	@Test
+	public void slideshowItemsLeftEmptyAtAShareCanStillBeFilled() throws Exception {
+		MakePageImagesActivity a = maker(MakePageImagesActivity.class, 4, "pages");
+		ViewFlipper flipper = (ViewFlipper) a.findViewById(R.id.flipper);
+		TestSupport.waitFor(() -> flipper.getChildCount() == 3);
+		flipper.getCurrentView().findViewById(R.id.flipper_image_add).performClick();
+		TestSupport.crop(a, 402);
+		a.findViewById(R.id.actionbar_iv_right2).performClick();
+		TestSupport.waitFor(() -> a.isLoadOk);
+		ShadowDialog.getLatestDialog().cancel();
+		a.findViewById(R.id.makepage_images_iv_mack).performClick();
+		record(ShadowDialog.getLatestDialog());
+		ShadowDialog.getLatestDialog().findViewById(R.id.music_dialog_btn_ok).performClick();
+		TestSupport.swipe(flipper, 280, 40, 30);
+		flipper.getCurrentView().findViewById(R.id.flipper_image_add).performClick();
+		TestSupport.crop(a, 403);
+		assertNotNull(((ImageView) flipper.getCurrentView().findViewById(R.id.flipper_image_target)).getDrawable());
+	}
+
+	/** 录音框：确定只交出一次录音；放不了的录音不会让它一再重试 */
+	@Test
+	public void musicDialogHandsOverARecordingOnceAndSurvivesOneThatCannotPlay() throws Exception {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		List<String> got = new ArrayList<>();
+		MusicDialog music = new MusicDialog(host, got::add);
+		music.show(1);
+		Dialog d = ShadowDialog.getLatestDialog();
+		record(d);
+		d.findViewById(R.id.music_dialog_btn_ok).performClick();
+		assertEquals(1, got.size());
+		assertTrue(got.get(0).endsWith(".mp3"));
+
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> null);
+		MusicDialog broken = new MusicDialog(host, got::add);
+		broken.show(2);
+		record(ShadowDialog.getLatestDialog());
+		assertEquals("0\"", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.music_dialog_tv_length)).getText().toString());
+	}
+
+	/** 第一次拍照时应用文件夹还没有：照片文件夹连同它建好；裁不出图（裁剪框为 0）时不当作选好了 */
+	@Test
+	public void cameraMakesItsFolderAndACropThatFailsIsCancelled() throws Exception {
+		File dir = new File(Environment.getExternalStorageDirectory(), "iapp");
+		if (dir.exists()) {
+			try (Stream<Path> all = Files.walk(dir.toPath())) {
+				all.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+			}
+		}
+		Intent i = new Intent(app, SelectImageActivity.class).putExtra("value", new CliV(0, 0, 0, 0)).putExtra("type", 2);
+		SelectImageActivity s = Robolectric.buildActivity(SelectImageActivity.class, i).setup().get();
+		assertTrue(new File(dir, "photo").isDirectory());
+		run(s);
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(s).getResultCode());
+	}
+
+	/** 按住录音框的按钮，稍后松开 */
+	private static void record(Dialog d) throws InterruptedException {
+		View play = d.findViewById(R.id.music_dialog_iv_play);
+		play.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		Thread.sleep(100);
+		play.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
 	}
 
 	private <T extends Activity> T maker(Class<T> c, int modelId, String type) {

@@ -3,10 +3,12 @@ package com.pridavan.go2.ui;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,6 +35,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -172,8 +175,12 @@ public class PageInfoTest {
 		assertBar(a, R.id.mypageinfo_disseminate_top, 2, stats(id).getInt("dissMax"));
 		ok.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 
+		// 点统计表头不是回复谁
+		ListView lv = list(a.getWindow().getDecorView());
+		lv.performItemClick(lv.getChildAt(1 - lv.getFirstVisiblePosition()), 1, lv.getItemIdAtPosition(1));
+		assertEquals("", et.getText().toString());
 		// 点别人的评论回复他
-		tap(list(a.getWindow().getDecorView()), 1);
+		tap(lv, 1);
 		assertEquals("@page_reader@", et.getText().toString());
 		et.append("谢谢");
 		send.performClick();
@@ -272,5 +279,33 @@ public class PageInfoTest {
 
 		a.findViewById(R.id.myapgeinfo_btn_showpage).performClick();
 		assertEquals(url, shadowOf(a).getNextStartedActivity().getStringExtra("url"));
+	}
+
+	/** 读者的头像：列表刷新后（头像已在内存缓存中）仍是头像，不被默认图盖掉 */
+	@Test
+	public void readerPhotoStaysAfterTheListIsRefreshed() throws Exception {
+		int id = publish(3, 1);
+		TestSupport.get("page.html?shareId=" + id + "&commenterName=A&commenterPhoto="
+				+ URLEncoder.encode(TestSupport.server() + "img/reader.png", "UTF-8"));
+		SnapchatInfoActivity a = Robolectric.buildActivity(SnapchatInfoActivity.class,
+				new Intent().putExtra("shareId", id).putExtra("url", "x")).setup().get();
+		ListView lv = list(a.getWindow().getDecorView());
+		BooleanSupplier photo = () -> {
+			for (int i = 0; i < lv.getChildCount(); i++) {
+				View row = lv.getChildAt(i);
+				TextView name = (TextView) row.findViewById(R.id.mypageinfo_tv_name);
+				if (name != null && "A".equals(name.getText().toString())) {
+					Drawable d = ((ImageView) row.findViewById(R.id.mypageinfo_iv_icon)).getDrawable();
+					return d != null && shadowOf(d).getCreatedFromResId() != R.drawable.test;
+				}
+			}
+			return false;
+		};
+		TestSupport.waitFor(photo);
+		TestSupport.get("page.html?shareId=" + id);
+		pull(a, 400);
+		TestSupport.waitFor(() -> "2".equals(text(a, R.id.mypageinfo_tv_readcount)));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertTrue(photo.getAsBoolean());
 	}
 }

@@ -48,7 +48,7 @@ public class TimelineQuizTest {
 
 	private final Context app = RuntimeEnvironment.getApplication();
 	private final String HEAD = "0[\"" + TestSupport.server() + "img/infinite_head.png\"]";
-	private final String FIELDS = "&commenterName=小明&commenterPhoto=" + TestSupport.server() + "img/xm.png&openid=20141001";
+	private final String FIELDS = "&commenterName=" + Uri.encode("小明") + "&commenterPhoto=" + Uri.encode(TestSupport.server() + "img/xm.png") + "&openid=20141001";
 
 	@Before
 	public void setUp() throws Exception {
@@ -98,6 +98,24 @@ public class TimelineQuizTest {
 		a.findViewById(R.id.actionbar_iv_right2).performClick();
 		TestSupport.waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(HEAD + " 1[\"2011\", \"8\", \"新的一页\", null] 2[\"2011\", \"8\", \"改过的文字\", file]", entries(shareId));
+		// 新加的一页还没传，删掉它列表也少一行
+		a.findViewById(R.id.makepage_infinite_btn_add).performClick();
+		layout();
+		int count = lv.getCount();
+		row(lv, 0).findViewById(R.id.infinite_item_btnDelete).performClick();
+		layout();
+		assertEquals(count - 1, lv.getCount());
+	}
+
+	/** 修改时光轴：页面内容没取到时，点加一页、提交都什么也不做 */
+	@Test
+	public void timelineEditorWithoutItsPageIgnoresAddAndSubmit() {
+		MakePageInfiniteUpdateActivity a = Robolectric.buildActivity(MakePageInfiniteUpdateActivity.class,
+				new Intent(app, MakePageInfiniteUpdateActivity.class).putExtra("shareId", -1)).setup().get();
+		a.findViewById(R.id.makepage_infinite_btn_add).performClick();
+		a.findViewById(R.id.actionbar_iv_right2).performClick();
+		layout();
+		assertNull(((ListView) a.findViewById(R.id.makepage_infinite_listview)).getAdapter());
 	}
 
 	/** 问答：从模板列表打开，改题和答案，翻到最后一页分享 */
@@ -131,6 +149,14 @@ public class TimelineQuizTest {
 		String page = TestSupport.get("page2.html?shareId=" + shareId);
 		assertTrue(page, page.contains("<h3>我最爱吃的水果是？</h3><p>红色</p><p>苹果</p>"));
 		assertFalse(page.contains("我最想去的地方"));
+		// 再点分享：这一轮重新上传，分享的是传完的新页面
+		share.performClick();
+		assertFalse(a.isLoadOk);
+		WXAPIFactory.lastSent = null;
+		ShadowDialog.getLatestDialog().findViewById(R.id.share_weixin).performClick();
+		String again = Uri.parse(TestSupport.weixinUrl()).getQueryParameter("shareId");
+		assertNotEquals(shareId, again);
+		assertTrue(TestSupport.get("page2.html?shareId=" + again).contains("<h3>我最爱吃的水果是？</h3>"));
 	}
 
 	/** 查看页面：地址加上看的人；再分享到 QQ 空间 */
@@ -176,7 +202,11 @@ public class TimelineQuizTest {
 		assertFalse(a.isLoadOk);
 		WXAPIFactory.lastSent = null;
 		ShadowDialog.getLatestDialog().findViewById(R.id.share_pengyou).performClick();
-		return Uri.parse(TestSupport.weixinUrl()).getQueryParameter("shareId");
+		String shareId = Uri.parse(TestSupport.weixinUrl()).getQueryParameter("shareId");
+		// 再点分享：这一轮重新上传，分享要等它传完
+		a.findViewById(R.id.actionbar_iv_right2).performClick();
+		assertFalse(a.isLoadOk);
+		return shareId;
 	}
 
 	/** 服务器上的各项按 sort 分组，组内按 paramId(年月文字照片)，文件记作 file */

@@ -16,6 +16,8 @@ import com.google.gson.JsonParser;
 import com.pridavan.go2.R;
 import com.pridavan.go2.TestSupport;
 import com.pridavan.go2.utils.SharedPreferencesUtil;
+import com.pridavan.go2.wxapi.WXEntryActivity;
+import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Before;
@@ -60,11 +62,30 @@ public class ToolPagesTest {
 	public void birthdayPageIsSharedWhenThePageCallsOnShare() throws Exception {
 		BirthdayActivity a = open(BirthdayActivity.class, 8, server + "templet/8.html");
 		WebView web = (WebView) a.findViewById(R.id.webview);
-		assertEquals(server + "templet/8.html?commenterName=小明&commenterPhoto=p.png", shadowOf(web).getLastLoadedUrl());
+		assertEquals(server + "templet/8.html?commenterName=" + Uri.encode("小明") + "&commenterPhoto=p.png", shadowOf(web).getLastLoadedUrl());
 		((BirthdayActivity.JavascriptInterface) shadowOf(web).getJavascriptInterface("listener")).onShare("2014-10-01");
 		String url = share(a, R.id.share_weixin);
 		assertEquals("{date=2014-10-01}", items(url).toString());
 		assertEquals(url, shortcut());
+		// 微信答复发送失败（其他错误码）：提示出错
+		WXAPIFactory.errCode = -3;
+		try {
+			Robolectric.buildActivity(WXEntryActivity.class, shadowOf(a).getNextStartedActivity()).setup();
+		} finally {
+			WXAPIFactory.errCode = BaseResp.ErrCode.ERR_OK;
+		}
+		TestSupport.waitFor(() -> "未知错误".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** 模板还没取到时页面就调 onShare：不分享 */
+	@Test
+	public void birthdayPageCallingOnShareBeforeTheTemplateArrivesSharesNothing() {
+		BirthdayActivity a = Robolectric.buildActivity(BirthdayActivity.class, new Intent().putExtra("modelId", 999)
+				.putExtra("url", server + "templet/8.html")).setup().get();
+		WebView web = (WebView) a.findViewById(R.id.webview);
+		((BirthdayActivity.JavascriptInterface) shadowOf(web).getJavascriptInterface("listener")).onShare("2014-10-01");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(ShadowDialog.getLatestDialog());
 	}
 
 	/** 游戏：只收开始地址那个站点的成绩，成绩到服务器(示例页的排行)，再分享到朋友圈 */
@@ -176,6 +197,37 @@ public class ToolPagesTest {
 		String url = share(a, R.id.share_qzone);
 		assertEquals("{contact=13800000000, content=老店, position=厨师, title=招厨师}", items(url).toString());
 		assertEquals(url, shortcut());
+	}
+
+	/** 没选封面发布、分享过一次，再选封面发布：封面也上传（活动、投票、文章） */
+	@Test
+	public void coverChosenAfterAPublishWithoutOneIsUploaded() throws Exception {
+		ActiveActivity active = open(ActiveActivity.class, 9, null);
+		text(active, R.id.active_et_title, "周末爬山");
+		text(active, R.id.active_et_content, "早上八点集合");
+		pickDate(active);
+		text(active, R.id.active_et_count, "30");
+		VoteActivity vote = open(VoteActivity.class, 11, null);
+		text(vote, R.id.active_et_title, "午饭吃什么");
+		text(vote, R.id.active_et_content, "选一个");
+		pickDate(vote);
+		vote.findViewById(R.id.active_iv_publish1).performClick();
+		ListView list = (ListView) vote.findViewById(R.id.vote_list);
+		for (int i = 0; i < 4; i++) {
+			((EditText) row(list, i).findViewById(R.id.vote_item_et_conent)).setText("选项" + i);
+		}
+		EssayActivity essay = open(EssayActivity.class, 13, null);
+		text(essay, R.id.active_et_title, "春游");
+		text(essay, R.id.active_et_content, "spring");
+		for (Activity a : new Activity[] { active, vote, essay }) {
+			a.findViewById(R.id.active_iv_publish2).performClick();
+			assertNull(items(share(a, R.id.share_weixin)).get("main"));
+			WXAPIFactory.lastSent = null;
+			cover(a);
+			a.findViewById(R.id.active_iv_publish2).performClick();
+			assertEquals("file", items(share(a, R.id.share_weixin)).get("main"));
+			WXAPIFactory.lastSent = null;
+		}
 	}
 
 	/** 像模板列表那样打开，等模板数据到达 */

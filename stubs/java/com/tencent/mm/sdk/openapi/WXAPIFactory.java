@@ -3,7 +3,8 @@
  * WeChat app behind it. sendReq answers as WeChat does, by starting <package>.wxapi.WXEntryActivity: a
  * SendAuth.Req gets ERR_OK with a fresh random code, a SendMessageToWX.Req gets ERR_OK; handleIntent
  * turns that intent into the SendAuth.Resp / SendMessageToWX.Resp given to onResp. The last request
- * sent is kept in lastSent for tests.
+ * sent is kept in lastSent for tests; the user's answer in WeChat is errCode, ERR_OK unless a test sets
+ * another (a SendAuth answered otherwise carries no code).
  */
 package com.tencent.mm.sdk.openapi;
 
@@ -20,6 +21,7 @@ import java.util.UUID;
 
 public class WXAPIFactory {
 	public static BaseReq lastSent;
+	public static int errCode = BaseResp.ErrCode.ERR_OK;
 
 	private static final String TYPE = "_wx_type", CODE = "_wx_code";
 
@@ -42,7 +44,7 @@ public class WXAPIFactory {
 						.setClassName(context, context.getPackageName() + ".wxapi.WXEntryActivity")
 						.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 						.putExtra(TYPE, req.getType());
-				if (req instanceof SendAuth.Req) {
+				if (req instanceof SendAuth.Req && errCode == BaseResp.ErrCode.ERR_OK) {
 					answer.putExtra(CODE, UUID.randomUUID().toString().replace("-", ""));
 				}
 				context.startActivity(answer);
@@ -64,7 +66,7 @@ public class WXAPIFactory {
 				default:
 					return false;
 				}
-				resp.errCode = BaseResp.ErrCode.ERR_OK;
+				resp.errCode = errCode;
 				handler.onResp(resp);
 				return true;
 			}

@@ -46,8 +46,8 @@ public abstract class BaseGridStaggeredFragment<T> extends BaseFragment implemen
 	public void initViews() {
 		gridView = (PullToRefreshStaggeredGridView) mView
 				.findViewById(R.id.main_pull_grid);
-		// Pulling from the start refreshes; the end is handled by the grid's own load-more
-		// listener.
+		// Pulling from the start refreshes and pulling from the end loads older items, as does
+		// the grid's own load-more listener.
 		gridView.setMode(PullToRefreshBase.Mode.BOTH);
 	 
 		LayoutInflater inflater = (LayoutInflater) getActivity()
@@ -75,9 +75,14 @@ public abstract class BaseGridStaggeredFragment<T> extends BaseFragment implemen
 			@Override
 			public void onRefresh(PullToRefreshBase<StaggeredGridView> refreshView) {
 				// The first item is the anchor for newer data, and the last item is the anchor for
-				// older data.
-				T first = mAdapter.getFirst();
-				getNewData(first);
+				// older data: pulling the header refreshes, pulling the footer loads older items.
+				if (gridView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
+					T first = mAdapter.getFirst();
+					getNewData(first);
+				} else {
+					T last = mAdapter.getLast();
+					getOldData(last);
+				}
 			}
 		});
 		gridView.setOnLoadmoreListener(new StaggeredGridView.OnLoadmoreListener() {

@@ -2,7 +2,6 @@ package com.pridavan.go2.ui.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -40,7 +39,7 @@ public class CeoItemAdapter extends BaseAdapter<Invitation> {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		Invitation item = getItem(position);
-		if(!TextUtils.isEmpty(item.getPostPicture()))
+		// Without a picture the loader shows its empty-uri image, so a recycled row drops the old one.
 		ImageLoader.getInstance().displayImage(item.getPostPicture(), holder.ivImage);
 		holder.tvTitle.setText(item.getPostTitle());
 		holder.tvTime.setText(item.getPostTime());

@@ -65,8 +65,8 @@ public class GridViewAdapter extends BaseAdapter<Model_item> {
 			item.setWidth(RandomSize.RandomWidth());
 			item.setHeight(RandomSize.RandomHeight());
 		}
-		holder.ivImage.mHeight = item.getWidth();
-		holder.ivImage.mWidth = item.getHeight();
+		holder.ivImage.mHeight = item.getHeight();
+		holder.ivImage.mWidth = item.getWidth();
 		ImageLoader.getInstance().displayImage(item.getModelPictureUrl(), holder.ivImage);
 		holder.tvName.setText(item.getModelName());
 		holder.tvPage.setText(new StringBuilder().append(item.getPageCount()).toString());

@@ -34,8 +34,8 @@ public class ImageViewAdapter extends BaseAdapter<PostPicture> {
 		PostPicture page = getItem(position);
 		if(page.getPostPicture()!=null){
 			holder.ivImage.setTag(page.getPostPicture());
-			ImageLoader.getInstance().displayImage(page.getPostPicture(), holder.ivImage);
 		}
+		ImageLoader.getInstance().displayImage(page.getPostPicture(), holder.ivImage);
 		return view;
 	}
 	

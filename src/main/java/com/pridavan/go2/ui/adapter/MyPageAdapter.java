@@ -69,7 +69,9 @@ public class MyPageAdapter extends BaseAdapter<Page> {
 			holder.tvUnRead.setText(model.getNewComment() + "");
 		}
 		//时间
-		TextUtils.isEmpty(model.getShareTime());
+		if (TextUtils.isEmpty(model.getShareTime())) {
+			holder.tvTime.setText("");
+		}
 		// Only the part of the share time before the first space is shown, e.g. "A B" shows "A".
 		// If the split throws, the catch still sets the title.
 		try {

@@ -2,7 +2,6 @@ package com.pridavan.go2.ui.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -70,14 +69,12 @@ public class MyPurchasePageAdapter extends BaseAdapter<Model_item> {
 		}
 		// 加载数据
 		LogUtil.i("info", mList.toString());
-		// The picture is requested only when a URL is present. With an empty URL the recycled view
-		// keeps the image it already has.
+		// With an empty URL the loader shows its empty-uri image, so a recycled view drops the old
+		// one.
 		Model_item model = getItem(position);
 		// 图片
-		if (!TextUtils.isEmpty(model.getModelPictureUrl())) {
-			ImageLoader.getInstance()
-					.displayImage(model.getModelPictureUrl(), holder.ivImage);
-		}
+		ImageLoader.getInstance()
+				.displayImage(model.getModelPictureUrl(), holder.ivImage);
 		// 名称
 		holder.tvName.setText(model.getModelName());
 		// 价格

@@ -61,11 +61,11 @@ public class MyReadInfoItemAdapter extends BaseAdapter<Read> {
 		}
 		Read read = getItem(position);
 		
+		// 默认图片
+		holder.ivImage.setImageResource(R.drawable.test);
 		ImageLoader.getInstance().displayImage(
 				read.getUserPhoto(), holder.ivImage);
 		
-		// 默认图片
-		holder.ivImage.setImageResource(R.drawable.test);
 		holder.tvName.setText(read.getUserName() + "");
 		// Only the part of the look time before the first space is shown, e.g. "A B" shows "A".
 		holder.tvTime.setText(read.getLookTime().split(" ")[0]);

@@ -3,6 +3,7 @@ package com.pridavan.go2.ui.adapter;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -197,10 +198,11 @@ public class UpdateInfiniteAdapter extends BaseAdapter<SharePage> implements Vie
 			listener.makeMonth((int) v.getTag(), TVMONTH, monthLength);
 			break;
 		case R.id.infinite_item_iv_image:
-			// Passes the last loaded remote image's size, which is not necessarily this row's
-			// image.
-			listener.makeImage((int) v.getTag(), IVIMAGE, imageWidth,
-					imageHeight);
+			// Passes the size of this row's own image; a row without one gets the size of the
+			// last loaded remote image.
+			Drawable d = ((ImageView) v).getDrawable();
+			listener.makeImage((int) v.getTag(), IVIMAGE, d == null ? imageWidth : d.getIntrinsicWidth(),
+					d == null ? imageHeight : d.getIntrinsicHeight());
 			break;
 		case R.id.infinite_item_tv_text:
 		case R.id.infinite_item_iv_make:

@@ -82,7 +82,7 @@ public class ColumnFragment extends BaseFragment {
 						// The adapter must be set before setViewPager, since the strip reads the
 						// page count and titles from it.
 						pager.setAdapter(new MyPagerAdapter(
-								getFragmentManager(), response));
+								getChildFragmentManager(), response));
 						tabs.setViewPager(pager);
 						tabs.setShouldExpand(true);
 						tabs.setIndicatorColor(getResources().getColor(

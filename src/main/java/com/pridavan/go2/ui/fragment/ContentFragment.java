@@ -76,9 +76,15 @@ public class ContentFragment extends BaseGridStaggeredFragment<Model_item> {
 		intent.putExtra("modelId", item.getModelId());
 		intent.putExtra("modelStars", item.getEsay());
 
-		// valueOf throws IllegalArgumentException when the model type string matches no ModelType
-		// constant.
-		switch (ModelType.valueOf(item.getModelType())) {
+		// A model type string that matches no ModelType constant takes the default branch, as
+		// show does.
+		ModelType type;
+		try {
+			type = ModelType.valueOf(item.getModelType());
+		} catch (IllegalArgumentException e) {
+			type = ModelType.show;
+		}
+		switch (type) {
 
 		case quesion:
 			intent.setClass(getActivity(), WebModelActivity.class);

@@ -110,7 +110,10 @@ public class MyPageInfoFragment extends BaseListFragment<Comment> {
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// position counts the header rows above the comments, so 2 is subtracted to get the
-		// adapter index.
+		// adapter index; a tap on a header row answers no one.
+		if (position < 2) {
+			return;
+		}
 		userName = mAdapter.getItem(position - 2).getCommenterName();
 		// Prefills the "@name@" form that the send handler parses as a reply target.
 		etInput.setText(Html.fromHtml("<font color='#939393'>@" + userName

@@ -70,7 +70,7 @@ public class RightFragment extends BaseFragment implements View.OnClickListener 
 		ArrayList<Fragment> list= new ArrayList<Fragment>();
 		list.add(MyPageFragment.newInstance());
 		list.add(MyPurchasePageFragment.newInstance());
-		pagerAdaper=new MyFragmentPagerAdapter(getFragmentManager(), list);
+		pagerAdaper=new MyFragmentPagerAdapter(getChildFragmentManager(), list);
 		pager.setAdapter(pagerAdaper);
 	}
 

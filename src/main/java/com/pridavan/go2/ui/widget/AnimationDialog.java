@@ -117,7 +117,9 @@ public class AnimationDialog implements BaseInit {
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN: {
 
-					startX = event.getX();
+					// Screen coordinates: the view moves with the window, so its own x would not
+					// stay put under the finger.
+					startX = event.getRawX();
 					startY = event.getY();
 
 					break;
@@ -125,14 +127,14 @@ public class AnimationDialog implements BaseInit {
 				case MotionEvent.ACTION_MOVE: {
 					// The offset is measured from the press point. Example: pressed at x=40 and
 					// now at x=160 gives lp.x=120.
-					lp.x = (int) (event.getX() - startX);
+					lp.x = (int) (event.getRawX() - startX);
 					window.setAttributes(lp);
 					break;
 				}
 				case MotionEvent.ACTION_UP: {
 					// Example: pressed at 40 and released at 140 is exactly 100, not over the
 					// limit, so the window snaps back to x=0.
-					if (event.getX() - startX <= 100) {
+					if (event.getRawX() - startX <= 100) {
 
 						lp.x = 0;
 						window.setAttributes(lp);

@@ -120,9 +120,9 @@ public class MusicDialog implements BaseInit {
 
 			@Override
 			public void onClick(View arg0) {
-				// OK and cancel both deliver the path. Before any recording fileName is null, so
-				// the concatenation ends in "null".
-				listener.musicOk(MUSIC_DIR + fileName);
+				// OK and cancel both deliver the path. Before any recording, or after a delete,
+				// fileName is null and so is the path.
+				listener.musicOk(fileName == null ? null : MUSIC_DIR + fileName);
 				cancel();
 			}
 		});
@@ -130,7 +130,7 @@ public class MusicDialog implements BaseInit {
 
 			@Override
 			public void onCancel(DialogInterface arg0) {
-				listener.musicOk(MUSIC_DIR + fileName);
+				listener.musicOk(fileName == null ? null : MUSIC_DIR + fileName);
 				cancel();
 			}
 		});
@@ -138,8 +138,12 @@ public class MusicDialog implements BaseInit {
 
 			@Override
 			public void onClick(View v) {
-				// This resets only the display and state, so the next press-and-hold records under
-				// a new name.
+				// This resets the display and state and drops the recording, so OK no longer
+				// delivers it; the next press-and-hold records under a new name.
+				fileName = null;
+				player.release();
+				player = new MediaPlayer();
+				isPlay = false;
 				tvLength.setText("0\"");
 				statue = RECORD;
 				ivPlay.setImageResource(R.drawable.record_btn_make);
@@ -246,16 +250,19 @@ public class MusicDialog implements BaseInit {
 				} else {
 					// Integer division comes first: a 600 px bar at 10 s gives 600/60*10 = 100,
 					// which the 200 px floor below raises to 200.
-					int width = linMusic.getWidth() / 60 * length;
+					int width = ((View) linMusic.getParent()).getWidth() / 60 * length;
 					linMusic.setLayoutParams(new LinearLayout.LayoutParams(
 							width > 200 ? width : 200, LayoutParams.MATCH_PARENT));
 				}
 			}
-		} catch (Exception e) {
-			e.printStackTrace();
-			// On failure the player is replaced and playback is retried through play().
+		} catch (IllegalStateException e) {
+			// A released player is replaced and playback is retried through play(); a fresh
+			// player does not throw this, so the retry happens once.
 			player = new MediaPlayer();
 			play(fileName);
+		} catch (Exception e) {
+			// The file can't be played (for example an empty recording): nothing plays.
+			e.printStackTrace();
 		}
 	}
 
@@ -264,7 +271,7 @@ public class MusicDialog implements BaseInit {
 	}
 
 	/**
-	 * The icon follows the state, and dialog.cancel() runs in finally even when stop() or
+	 * The icon follows the state, and dialog.dismiss() runs in finally even when stop() or
 	 * release() throws.
 	 */
 	public void cancel() {
@@ -279,7 +286,8 @@ public class MusicDialog implements BaseInit {
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		} finally {
-			dialog.cancel();
+			// dismiss, not cancel: the cancel listener would report the recording a second time
+			dialog.dismiss();
 		}
 	}
 

@@ -113,7 +113,7 @@ public class MusicDialog2 implements BaseInit {
 		btnOK = (Button) dialog.findViewById(R.id.music_dialog_btn_ok);
 
 		// This is read before the dialog is shown, when no layout pass has run yet. play() reads
-		// linMusic.getWidth() afresh.
+		// the width of linMusic's track afresh.
 		width = linMusic.getWidth();
 	}
 
@@ -123,9 +123,9 @@ public class MusicDialog2 implements BaseInit {
 
 			@Override
 			public void onClick(View arg0) {
-				// OK and cancel both report the path. With nothing recorded, fileName is null and
-				// the path ends in "null".
-				listener.musicOk(SoundMeter.MUSIC_DIR + fileName);
+				// OK and cancel both report the path. With nothing recorded, or after a delete,
+				// fileName is null and so is the path.
+				listener.musicOk(fileName == null ? null : SoundMeter.MUSIC_DIR + fileName);
 				cancel();
 			}
 		});
@@ -133,7 +133,7 @@ public class MusicDialog2 implements BaseInit {
 
 			@Override
 			public void onCancel(DialogInterface arg0) {
-				listener.musicOk(SoundMeter.MUSIC_DIR + fileName);
+				listener.musicOk(fileName == null ? null : SoundMeter.MUSIC_DIR + fileName);
 				cancel();
 			}
 		});
@@ -141,7 +141,12 @@ public class MusicDialog2 implements BaseInit {
 
 			@Override
 			public void onClick(View v) {
-				// This resets only the display and state. The next press records a new name.
+				// This resets the display and state and drops the recording, so OK no longer
+				// reports it. The next press records a new name.
+				fileName = null;
+				player.release();
+				player = new MediaPlayer();
+				isPlay = false;
 				tvLength.setText("0\"");
 				statue = RECORD;
 				ivPlay.setImageResource(R.drawable.record_btn_make);
@@ -166,10 +171,9 @@ public class MusicDialog2 implements BaseInit {
 				// state, each UP toggles playback.
 				if (statue != PLAY) {
 					if (event.getAction() == MotionEvent.ACTION_DOWN) {
-						// The pattern has a 12-hour clock and seconds but no minutes, so 10:05:30
-						// and 10:17:30 yield the same name.
+						// Down to the second, so each press gets its own file.
 						SimpleDateFormat formatter = new SimpleDateFormat(
-								"yyyy_MM_dd_hh_ss");
+								"yyyy_MM_dd_HH_mm_ss");
 						Date curDate = new Date();
 						fileName = formatter.format(curDate) + ".mp3";
 						lin.setVisibility(View.VISIBLE);
@@ -250,16 +254,19 @@ public class MusicDialog2 implements BaseInit {
 				} else {
 					// Integer division first: 600/60*10 = 100 px, which the floor below lifts to
 					// 200.
-					int width = linMusic.getWidth() / 60 * length;
+					int width = ((View) linMusic.getParent()).getWidth() / 60 * length;
 					linMusic.setLayoutParams(new LinearLayout.LayoutParams(
 							width > 200 ? width : 200, LayoutParams.MATCH_PARENT));
 				}
 			}
-		} catch (Exception e) {
-			e.printStackTrace();
-			// On failure the player is replaced and playback is retried through play().
+		} catch (IllegalStateException e) {
+			// A released player is replaced and playback is retried through play(); a fresh
+			// player does not throw this, so the retry happens once.
 			player = new MediaPlayer();
 			play(fileName);
+		} catch (Exception e) {
+			// The file can't be played (for example an empty recording): nothing plays.
+			e.printStackTrace();
 		}
 	}
 
@@ -268,7 +275,7 @@ public class MusicDialog2 implements BaseInit {
 	}
 
 	/**
-	 * dialog.cancel() runs in finally even if stop() or release() throws.
+	 * dialog.dismiss() runs in finally even if stop() or release() throws.
 	 */
 	public void cancel() {
 		try {
@@ -282,7 +289,8 @@ public class MusicDialog2 implements BaseInit {
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		} finally {
-			dialog.cancel();
+			// dismiss, not cancel: the cancel listener would report the recording a second time
+			dialog.dismiss();
 		}
 	}
 
@@ -319,7 +327,7 @@ public class MusicDialog2 implements BaseInit {
 	 */
 	private Runnable mPollTask = new Runnable() {
 		public void run() {
-			mSensor.getAmplitude();
+			updateDisplay(mSensor.getAmplitude());
 			mHandler.postDelayed(mPollTask, POLL_INTERVAL);
 		}
 	};
