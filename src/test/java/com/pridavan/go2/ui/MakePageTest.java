@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
@@ -240,6 +241,7 @@ public class MakePageTest {
 		Dialog d = ShadowDialog.getLatestDialog();
 		record(d);
 		d.findViewById(R.id.music_dialog_btn_ok).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, got.size());
 		assertTrue(got.get(0).endsWith(".mp3"));
 
