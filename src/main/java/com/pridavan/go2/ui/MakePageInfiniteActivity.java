@@ -62,7 +62,6 @@ public class MakePageInfiniteActivity extends BaseActivity implements
     private ListView listView;
     private InfiniteAdapter adapter;
     private ShareDialog shareDialog;
-    private int res;
     private ImageView btnAdd;
     private int shareId;
     private TempletItem topImageItem;

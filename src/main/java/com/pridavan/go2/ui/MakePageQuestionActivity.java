@@ -63,7 +63,6 @@ public class MakePageQuestionActivity extends BaseActivity implements View.OnCli
 	private LinearLayout linLeft;
 	private LinearLayout linRight;
 	private ViewFlipper flipper;
-	private int res;
 	private GestureDetector detector;
 	private ImageView ivLeft;
 	private ImageView ivRight;
