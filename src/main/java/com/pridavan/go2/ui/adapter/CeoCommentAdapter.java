@@ -11,7 +11,7 @@ import com.pridavan.go2.R;
 import com.pridavan.go2.base.ui.BaseAdapter;
 import com.pridavan.go2.bean.CeoCommentBody;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.pkmmte.circularimageview.CircularImageView;
+import com.pkmmte.view.CircularImageView;
 
 import java.util.List;
 
