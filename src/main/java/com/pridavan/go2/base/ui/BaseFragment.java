@@ -20,7 +20,7 @@ import android.widget.Toast;
  * onCreateView calls the four hooks in a fixed order: inflate, views, listeners, data.
  */
 public abstract class BaseFragment extends Fragment {
-	protected Activity mContenxt;
+	protected Activity mContext;
 	protected View mView;
 
 	@Override
@@ -29,8 +29,8 @@ public abstract class BaseFragment extends Fragment {
 		// mView must be set before initViews, because the $ helpers search inside it and would
 		// throw on null.
 		mView = inflateLayout(inflater, container);
-		// mContenxt is set here (and in BaseGridFragment), so it is null until the view is created.
-		mContenxt = getActivity();
+		// mContext is set here (and in BaseGridFragment), so it is null until the view is created.
+		mContext = getActivity();
 		initViews();
 		attachEvents();
 		fillData();

@@ -23,7 +23,7 @@ public abstract class BaseGridFragment<T> extends BaseFragment implements BaseIn
 			Bundle savedInstanceState) {
 		// Hooks run in the same order as BaseFragment: inflate, views, listeners, data.
 		mView = inflateLayout(inflater, container);
-		mContenxt = getActivity();
+		mContext = getActivity();
 		initViews();
 		attachEvents();
 		fillData();

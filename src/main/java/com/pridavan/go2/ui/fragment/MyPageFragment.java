@@ -51,7 +51,7 @@ public class MyPageFragment extends BaseGridFragment<Page>{
 	}
 
 	public void request(final int id) {
-		Request.getInstance().findAllPage(mContenxt, id, new PageRespons() {
+		Request.getInstance().findAllPage(mContext, id, new PageRespons() {
 
 			@Override
 			public void onSuccess(List<Page> response) {

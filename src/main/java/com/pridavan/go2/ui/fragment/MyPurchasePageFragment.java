@@ -83,7 +83,7 @@ public class MyPurchasePageFragment extends BaseGridFragment<Model_item>{
 	 * @param id 模板id 
 	 */
 	public void request(final int id) {
-		Request.getInstance().findpurchasetemplet(mContenxt, id, new TempletListRespons() {
+		Request.getInstance().findpurchasetemplet(mContext, id, new TempletListRespons() {
 
 			@Override
 			public void onSuccess(List<Model_item> response) {
