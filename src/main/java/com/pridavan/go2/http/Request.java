@@ -202,12 +202,12 @@ public class Request {
 	}
 
 	public void gameReoult(Context ctx, int modelId, int openId, String userName, String userPhoto, int score,
-			NoDataRspons handler) {
+			NoDataRespons handler) {
 		post(ctx, "game/score", params("modelId", modelId, "openId", openId, "userName", userName, "userPhoto",
 				userPhoto, "score", score), handler);
 	}
 
-	public void upLoadLbs(Context ctx, String city, NoDataRspons handler) {
+	public void upLoadLbs(Context ctx, String city, NoDataRespons handler) {
 		post(ctx, "account/city", params("city", city), handler);
 	}
 

@@ -28,7 +28,7 @@ import com.pridavan.go2.bean.TempletItem;
 import com.pridavan.go2.bean.TempletPage;
 import com.pridavan.go2.bean.UploadPageItem;
 import com.pridavan.go2.bean.UserBean;
-import com.pridavan.go2.http.NoDataRspons;
+import com.pridavan.go2.http.NoDataRespons;
 import com.pridavan.go2.http.Request;
 import com.pridavan.go2.http.TempletDataRespons;
 import com.pridavan.go2.ui.widget.ListDialog;
@@ -146,7 +146,7 @@ public class BirthdayActivity extends BaseActivity implements BaseInit {
 
     public void uploadFile(final UploadPageItem data, final int shareId,final Share s) {
         Request.getInstance().upLoadFile(this, data, shareId,
-                new NoDataRspons() {
+                new NoDataRespons() {
 
                     @Override
                     public void onSuccess(String response) {

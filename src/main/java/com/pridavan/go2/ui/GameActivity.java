@@ -23,7 +23,7 @@ import com.pridavan.go2.bean.CliV;
 import com.pridavan.go2.bean.IconBean;
 import com.pridavan.go2.bean.Share;
 import com.pridavan.go2.bean.UserBean;
-import com.pridavan.go2.http.NoDataRspons;
+import com.pridavan.go2.http.NoDataRespons;
 import com.pridavan.go2.http.Request;
 import com.pridavan.go2.ui.widget.ListDialog;
 import com.pridavan.go2.ui.widget.ShareDialog;
@@ -253,7 +253,7 @@ public class GameActivity extends BaseActivity implements BaseInit {
 		}
 		
 		
-		Request.getInstance().gameReoult(this, modelId, openId, userName, userPhoto, t,new NoDataRspons() {
+		Request.getInstance().gameReoult(this, modelId, openId, userName, userPhoto, t,new NoDataRespons() {
 			
 			@Override
 			public void onSuccess(String value) {

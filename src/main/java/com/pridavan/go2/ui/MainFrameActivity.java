@@ -19,7 +19,7 @@ import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 import com.pridavan.go2.MyApplication;
 import com.pridavan.go2.R;
-import com.pridavan.go2.http.NoDataRspons;
+import com.pridavan.go2.http.NoDataRespons;
 import com.pridavan.go2.http.Request;
 import com.pridavan.go2.ui.fragment.ColumnFragment;
 import com.pridavan.go2.ui.fragment.MenuLeftFragment;
@@ -210,7 +210,7 @@ public class MainFrameActivity extends SlidingFragmentActivity {
                 return;  
             // 定位失败时没有城市，不上传，等下一次定位
             if(location.getCity()!=null){
-            	Request.getInstance().upLoadLbs(MainFrameActivity.this, location.getCity(), new NoDataRspons() {
+            	Request.getInstance().upLoadLbs(MainFrameActivity.this, location.getCity(), new NoDataRespons() {
 					
 					@Override
 					public void onSuccess(String value) {

@@ -35,7 +35,7 @@ import com.pridavan.go2.bean.Templet;
 import com.pridavan.go2.bean.TempletItem;
 import com.pridavan.go2.bean.TempletPage;
 import com.pridavan.go2.bean.UploadPageItem;
-import com.pridavan.go2.http.NoDataRspons;
+import com.pridavan.go2.http.NoDataRespons;
 import com.pridavan.go2.http.Request;
 import com.pridavan.go2.http.TempletDataRespons;
 import com.pridavan.go2.ui.widget.ClipImageView;
@@ -598,7 +598,7 @@ public class MakePageFaceActivity extends BaseShareActivity {
 			civ.setDrawingCacheEnabled(true);
 			data.setContent(FileUtil.saveBitmap(civ.getDrawingCache(), 50));
 		}
-		Request.getInstance().upLoadFile(this, data, shareId, new NoDataRspons() {
+		Request.getInstance().upLoadFile(this, data, shareId, new NoDataRespons() {
 
 			@Override
 			public void onSuccess(String response) {

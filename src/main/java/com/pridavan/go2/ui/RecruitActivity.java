@@ -21,7 +21,7 @@ import com.pridavan.go2.bean.TempletItem;
 import com.pridavan.go2.bean.TempletPage;
 import com.pridavan.go2.bean.UploadPageItem;
 import com.pridavan.go2.common.Constants;
-import com.pridavan.go2.http.NoDataRspons;
+import com.pridavan.go2.http.NoDataRespons;
 import com.pridavan.go2.http.Request;
 import com.pridavan.go2.http.TempletDataRespons;
 import com.pridavan.go2.ui.widget.ListDialog;
@@ -268,7 +268,7 @@ public class RecruitActivity extends BaseToolActivity {
 	// 逐个上传
 	@Override
 	public void uploadFile(final int id, final UploadPageItem data, final String last, final int shareId) {
-		Request.getInstance().upLoadFile(this, data, shareId, new NoDataRspons() {
+		Request.getInstance().upLoadFile(this, data, shareId, new NoDataRespons() {
 
 			@Override
 			public void onSuccess(String response) {

@@ -25,7 +25,7 @@ import com.pridavan.go2.bean.TempletItem;
 import com.pridavan.go2.bean.TempletPage;
 import com.pridavan.go2.bean.UploadPageItem;
 import com.pridavan.go2.common.Constants;
-import com.pridavan.go2.http.NoDataRspons;
+import com.pridavan.go2.http.NoDataRespons;
 import com.pridavan.go2.http.Request;
 import com.pridavan.go2.http.TempletDataRespons;
 import com.pridavan.go2.listener.DateListener;
@@ -426,7 +426,7 @@ public class VoteActivity extends BaseToolActivity {
 	public void uploadFile(final int id, final UploadPageItem data,
 			final String last, final int shareId) {
 		Request.getInstance().upLoadFile(this, data, shareId,
-				new NoDataRspons() {
+				new NoDataRespons() {
 
 					@Override
 					public void onSuccess(String response) {
