@@ -201,7 +201,7 @@ public class Request {
 				f == null ? resourceUrl : null, "file", f), handler);
 	}
 
-	public void gameReoult(Context ctx, int modelId, int openId, String userName, String userPhoto, int score,
+	public void gameResult(Context ctx, int modelId, int openId, String userName, String userPhoto, int score,
 			NoDataRespons handler) {
 		post(ctx, "game/score", params("modelId", modelId, "openId", openId, "userName", userName, "userPhoto",
 				userPhoto, "score", score), handler);

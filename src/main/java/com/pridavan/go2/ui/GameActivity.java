@@ -253,7 +253,7 @@ public class GameActivity extends BaseActivity implements BaseInit {
 		}
 		
 		
-		Request.getInstance().gameReoult(this, modelId, openId, userName, userPhoto, t,new NoDataRespons() {
+		Request.getInstance().gameResult(this, modelId, openId, userName, userPhoto, t,new NoDataRespons() {
 			
 			@Override
 			public void onSuccess(String value) {
