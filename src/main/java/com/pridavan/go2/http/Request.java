@@ -243,7 +243,7 @@ public class Request {
 		get(ctx, "sns/oauth2/access_token", params("code", code), handler);
 	}
 
-	public void wexinGetUserInfo(Context ctx, String openId, String accessToken,
+	public void weixinGetUserInfo(Context ctx, String openId, String accessToken,
 			BaseResponHandler<WeixinAccount> handler) {
 		get(ctx, "sns/userinfo", params("openid", openId, "access_token", accessToken), handler);
 	}

@@ -181,7 +181,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, IWe
 	 * @return void
 	 */
 	public void weixinGetUserInfo(String openId, String accessToken) {
-		Request.getInstance().wexinGetUserInfo(this, openId, accessToken, new BaseResponHandler<WeixinAccount>() {
+		Request.getInstance().weixinGetUserInfo(this, openId, accessToken, new BaseResponHandler<WeixinAccount>() {
 			@Override
 			public void onSuccess(final WeixinAccount response) {
 				if (!TextUtils.isEmpty(response.getHeadimgurl())) {
