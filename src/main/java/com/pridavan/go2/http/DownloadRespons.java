@@ -17,11 +17,11 @@ import java.io.File;
  */
 public class DownloadRespons extends FileAsyncHttpResponseHandler {
 
-	protected Context onThis;
+	protected Context context;
 
 	public DownloadRespons(Context context) {
 		super(apkFile());
-		onThis = context;
+		this.context = context;
 	}
 
 	private static File apkFile() {
@@ -35,7 +35,7 @@ public class DownloadRespons extends FileAsyncHttpResponseHandler {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		onThis.startActivity(intent);
+		context.startActivity(intent);
 	}
 
 	@Override

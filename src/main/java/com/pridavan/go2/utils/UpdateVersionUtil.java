@@ -63,7 +63,7 @@ public class UpdateVersionUtil {
 													@Override
 													public void onStart() {
 														ToastUtil.showLong("");
-														mWaitDialog = new WaitDialog(onThis);
+														mWaitDialog = new WaitDialog(context);
 														mWaitDialog.show(1);
 														handler.sendMessageDelayed(new Message(), 3000);
 													}
