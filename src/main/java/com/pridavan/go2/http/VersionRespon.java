@@ -19,8 +19,7 @@ public abstract class VersionRespon extends BaseResponHandler<Version> {
     protected Version parseResponse(String rawJsonData) throws Throwable {
         try {
             Gson gson = new Gson();
-            Version version = gson.fromJson(rawJsonData, Version.class);
-            return version;
+            return gson.fromJson(rawJsonData, Version.class);
         } catch (Exception e) {
             throw new IappException(MyApplication.getInstance().getString(R.string.jsonerror));
         }
