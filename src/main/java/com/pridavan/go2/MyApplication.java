@@ -54,7 +54,7 @@ public class MyApplication extends Application implements Thread.UncaughtExcepti
 		activitys.clear();
 
 	}
-	public static void addAcitivity(Activity activity){
+	public static void addActivity(Activity activity){
 		activitys.add(activity);
 	}
 
@@ -102,7 +102,7 @@ public class MyApplication extends Application implements Thread.UncaughtExcepti
 		token=SharedPreferencesUtil.getToken();
 		// 实例化缓存
 		// 获取线程数最大的个数;当前系统可用的处理器数量并分配引用内存
-		int trandSize=PhoneInfoUtil.getNumCores() < 2 ? 1 : 2;
+		int threadSize=PhoneInfoUtil.getNumCores() < 2 ? 1 : 2;
 		int m=1024*1024;
 		// Defaults to 1 MB; free memory above 1024*512 raises it to 2 MB (2*1024*1024 bytes).
 		int memoryCacheSize=m;
@@ -122,7 +122,7 @@ public class MyApplication extends Application implements Thread.UncaughtExcepti
 				.displayer(new SimpleBitmapDisplayer()).build();
 		// 使用ImageLoader.getInstance
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
-				this).threadPoolSize(trandSize)
+				this).threadPoolSize(threadSize)
 				.memoryCacheSize(memoryCacheSize)
 				.threadPriority(3)
 				.discCache(new UnlimitedDiscCache(new File(Constants.APP_CACHE), new Md5FileNameGenerator()))
