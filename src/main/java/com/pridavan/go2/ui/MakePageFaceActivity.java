@@ -352,7 +352,7 @@ public class MakePageFaceActivity extends BaseShareActivity {
 					// Pages with a face item or a "bg" picture supply their own background, so the
 					// page image is loaded only for the others.
 					if (!isFace) {
-						makepageUtil.loadBackGroud(page.getImg(), layout);
+						makepageUtil.loadBackground(page.getImg(), layout);
 					} else {
 						flipper.setBackgroundColor(Color.TRANSPARENT);
 					}

@@ -179,7 +179,7 @@ Request.getInstance().findQuestionTempletData(this,modelId, new TempletQuestionD
 				// The intro page is always flipper child 0, so template page i becomes flipper
 				// child i + 1.
 				LinearLayout linMain=(LinearLayout) View.inflate(MakePageQuestionActivity.this, R.layout.question_main, null);
-				makepageUtils.loadBackGroud(templet.getBackground(), linMain);
+				makepageUtils.loadBackground(templet.getBackground(), linMain);
 				((TextView) linMain.findViewById(R.id.question_main_tv_title)).setText(templet.getModelName());
 				((TextView) linMain.findViewById(R.id.question_main_tv_content)).setText(templet.getModelIntroduce());
 				flipper.addView(linMain);
@@ -191,7 +191,7 @@ Request.getInstance().findQuestionTempletData(this,modelId, new TempletQuestionD
 					AbsoluteLayout layout = makepageUtils.createLayout();
 					 Question question=page.getQb();
 					TextView tv = makepageUtils.createTextView(20, question.getQuestion(), (int) (question.getX() * scaleWidth), (int) (question.getY() * scaleWidth));
-					makepageUtils.loadBackGroud(templet.getBackground(), layout);
+					makepageUtils.loadBackground(templet.getBackground(), layout);
 					layout.addView(tv);
 					// A question's tag is its id, for example "7". An answer's tag is
 					// "questionId_answerId", for example "7_3". onActivityResult finds the view by

@@ -129,7 +129,7 @@ public class MakePageUtil {
 	/**
 	 * 加载网络图片作为控件背景
 	 */
-	public void loadBackGroud(String url, final View view) {
+	public void loadBackground(String url, final View view) {
 		ImageLoader.getInstance().loadImage(url, new SimpleImageLoadingListener() {
 
 			@Override
