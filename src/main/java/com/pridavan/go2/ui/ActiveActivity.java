@@ -33,7 +33,7 @@ import com.pridavan.go2.ui.widget.ListDialog;
 import com.pridavan.go2.ui.widget.ShareDialog;
 import com.pridavan.go2.ui.widget.WaitDialog;
 import com.pridavan.go2.utils.CheckUtil;
-import com.pridavan.go2.utils.DataUtil;
+import com.pridavan.go2.utils.DateUtil;
 import com.pridavan.go2.utils.FileUtil;
 import com.pridavan.go2.utils.IconUtil;
 import com.pridavan.go2.utils.LogUtil;
@@ -98,7 +98,7 @@ public class ActiveActivity extends BaseToolActivity {
             @Override
             public void onClick(View arg0) {
                 if (!tvTime.getText().toString().contains("-")) {
-                    dateWindow.show(DataUtil.getCurrentDate());
+                    dateWindow.show(DateUtil.getCurrentDate());
                 } else {
                     dateWindow.show(tvTime.getText().toString());
                 }

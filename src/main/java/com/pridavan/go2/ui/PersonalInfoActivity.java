@@ -25,7 +25,7 @@ import com.pridavan.go2.listener.DateListener;
 import com.pridavan.go2.ui.widget.DateWindow;
 import com.pridavan.go2.ui.widget.ListDialog;
 import com.pridavan.go2.utils.CheckUtil;
-import com.pridavan.go2.utils.DataUtil;
+import com.pridavan.go2.utils.DateUtil;
 import com.pridavan.go2.utils.FileUtil;
 import com.pridavan.go2.utils.PhoneInfoUtil;
 import com.pridavan.go2.utils.SharedPreferencesUtil;
@@ -173,7 +173,7 @@ public class PersonalInfoActivity extends BaseActivity implements BaseInit, View
 	@Override
 	public void fillData() {
 		// The date defaults to today, so an unchanged date gives an age of 0 in update.
-		tvDate.setText(DataUtil.getCurrentDate());
+		tvDate.setText(DateUtil.getCurrentDate());
 
 		// A result of -1 is treated as offline, so the JSON cached by the last successful update
 		// is shown instead; with nothing cached the fields stay empty.
@@ -290,7 +290,7 @@ public class PersonalInfoActivity extends BaseActivity implements BaseInit, View
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.personal_tv_date:
-			dateWindow.show(DataUtil.getCurrentDate());
+			dateWindow.show(DateUtil.getCurrentDate());
 			break;
 		case R.id.personal_iv_head:
 			photoDialog.show(999);

@@ -34,7 +34,7 @@ import com.pridavan.go2.ui.widget.DateWindow;
 import com.pridavan.go2.ui.widget.ListDialog;
 import com.pridavan.go2.ui.widget.ShareDialog;
 import com.pridavan.go2.ui.widget.WaitDialog;
-import com.pridavan.go2.utils.DataUtil;
+import com.pridavan.go2.utils.DateUtil;
 import com.pridavan.go2.utils.FileUtil;
 import com.pridavan.go2.utils.IconUtil;
 import com.pridavan.go2.utils.LogUtil;
@@ -133,7 +133,7 @@ public class VoteActivity extends BaseToolActivity {
 				// Placeholder text has no "-", so the picker then opens at today's date. Otherwise
 				// it reopens at the chosen date.
 				if (!tvTime.getText().toString().contains("-")) {
-					dateWindow.show(DataUtil.getCurrentDate());
+					dateWindow.show(DateUtil.getCurrentDate());
 				} else {
 					dateWindow.show(tvTime.getText().toString());
 				}

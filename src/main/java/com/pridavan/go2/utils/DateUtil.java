@@ -7,7 +7,7 @@ import java.util.Locale;
 /**
  * 日期工具
  */
-public class DataUtil {
+public class DateUtil {
 
 	/** 当前日期 yyyy-MM-dd */
 	public static String getCurrentDate() {
