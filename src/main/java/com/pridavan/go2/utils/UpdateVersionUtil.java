@@ -57,7 +57,7 @@ public class UpdateVersionUtil {
 
 									@Override
 									public void onClickConfirm() {
-										ToastUtil.showBuffer(null, R.string.download_start, 1);
+										ToastUtil.showBuffer(null, R.string.download_start, Toast.LENGTH_LONG);
 										Request.getInstance().requestFileDown(oThis, response.getLink(),
 												new DownloadRespons(oThis) {
 													@Override

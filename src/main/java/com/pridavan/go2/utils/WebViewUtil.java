@@ -59,7 +59,7 @@ public class WebViewUtil {
 		webSetting.setDefaultFixedFontSize(fontSizeValue);
 
         // SDK 11 以上设置 WebView 页面缩放
-		if (android.os.Build.VERSION.SDK_INT > 11) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 			switch (fontSizeValue) {
 			case 15: // 小
 				webSetting.setTextZoom(80);
