@@ -7,7 +7,7 @@ import android.os.Parcelable;
  * Same leading fields as Page, but without shareUrl and modelType. Its parcel holds only six
  * values, so Page's CREATOR cannot read a parcel written by this class.
  */
-public class PurchsePage implements Parcelable {
+public class PurchasePage implements Parcelable {
 	private int shareId;
 	private int newComment;
 	private String shareTime;
@@ -23,7 +23,7 @@ public class PurchsePage implements Parcelable {
 	/**
 	 * Order must match writeToParcel: shareId, newComment, three strings, then modelStars.
 	 */
-	public PurchsePage(Parcel source) {
+	public PurchasePage(Parcel source) {
 		shareId = source.readInt();
 		newComment = source.readInt();
 		shareTime = source.readString();
@@ -44,21 +44,21 @@ public class PurchsePage implements Parcelable {
 
 	}
 
-	public static final Parcelable.Creator<PurchsePage> CREATOR = new Parcelable.Creator<PurchsePage>() {
-		public PurchsePage createFromParcel(Parcel source) {
-			return new PurchsePage(source);
+	public static final Parcelable.Creator<PurchasePage> CREATOR = new Parcelable.Creator<PurchasePage>() {
+		public PurchasePage createFromParcel(Parcel source) {
+			return new PurchasePage(source);
 		}
 
-		public PurchsePage[] newArray(int size) {
-			return new PurchsePage[size];
+		public PurchasePage[] newArray(int size) {
+			return new PurchasePage[size];
 		}
 	};
 
-	public PurchsePage() {
+	public PurchasePage() {
 		super();
 	}
 
-	public PurchsePage(int shareId, int newComment, String shareTime,
+	public PurchasePage(int shareId, int newComment, String shareTime,
 			String shareTitle, String sharePicture, int modelStars) {
 		super();
 		this.shareId = shareId;
