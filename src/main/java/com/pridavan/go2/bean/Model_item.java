@@ -124,12 +124,12 @@ public class Model_item implements Parcelable {
 
 
     /**
-     * The esay, money and pageCount parameters fill modelStars, modelPrice and pagesNum.
+     * The money and pageCount parameters fill modelPrice and pagesNum.
      * modelDownTime, modelStatus, parents, width and height keep their defaults of null or 0.
      */
     public Model_item(int modelId, String modelName, String modelType,
                       int shareModel, String modelPictureUrl, String url,
-                      int esay, double money, int pageCount) {
+                      int modelStars, double money, int pageCount) {
         super();
         this.modelId = modelId;
         this.modelName = modelName;
@@ -137,7 +137,7 @@ public class Model_item implements Parcelable {
         this.modelShare = shareModel;
         this.modelPictureUrl = modelPictureUrl;
         this.modelUrl = url;
-        this.modelStars = esay;
+        this.modelStars = modelStars;
         this.modelPrice = money;
         this.pagesNum = pageCount;
     }
@@ -193,15 +193,12 @@ public class Model_item implements Parcelable {
         this.modelUrl = url;
     }
 
-    /**
-     * getEsay and setEsay read and write modelStars.
-     */
-    public int getEsay() {
+    public int getModelStars() {
         return modelStars;
     }
 
-    public void setEsay(int esay) {
-        this.modelStars = esay;
+    public void setModelStars(int modelStars) {
+        this.modelStars = modelStars;
     }
 
     /**
@@ -240,7 +237,7 @@ public class Model_item implements Parcelable {
         return "Model_item [modelId=" + modelId + ", modelName=" + modelName
                 + ", modelType=" + modelType + ", modelShare=" + modelShare
                 + ", modelPictureUrl=" + modelPictureUrl + ", url=" + modelUrl
-                + ", esay=" + modelStars + ", money=" + modelPrice + ", pageCount="
+                + ", modelStars=" + modelStars + ", money=" + modelPrice + ", pageCount="
                 + pagesNum + "]";
     }
 

@@ -82,8 +82,8 @@ public class MyPurchasePageAdapter extends BaseAdapter<Model_item> {
 		// 星级
 		holder.linStat.removeAllViews();
 		// linStat is cleared just before this loop so that recycled rows do not pile up stars.
-		// getEsay() icons are then added: 3 gives three stars, and zero or less gives none.
-		for (int i = 0; i < model.getEsay(); i++) {
+		// getModelStars() icons are then added: 3 gives three stars, and zero or less gives none.
+		for (int i = 0; i < model.getModelStars(); i++) {
 			ImageView iv = new ImageView(mContext);
 			iv.setImageResource(R.drawable.stat_yellow);
 			holder.linStat.addView(iv);

@@ -74,7 +74,7 @@ public class ContentFragment extends BaseGridStaggeredFragment<Model_item> {
 		Intent intent = new Intent();
 		intent.putExtra("modelName", item.getModelName());
 		intent.putExtra("modelId", item.getModelId());
-		intent.putExtra("modelStars", item.getEsay());
+		intent.putExtra("modelStars", item.getModelStars());
 
 		// A model type string that matches no ModelType constant takes the default branch, as
 		// show does.

@@ -115,7 +115,7 @@ public class MyPurchasePageFragment extends BaseGridFragment<Model_item>{
 		Intent intent = new Intent();
 		intent.putExtra("modelName", item.getModelName());
 		intent.putExtra("modelId", item.getModelId());
-		intent.putExtra("modelStars", item.getEsay());
+		intent.putExtra("modelStars", item.getModelStars());
 		
 		// Enum valueOf throws on an unknown modelType name. Any other known type opens
 		// MakePageFaceActivity.
