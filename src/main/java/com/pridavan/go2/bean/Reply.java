@@ -78,16 +78,12 @@ public class Reply implements Parcelable {
 		this.userName = userName;
 	}
 
-	/**
-	 * These accessors give the bean property name user_head, not userHead, so name-based mapping
-	 * sees user_head.
-	 */
-	public String getUser_head() {
+	public String getUserHead() {
 		return userHead;
 	}
 
-	public void setUser_head(String user_head) {
-		this.userHead = user_head;
+	public void setUserHead(String userHead) {
+		this.userHead = userHead;
 	}
 
 	public int getCeoReplyId() {

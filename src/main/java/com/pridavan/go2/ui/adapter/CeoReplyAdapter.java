@@ -49,7 +49,7 @@ public class CeoReplyAdapter extends BaseAdapter<Reply> {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		Reply item = getItem(position);
-		ImageLoader.getInstance().displayImage(item.getUser_head(), holder.ivImage);
+		ImageLoader.getInstance().displayImage(item.getUserHead(), holder.ivImage);
 		holder.tvTitle.setText(new StringBuilder(String.valueOf(item.getUserName())).toString());
 		holder.tvTime.setText(item.getReplyerTime());
 		holder.tvConent.setText(item.getReply());
