@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.pridavan.go2.R;
 import com.pridavan.go2.base.ui.BaseInit;
-import com.pridavan.go2.ui.adapter.ImagePgaerAdapter;
+import com.pridavan.go2.ui.adapter.ImagePagerAdapter;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ public class ShowWebImageActivity extends Activity implements BaseInit{
 	private int currentPosition;
 	private String[] srcs;
 	private List<Bitmap> images;
-	private ImagePgaerAdapter adapter;
+	private ImagePagerAdapter adapter;
 	/**
 	 * Receives one bitmap per entry of srcs, in the order they were requested.
 	 */
@@ -90,7 +90,7 @@ public class ShowWebImageActivity extends Activity implements BaseInit{
 		srcs = getIntent().getStringArrayExtra("imageSrc");
 		currentPosition = getIntent().getIntExtra("position", 0);
 		//注意数据必须是Bitmap类型
-		adapter = new ImagePgaerAdapter(this, images);
+		adapter = new ImagePagerAdapter(this, images);
 		viewpager.setAdapter(adapter);
 		
 		new Thread(){

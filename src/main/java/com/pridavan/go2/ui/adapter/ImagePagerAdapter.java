@@ -13,12 +13,12 @@ import java.util.List;
 /**
  * 图片浏览的ViewPager适配器
  */
-public class ImagePgaerAdapter extends PagerAdapter {
+public class ImagePagerAdapter extends PagerAdapter {
 
 	private Context context;
 	private List<Bitmap> images;
 
-	public ImagePgaerAdapter(Context context, List<Bitmap> images) {
+	public ImagePagerAdapter(Context context, List<Bitmap> images) {
 		this.context = context;
 		// 自己的副本：调用方边加载边往 images 里加，加齐后才 update
 		this.images = new ArrayList<Bitmap>(images);
