@@ -29,13 +29,13 @@ public class CompanyAdapter extends BaseAdapter<Company> {
 		view= LayoutInflater.from(mContext).inflate(R.layout.company_info_item, null);
 		TextView tvKey = (TextView) view.findViewById(R.id.tv_company_item_key);
 		TextView tvValue = (TextView) view.findViewById(R.id.tv_company_item_value);
-		Company comaptny = getItem(position);
+		Company company = getItem(position);
 		if(position==1 || position==2){
-			LogUtil.i("info", "position="+position+",data="+comaptny.getKey());
+			LogUtil.i("info", "position="+position+",data="+company.getKey());
 			tvValue.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 		}
-		tvKey.setText(comaptny.getKey());
-		tvValue.setText(comaptny.getValue());
+		tvKey.setText(company.getKey());
+		tvValue.setText(company.getValue());
 		return view;
 	}
 	

@@ -21,15 +21,15 @@ public class ImageViewAdapter extends BaseAdapter<PostPicture> {
 
 	@Override
 	public View getView(int position, View view, ViewGroup parent) {
-		ViewHorder holder;
+		ViewHolder holder;
 		if (view == null) {
 			view = LayoutInflater.from(mContext).inflate(
 					R.layout.image_item, null);
-			holder = new ViewHorder();
+			holder = new ViewHolder();
 			holder.ivImage = (ImageView) view.findViewById(R.id.image_item_photo);
 			view.setTag(holder);
 		} else {
-			holder = (ViewHorder) view.getTag();
+			holder = (ViewHolder) view.getTag();
 		}
 		PostPicture page = getItem(position);
 		if(page.getPostPicture()!=null){
@@ -39,7 +39,7 @@ public class ImageViewAdapter extends BaseAdapter<PostPicture> {
 		return view;
 	}
 	
-	class ViewHorder {
+	class ViewHolder {
 		ImageView ivImage;
 	}
 }

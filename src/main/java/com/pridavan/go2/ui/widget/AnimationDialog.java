@@ -39,7 +39,7 @@ public class AnimationDialog implements BaseInit {
 	// 内容
 	private TextView tvContent;
 	// 手势识别器
-	private GestureDetector detecotr;
+	private GestureDetector detector;
 
 	/**
 	 * context must be an Activity, since it is cast to read the display size.
@@ -103,7 +103,7 @@ public class AnimationDialog implements BaseInit {
 		lp.height = height;
 		window.setAttributes(lp);
 
-		detecotr = new GestureDetector(context, new MyOnGestureListener());
+		detector = new GestureDetector(context, new MyOnGestureListener());
 	}
 
 	@Override
