@@ -203,7 +203,7 @@ public class ActiveActivity extends BaseToolActivity {
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 Intent intent = new Intent(ActiveActivity.this,
                         SelectImageActivity.class);
-                CliV c = photoDialog.getC();
+                CliV c = photoDialog.getCrop();
                 if (c == null) {
                     c = new CliV(0, 0, scale, scale);
                 }

@@ -102,7 +102,7 @@ public class BirthdayActivity extends BaseActivity implements BaseInit {
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 Intent intent = new Intent(BirthdayActivity.this,
                         SelectImageActivity.class);
-                intent.putExtra("value", photoDialog.getC());
+                intent.putExtra("value", photoDialog.getCrop());
                 if(position == 0){
                     intent.putExtra("type", 2);
                 }else{

@@ -197,7 +197,7 @@ public class EssayActivity extends BaseToolActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(EssayActivity.this, SelectImageActivity.class);
-				CliV cropRect = photoDialog.getC();
+				CliV cropRect = photoDialog.getCrop();
 				if (cropRect == null) {
 					// With no crop rect from the dialog, the full scale-by-scale area is used.
 					cropRect = new CliV(0.0F, 0.0F, scale, scale);

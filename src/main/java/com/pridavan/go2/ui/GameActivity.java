@@ -70,7 +70,7 @@ public class GameActivity extends BaseActivity implements BaseInit {
 					long arg3) {
 				Intent intent = new Intent(GameActivity.this,
 						SelectImageActivity.class);
-				intent.putExtra("value", photoDialog.getC());
+				intent.putExtra("value", photoDialog.getCrop());
 				if (index == 0) {
 					intent.putExtra("type", 2);
 				} else {

@@ -399,7 +399,7 @@ public class MakePageFaceActivity extends BaseShareActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(MakePageFaceActivity.this, SelectImageActivity.class);
-				CliV c = photoDialog.getC();
+				CliV c = photoDialog.getCrop();
 				// 未指定裁剪区域时按图片控件的位置和大小裁剪
 				if (c == null) {
 					ImageView iv = (ImageView) uploadData.get(photoDialog.getRequestId()).getView();

@@ -235,7 +235,7 @@ public class MakePageImagesActivity extends BaseShareActivity {
 							int position, long id) {
 						Intent intent = new Intent(MakePageImagesActivity.this,
 								SelectImageActivity.class);
-						CliV c = photoDialog.getC();
+						CliV c = photoDialog.getCrop();
 						// With no box from the dialog, the crop box falls back to the first
 						// picture item's geometry.
 						if (c == null) {

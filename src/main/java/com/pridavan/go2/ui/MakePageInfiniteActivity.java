@@ -293,7 +293,7 @@ public class MakePageInfiniteActivity extends BaseActivity implements
                     public void onItemClick(AdapterView<?> parent, View view,
                                             int position, long rowId) {
                         Intent intent = new Intent(MakePageInfiniteActivity.this,SelectImageActivity.class);
-                        CliV crop = photoDialog.getC();
+                        CliV crop = photoDialog.getCrop();
                         if(crop == null){
                             crop = new CliV(0, 0, width, height);
                         }

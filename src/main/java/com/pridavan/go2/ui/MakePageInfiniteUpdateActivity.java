@@ -338,7 +338,7 @@ public class MakePageInfiniteUpdateActivity extends BaseActivity implements Base
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(MakePageInfiniteUpdateActivity.this, SelectImageActivity.class);
-				CliV c = photoDialog.getC();
+				CliV c = photoDialog.getCrop();
 				// Without a crop value from the dialog, it falls back to the size captured by the
 				// last makeImage call.
 				if (c == null) {

@@ -286,7 +286,7 @@ Request.getInstance().findQuestionTempletData(this,modelId, new TempletQuestionD
 				// code, so onActivityResult can find the view again. A CliV held by the dialog
 				// takes precedence over the view's own position and size.
 				ImageView iv=(ImageView)flipper.findViewWithTag(photoDialog.getRequestId());
-				CliV c=photoDialog.getC();
+				CliV c=photoDialog.getCrop();
 				if(c!=null){
 					intent.putExtra("value",c);
 				}else{

@@ -141,7 +141,7 @@ public class RecruitActivity extends BaseToolActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(RecruitActivity.this, SelectImageActivity.class);
-				CliV c = photoDialog.getC();
+				CliV c = photoDialog.getCrop();
 				if (c == null) {
 					c = new CliV(0, 0, scale, scale);
 				}

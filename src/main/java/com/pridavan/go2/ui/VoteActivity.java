@@ -269,7 +269,7 @@ public class VoteActivity extends BaseToolActivity {
 					int position, long id) {
 				Intent i = new Intent(VoteActivity.this,
 						SelectImageActivity.class);
-				CliV cr = photoDialog.getC();
+				CliV cr = photoDialog.getCrop();
 				if (cr == null) {
 					// With no crop region given, a square of side scale at the origin is used.
 					cr = new CliV(0.0F, 0.0F, scale, scale);

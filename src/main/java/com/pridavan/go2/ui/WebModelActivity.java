@@ -87,7 +87,7 @@ public class WebModelActivity extends BaseActivity implements BaseInit {
 					int position, long id) {
 				Intent i = new Intent(WebModelActivity.this,
 						SelectImageActivity.class);
-				i.putExtra("value", photoDialog.getC());
+				i.putExtra("value", photoDialog.getCrop());
 				if (position == 0) {
 					i.putExtra("type", 2);
 				} else {

@@ -23,14 +23,14 @@ public class ListDialog implements BaseInit {
 	private ArrayAdapter<String> adapter;
 	private AdapterView.OnItemClickListener listener;
 	private int requestId;
-	private CliV c;
+	private CliV crop;
 
 	public int getRequestId() {
 		return requestId;
 	}
 
-	public CliV getC() {
-		return c;
+	public CliV getCrop() {
+		return crop;
 	}
 	
 	public ListDialog(Activity context, AdapterView.OnItemClickListener listener,
@@ -44,14 +44,14 @@ public class ListDialog implements BaseInit {
 		fillData();
 	}
 
-	public void show(int request, CliV c) {
+	public void show(int request, CliV crop) {
 		this.requestId = request;
-		this.c = c;
+		this.crop = crop;
 		dialog.show();
 	}
 	
 	/**
-	 * Keeps whatever c was stored by an earlier show(int, CliV).
+	 * Keeps whatever crop was stored by an earlier show(int, CliV).
 	 */
 	public void show(int request) {
 		this.requestId = request;
