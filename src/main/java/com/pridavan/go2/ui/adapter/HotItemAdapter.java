@@ -19,7 +19,7 @@ public class HotItemAdapter extends BaseAdapter<Ranking> {
 
 	private int readMax;
 	private int shareMax;
-	private int disseminteMax;
+	private int disseminateMax;
 
 	public HotItemAdapter(Context context, List<Ranking> data) {
 		super(context);
@@ -55,7 +55,7 @@ public class HotItemAdapter extends BaseAdapter<Ranking> {
 
 		setWidth(holder.readCount, item.getClickNum(), readMax);
 		setWidth(holder.shareCount, item.getShareNum(), shareMax);
-		setWidth(holder.disseminateCount, item.getCommentNum(), disseminteMax);
+		setWidth(holder.disseminateCount, item.getCommentNum(), disseminateMax);
 		return convertView;
 	}
 
@@ -78,25 +78,25 @@ public class HotItemAdapter extends BaseAdapter<Ranking> {
 	/**
 	 * 设置最大宽度
 	 * 
-	 * @param r
-	 * @param s
-	 * @param c
+	 * @param readMax
+	 * @param shareMax
+	 * @param disseminateMax
 	 */
-	public void setMax(int r, int s, int c) {
-		this.readMax = r;
-		this.shareMax = s;
-		this.disseminteMax = c;
+	public void setMax(int readMax, int shareMax, int disseminateMax) {
+		this.readMax = readMax;
+		this.shareMax = shareMax;
+		this.disseminateMax = disseminateMax;
 	}
 
 	/**
 	 * 设置宽度
 	 * 
 	 * @param view
-	 * @param i
+	 * @param count
 	 * @param max
 	 */
-	public void setWidth(View view, int i, int max) {
-		int width = (int) (80 / (max*1.0) * i);
+	public void setWidth(View view, int count, int max) {
+		int width = (int) (80 / (max*1.0) * count);
 		width = width > 10 ? width : 10;
 		android.widget.FrameLayout.LayoutParams paramsRead = new android.widget.FrameLayout.LayoutParams(width,
 				FrameLayout.LayoutParams.WRAP_CONTENT);

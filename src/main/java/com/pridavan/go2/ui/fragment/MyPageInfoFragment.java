@@ -145,9 +145,9 @@ public class MyPageInfoFragment extends BaseListFragment<Comment> {
 		}
 	}
 
-	public void request(final String method, final int comment) {
+	public void request(final String method, final int id) {
 		Request.getInstance().findPageStatistics(getActivity(), shareId,
-				method, comment, new PageInfoRespons() {
+				method, id, new PageInfoRespons() {
 					
 					@Override
 					public void onSuccess(PageData<Comment> response) {
@@ -176,7 +176,7 @@ public class MyPageInfoFragment extends BaseListFragment<Comment> {
 						}
 						// A comment id of 0 means a full reload, which replaces the data.
 						// Otherwise the method decides whether the rows merge as newer or older.
-						if (comment == 0) {
+						if (id == 0) {
 							mAdapter.setData(response.getComments());
 						} else {
 							if (GET_NEW.equals(method)) {
@@ -197,11 +197,11 @@ public class MyPageInfoFragment extends BaseListFragment<Comment> {
 	 */
 	public void setWidth(View v, int current, int max){
 		// 按 current/max 的比例计算宽度，最小为 10
-		int c = max > 0 ? ((View) v.getParent()).getWidth() * current / max : 0;
-		if (c <= 10) {
-			c = 10;
+		int width = max > 0 ? ((View) v.getParent()).getWidth() * current / max : 0;
+		if (width <= 10) {
+			width = 10;
 		}
-		v.setLayoutParams(new FrameLayout.LayoutParams(c,
+		v.setLayoutParams(new FrameLayout.LayoutParams(width,
 				FrameLayout.LayoutParams.WRAP_CONTENT));
 	}
 

@@ -120,11 +120,10 @@ public class SnapchatInfoFragment extends BaseListFragment<Read> {
 	}
 	
 	/**
-	 * comment is an id cursor: 0 for a full load, otherwise the id of the first or last item
-	 * shown.
+	 * id is a cursor: 0 for a full load, otherwise the id of the first or last item shown.
 	 */
-	public void request(final String method,int comment){
-		Request.getInstance().findSnapchatInfo(getActivity(), shareId, method, comment, new ReadInfoRespons() {
+	public void request(final String method,int id){
+		Request.getInstance().findSnapchatInfo(getActivity(), shareId, method, id, new ReadInfoRespons() {
 			
 			@Override
 			public void onSuccess(PageData<Read> response) {
@@ -158,10 +157,10 @@ public class SnapchatInfoFragment extends BaseListFragment<Read> {
 	
 	public void setWidth(View v,int current,int max){
 		// width proportional to current/max of the bar's track (its parent), at least 10px
-		int c = max > 0 ? ((View) v.getParent()).getWidth()*current/max : 0;
-		if(c<=10)
-			c=10;
-		v.setLayoutParams(new FrameLayout.LayoutParams(c, ViewGroup.LayoutParams.WRAP_CONTENT));
+		int width = max > 0 ? ((View) v.getParent()).getWidth()*current/max : 0;
+		if(width<=10)
+			width=10;
+		v.setLayoutParams(new FrameLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT));
 	}
 
 	@Override

@@ -54,11 +54,11 @@ public class GridViewDialog implements BaseInit {
 		fillData();
 	}
 
-	public void show(int parent, String arg) {
+	public void show(int parent, String title) {
 		// parent is a key into sons, and the grid shows that key's list.
 		adaper.setData(sons.get(parent));
 		adaper.notifyDataSetChanged();
-		tvTitle.setText(arg);
+		tvTitle.setText(title);
 		dialog.show();
 	}
 
