@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.pridavan.go2.R;
 import com.pridavan.go2.base.ui.BaseAdapter;
-import com.pridavan.go2.bean.TempletItem;
 import com.pridavan.go2.bean.TempletPage;
 import com.pridavan.go2.listener.InfiniteListener;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -22,8 +21,8 @@ import java.util.List;
 
 /**
  * Adapter for pages whose item list has four fixed slots: 0 year, 1 month, 2 text, 3 image path or
- * URL. Each item is cast to TempletItem, and its resource URL holds the displayed value. Clicks go
- * to the InfiniteListener together with the row position.
+ * URL. Each item is a TempletItem, and its resource URL holds the displayed value. Clicks go to
+ * the InfiniteListener together with the row position.
  */
 public class InfiniteAdapter extends BaseAdapter<TempletPage> implements
 		View.OnClickListener {
@@ -96,15 +95,15 @@ public class InfiniteAdapter extends BaseAdapter<TempletPage> implements
 		btnDelete.setTag(position);
 		btnDelete.setOnClickListener(this);
 		// 年
-		tvYear.setText(((TempletItem) page.getItems().get(0)).getResourceUrl());
+		tvYear.setText(page.getItems().get(0).getResourceUrl());
 		// 月
-		tvMonth.setText(((TempletItem) page.getItems().get(1)).getResourceUrl());
+		tvMonth.setText(page.getItems().get(1).getResourceUrl());
 		// 内容
-		tvText.setText(((TempletItem) page.getItems().get(2)).getResourceUrl());
+		tvText.setText(page.getItems().get(2).getResourceUrl());
 		// A slot 3 value that contains "http" is loaded through ImageLoader. Any other value is
 		// decoded as a local file path on this thread. An empty or null value leaves the image
 		// unset.
-		String url = ((TempletItem) page.getItems().get(3)).getResourceUrl();
+		String url = page.getItems().get(3).getResourceUrl();
 		if (!TextUtils.isEmpty(url)) {
 			if (url.contains("http")) {
 				ImageLoader.getInstance().displayImage(url, ivImage);
@@ -133,8 +132,8 @@ public class InfiniteAdapter extends BaseAdapter<TempletPage> implements
 		((TextView) lv.getChildAt(position + 1 - lv.getFirstVisiblePosition()).findViewById(
 				R.id.infinite_item_tv_month)).setText(month + "");
 		// 覆盖数据源未来其他刷新
-		((TempletItem) mList.get(position).getItems().get(0)).setResourceUrl(year);
-		((TempletItem) mList.get(position).getItems().get(1)).setResourceUrl(month);
+		mList.get(position).getItems().get(0).setResourceUrl(year);
+		mList.get(position).getItems().get(1).setResourceUrl(month);
 	}
 
 	/**
@@ -149,23 +148,23 @@ public class InfiniteAdapter extends BaseAdapter<TempletPage> implements
 		case TVYEAR:
 			((TextView) lv.getChildAt(position + 1 - lv.getFirstVisiblePosition()).findViewById(
 					R.id.infinite_item_tv_year)).setText(content);
-			((TempletItem) mList.get(position).getItems().get(0)).setResourceUrl(content);
+			mList.get(position).getItems().get(0).setResourceUrl(content);
 			break;
 		case TVMONTH:
 			((TextView) lv.getChildAt(position + 1 - lv.getFirstVisiblePosition()).findViewById(
 					R.id.infinite_item_tv_month)).setText(content);
-			((TempletItem) mList.get(position).getItems().get(1)).setResourceUrl(content);
+			mList.get(position).getItems().get(1).setResourceUrl(content);
 			break;
 		case TVTEXT:
 			((TextView) lv.getChildAt(position + 1 - lv.getFirstVisiblePosition()).findViewById(
 					R.id.infinite_item_tv_text)).setText(content);
-			((TempletItem) mList.get(position).getItems().get(2)).setResourceUrl(content);
+			mList.get(position).getItems().get(2).setResourceUrl(content);
 			break;
 		case IVIMAGE:
 			((ImageView) lv.getChildAt(position + 1 - lv.getFirstVisiblePosition()).findViewById(
 					R.id.infinite_item_iv_image)).setImageBitmap(BitmapFactory
 					.decodeFile(content));
-			((TempletItem) mList.get(position).getItems().get(3)).setResourceUrl(content);
+			mList.get(position).getItems().get(3).setResourceUrl(content);
 			break;
 		}
 	}

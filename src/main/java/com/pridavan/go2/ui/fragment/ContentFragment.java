@@ -138,7 +138,7 @@ public class ContentFragment extends BaseGridStaggeredFragment<Model_item> {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-						onGridItemClick((Model_item) gridViewDialog
+						onGridItemClick(gridViewDialog
 								.getModel(position));
 
 					}
@@ -153,20 +153,20 @@ public class ContentFragment extends BaseGridStaggeredFragment<Model_item> {
 					// An item with an entry in sons has children, so the dialog lists them. Any
 					// other item opens directly.
 					@Override
-					public void OnItemClickListener(int postion) {
+					public void OnItemClickListener(int position) {
 						// items with children open a dialog listing them
 						List<Model_item> list = sons
-								.get(mAdapter.getData().get(postion)
+								.get(mAdapter.getData().get(position)
 										.getModelId());
 						if (list == null) {
-							onGridItemClick((Model_item) mAdapter
-									.getItem(postion));
+							onGridItemClick(mAdapter
+									.getItem(position));
 						} else {
 							gridViewDialog
-									.show(((Model_item) mAdapter
-											.getItem(postion)).getModelId(),
-											((Model_item) mAdapter
-													.getItem(postion))
+									.show(mAdapter
+											.getItem(position).getModelId(),
+											mAdapter
+													.getItem(position)
 													.getModelName());
 						}
 
