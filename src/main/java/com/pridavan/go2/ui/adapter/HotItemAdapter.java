@@ -98,9 +98,8 @@ public class HotItemAdapter extends BaseAdapter<Ranking> {
 	public void setWidth(View view, int count, int max) {
 		int width = (int) (80 / (max*1.0) * count);
 		width = width > 10 ? width : 10;
-		android.widget.FrameLayout.LayoutParams paramsRead = new android.widget.FrameLayout.LayoutParams(width,
-				FrameLayout.LayoutParams.WRAP_CONTENT);
-		view.setLayoutParams(paramsRead);
+		view.setLayoutParams(new FrameLayout.LayoutParams(width,
+				FrameLayout.LayoutParams.WRAP_CONTENT));
 	}
 
 }

@@ -90,8 +90,7 @@ public class MyPageAdapter extends BaseAdapter<Page> {
      */
 	@Override
 	public long getItemId(int position) {
-		Page page = mList.get(position);
 		// The share id is returned, so list click callbacks receive it as the id argument.
-		return page.getShareId();
+		return mList.get(position).getShareId();
 	}
 }

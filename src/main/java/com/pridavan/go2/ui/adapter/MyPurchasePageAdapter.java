@@ -99,7 +99,6 @@ public class MyPurchasePageAdapter extends BaseAdapter<Model_item> {
 	@Override
 	public long getItemId(int position) {
 		// The model id is returned as the item id for list callbacks.
-		Model_item model = mList.get(position);
-		return model.getModelId();
+		return mList.get(position).getModelId();
 	}
 }

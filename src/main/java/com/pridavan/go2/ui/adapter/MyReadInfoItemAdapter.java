@@ -76,7 +76,6 @@ public class MyReadInfoItemAdapter extends BaseAdapter<Read> {
 	
 	@Override
 	public long getItemId(int position) {
-		Read model = mList.get(position);
-		return model.getId();
+		return mList.get(position).getId();
 	}
 }

@@ -60,7 +60,6 @@ public class MyappInfoGridAdapter extends BaseAdapter<Model_item> {
 	@Override
 	public long getItemId(int position) {
 		// The model id is returned as the item id for grid callbacks.
-		Model_item model = mList.get(position);
-		return model.getModelId();
+		return mList.get(position).getModelId();
 	}
 }

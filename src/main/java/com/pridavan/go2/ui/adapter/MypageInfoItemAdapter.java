@@ -89,8 +89,7 @@ public class MypageInfoItemAdapter extends BaseAdapter<Comment> {
 
 	@Override
 	public long getItemId(int position) {
-		Comment model = mList.get(position);
 		// The comment id is returned as the item id for list callbacks.
-		return model.getCommentId();
+		return mList.get(position).getCommentId();
 	}
 }

@@ -23,8 +23,7 @@ import java.util.List;
 public class CeoListFragment extends BaseListFragment<Invitation> {
 
 	public static CeoListFragment newInstance() {
-		CeoListFragment mf = new CeoListFragment();
-		return mf;
+		return new CeoListFragment();
 	}
 
 	@Override

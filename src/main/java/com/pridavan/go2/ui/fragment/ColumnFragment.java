@@ -30,8 +30,7 @@ public class ColumnFragment extends BaseFragment {
 	private ViewPager pager;
 
 	public static ColumnFragment newInstance() {
-		ColumnFragment content = new ColumnFragment();
-		return content;
+		return new ColumnFragment();
 	}
 
 	@Override
@@ -95,11 +94,10 @@ public class ColumnFragment extends BaseFragment {
 
 						// TypeToken keeps the generic List<String> type, which a plain class
 						// literal would lose to erasure.
-						List<String> m = new Gson()
+						return new Gson()
 								.<List<String>> fromJson(rawJsonData,
 										new TypeToken<List<String>>() {
 										}.getType());
-						return m;
 					}
 				});
 	}

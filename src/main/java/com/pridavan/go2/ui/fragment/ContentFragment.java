@@ -231,9 +231,7 @@ public class ContentFragment extends BaseGridStaggeredFragment<Model_item> {
 										sons.put(item.getParentId(),
 												new ArrayList<Model_item>());
 									}
-									List<Model_item> list = sons.get(item
-											.getParentId());
-									list.add(item);
+									sons.get(item.getParentId()).add(item);
 								}
 
 							}

@@ -23,8 +23,7 @@ import java.util.List;
 public class FriendFragment extends BaseListFragment<Ranking> {
 
 	public static FriendFragment newInstance() {
-		FriendFragment mf = new FriendFragment();
-		return mf;
+		return new FriendFragment();
 	}
 
 	@Override

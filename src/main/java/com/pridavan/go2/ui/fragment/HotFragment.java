@@ -27,8 +27,7 @@ import java.util.List;
 public class HotFragment extends BaseListFragment<Ranking> {
 
 	public static HotFragment newInstance() {
-		HotFragment mf = new HotFragment();
-		return mf;
+		return new HotFragment();
 	}
 
 	@Override

@@ -29,8 +29,7 @@ public class MenuLeftFragment extends BaseFragment implements BaseInit {
 	private ListView mListView;
 
 	public static MenuLeftFragment newInstance() {
-		MenuLeftFragment left = new MenuLeftFragment();
-		return left;
+		return new MenuLeftFragment();
 	}
 
 	@Override

@@ -23,8 +23,7 @@ import java.util.List;
 public class MyPageFragment extends BaseGridFragment<Page>{
 
 	public static MyPageFragment newInstance(){
-		MyPageFragment mf = new MyPageFragment();
-		return mf;
+		return new MyPageFragment();
 	}
 
 	@Override

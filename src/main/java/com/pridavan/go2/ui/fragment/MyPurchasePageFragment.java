@@ -29,8 +29,7 @@ public class MyPurchasePageFragment extends BaseGridFragment<Model_item>{
 	private boolean isVisible;
 	
 	public static MyPurchasePageFragment newInstance(){
-		MyPurchasePageFragment mf = new MyPurchasePageFragment();
-		return mf;
+		return new MyPurchasePageFragment();
 	}
 	
 	@Override
@@ -111,7 +110,6 @@ public class MyPurchasePageFragment extends BaseGridFragment<Model_item>{
 	}
 
 	public void onGridItemClick(Model_item item) {
-		final String type = ModelType.infinite.toString();
 		Intent intent = new Intent();
 		intent.putExtra("modelName", item.getModelName());
 		intent.putExtra("modelId", item.getModelId());

@@ -26,9 +26,7 @@ public class RightFragment extends BaseFragment implements View.OnClickListener 
 	private MyFragmentPagerAdapter pagerAdaper;
 
 	public static RightFragment newInstance() {
-		RightFragment mf = new RightFragment();
-		
-		return mf;
+		return new RightFragment();
 	}
 
 	@Override
