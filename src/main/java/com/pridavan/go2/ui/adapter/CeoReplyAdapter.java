@@ -50,7 +50,7 @@ public class CeoReplyAdapter extends BaseAdapter<Reply> {
 		}
 		Reply item = getItem(position);
 		ImageLoader.getInstance().displayImage(item.getUserHead(), holder.ivImage);
-		holder.tvTitle.setText(new StringBuilder(String.valueOf(item.getUserName())).toString());
+		holder.tvTitle.setText(String.valueOf(item.getUserName()));
 		holder.tvTime.setText(item.getReplyerTime());
 		holder.tvConent.setText(item.getReply());
 		holder.ivReply.setTag(position);

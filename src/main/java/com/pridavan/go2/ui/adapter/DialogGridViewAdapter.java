@@ -49,8 +49,8 @@ public class DialogGridViewAdapter extends BaseAdapter<Model_item> {
 		Model_item item = getItem(position);
 		ImageLoader.getInstance().displayImage(item.getModelPictureUrl(), holder.ivImage);
 		holder.tvName.setText(item.getModelName());
-		holder.tvShare.setText(new StringBuilder().append(item.getModelShare()).toString());
-		holder.tvPage.setText(new StringBuilder().append(item.getPageCount()).toString());
+		holder.tvShare.setText(String.valueOf(item.getModelShare()));
+		holder.tvPage.setText(String.valueOf(item.getPageCount()));
 		
 		return convertView;
 	}

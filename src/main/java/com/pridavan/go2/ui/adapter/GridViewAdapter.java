@@ -69,8 +69,8 @@ public class GridViewAdapter extends BaseAdapter<Model_item> {
 		holder.ivImage.mWidth = item.getWidth();
 		ImageLoader.getInstance().displayImage(item.getModelPictureUrl(), holder.ivImage);
 		holder.tvName.setText(item.getModelName());
-		holder.tvPage.setText(new StringBuilder().append(item.getPageCount()).toString());
-		holder.tvShare.setText(new StringBuilder().append(item.getModelShare()).toString());
+		holder.tvPage.setText(String.valueOf(item.getPageCount()));
+		holder.tvShare.setText(String.valueOf(item.getModelShare()));
 		return convertView;
 	}
 

@@ -51,7 +51,7 @@ public class HotItemAdapter extends BaseAdapter<Ranking> {
 		holder.tvName.setText(item.getUserName());
 		holder.tvSex.setText("1".equals(item.getUserSex()) ? "男" : "女");
 		holder.tvTime.setText(item.getShareTime());
-		holder.tvDisseminate.setText(new StringBuilder().append(item.getNum()).toString());
+		holder.tvDisseminate.setText(String.valueOf(item.getNum()));
 
 		setWidth(holder.readCount, item.getClickNum(), readMax);
 		setWidth(holder.shareCount, item.getShareNum(), shareMax);

@@ -79,7 +79,7 @@ public class MyPageFragment extends BaseGridFragment<Page>{
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// Enum valueOf throws IllegalArgumentException when modelType matches no ModelType
 		// constant name.
-		switch((ModelType.valueOf(page.getModelType()))){
+		switch(ModelType.valueOf(page.getModelType())){
 		case activity:
 		case essay:
 		case vote:
@@ -111,6 +111,6 @@ public class MyPageFragment extends BaseGridFragment<Page>{
 	 */
 	public String parseUrl(String url) {
 		int index = url.lastIndexOf(".");
-		return new StringBuilder(url.substring(0, index)).append("2").append(url.substring(index)).toString();
+		return url.substring(0, index) + "2" + url.substring(index);
 	}
 }

@@ -117,7 +117,7 @@ public class MyPurchasePageFragment extends BaseGridFragment<Model_item>{
 		
 		// Enum valueOf throws on an unknown modelType name. Any other known type opens
 		// MakePageFaceActivity.
-		switch((ModelType.valueOf(item.getModelType()))){
+		switch(ModelType.valueOf(item.getModelType())){
 		case infinite:
 			intent.setClass(getActivity(), MakePageInfiniteActivity.class);
 			break;
