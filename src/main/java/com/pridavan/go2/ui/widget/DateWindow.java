@@ -1,6 +1,7 @@
 package com.pridavan.go2.ui.widget;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -28,7 +29,7 @@ public class DateWindow implements View.OnClickListener {
 		picker = (DatePicker) view.findViewById(R.id.date_window_picker);
 		view.findViewById(R.id.date_window_btn_ok).setOnClickListener(this);
 		window = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-		window.setBackgroundDrawable(new ColorDrawable(0xffffffff));
+		window.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
 	}
 
 	/** date为 yyyy-MM-dd，作为初始日期 */
