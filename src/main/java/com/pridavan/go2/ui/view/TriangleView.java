@@ -91,7 +91,6 @@ public class TriangleView extends View {
 				transmitY=(height+tr)/2;
 				discussX=(float) ((width+Math.sqrt(3)*dr)/2);
 				discussY=(height+dr)/2;
-				String.format("%s,%s,%s,%s,%s,%s",readX,readY,transmitX,transmitY,discussX,discussY);
 				invalidate();
 			}
 		});
