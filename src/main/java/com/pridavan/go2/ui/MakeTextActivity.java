@@ -17,7 +17,7 @@ import com.pridavan.go2.base.ui.BaseActivity;
  */
 public class MakeTextActivity extends BaseActivity {
 	
-	private EditText etContnet;
+	private EditText etContent;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -29,17 +29,17 @@ public class MakeTextActivity extends BaseActivity {
 		// Defaults to 10 characters when the caller sends no limit.
 		final int length=getIntent().getIntExtra("length", 10);
 		final TextView tvHint=$t(R.id.make_text_tv_hint);
-		etContnet=$e(R.id.make_text_et_content);
+		etContent=$e(R.id.make_text_et_content);
 		if(!TextUtils.isEmpty(content)){
 			// Turns literal backslash-n and backslash-t sequences into real newline and tab
 			// characters.
 			String str=content.replace("\\n", "\n").replace("\\t", "\t");
 			// Text over the limit is cut to it, as typing is.
-			etContnet.setText(str.length()>length ? str.substring(0, length) : str);
+			etContent.setText(str.length()>length ? str.substring(0, length) : str);
 		}
-		tvHint.setText("您还可以输入 "+(length-etContnet.getText().length())+" 个字");
-		etContnet.setSelection(etContnet.getText().length());
-		etContnet.addTextChangedListener(new TextWatcher() {
+		tvHint.setText("您还可以输入 "+(length-etContent.getText().length())+" 个字");
+		etContent.setSelection(etContent.getText().length());
+		etContent.addTextChangedListener(new TextWatcher() {
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {}
@@ -49,12 +49,12 @@ public class MakeTextActivity extends BaseActivity {
 			
 			@Override
 			public void afterTextChanged(Editable s) {
-				String str=etContnet.getText().toString();
+				String str=etContent.getText().toString();
 				if(str.length()>length){
 					// setText fires this watcher again. The cut text fits the limit, so the second
 					// call only updates the hint.
-					etContnet.setText(str.substring(0, length));
-					etContnet.setSelection(length);
+					etContent.setText(str.substring(0, length));
+					etContent.setSelection(length);
 					tvHint.setText("您还可以输入 0 个字");
 				}else {
 					tvHint.setText("您还可以输入 "+(length-str.length())+" 个字");
@@ -65,7 +65,7 @@ public class MakeTextActivity extends BaseActivity {
 
 	@Override
 	public void onOptionItemClick(View v) {
-		String content=etContnet.getText().toString().trim();
+		String content=etContent.getText().toString().trim();
 		if(TextUtils.isEmpty(content)){
 			showLongToast("文字不能为空");
 		}else {
