@@ -49,10 +49,10 @@ public class SelectImageActivity extends BaseActivity implements BaseInit{
 	private String path;
 	private String name;	//相机的照片
 	/**
-	 * isTrimMeory is only ever set to true (in onTrimMemory), so once memory runs critically low,
+	 * isTrimMemory is only ever set to true (in onTrimMemory), so once memory runs critically low,
 	 * every later pick in this activity goes through the system crop.
 	 */
-	private boolean  isTrimMeory ,isCircle; //内存缓存区不够，或是通过系统拍照开启系统裁剪
+	private boolean  isTrimMemory ,isCircle; //内存缓存区不够，或是通过系统拍照开启系统裁剪
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -69,7 +69,7 @@ public class SelectImageActivity extends BaseActivity implements BaseInit{
 		if (type == FROM_PHOTO) {
 			// Low memory or a trim signal skips the in-app clip view and lets the system do the
 			// cropping.
-			if(isSystem() || isTrimMeory){
+			if(isSystem() || isTrimMemory){
 				systemTrim(null);
 			}else{
 				photo();
@@ -239,7 +239,7 @@ public class SelectImageActivity extends BaseActivity implements BaseInit{
 	public void onTrimMemory(int level) {
 		if(TRIM_MEMORY_RUNNING_CRITICAL==level){
 			System.gc();
-			isTrimMeory = true;
+			isTrimMemory = true;
 		}
 		super.onTrimMemory(level);
 	}
@@ -267,7 +267,7 @@ public class SelectImageActivity extends BaseActivity implements BaseInit{
 				path = name;
 				//会出现屏蔽内存的状态  ，则直接到系统裁剪
 				//或是从系统剪切过来的
-				if (isSystem() || isTrimMeory) {
+				if (isSystem() || isTrimMemory) {
 					// The camera may finish writing the file after this result arrives. The thread
 					// polls every 200 ms until the file exists, for at most 10 s, then starts the
 					// crop on the handler.
