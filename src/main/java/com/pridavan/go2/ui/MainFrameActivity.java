@@ -147,11 +147,11 @@ public class MainFrameActivity extends SlidingFragmentActivity {
 			getSupportActionBar().setTitle("");
 		}
 		actionbarView =View.inflate(this, R.layout.actionbar_record, null);
-		ImageView ivLet = (ImageView) actionbarView.findViewById(R.id.actionbar_iv_back);
+		ImageView ivLeft = (ImageView) actionbarView.findViewById(R.id.actionbar_iv_back);
 		ImageView ivRight = (ImageView) actionbarView.findViewById(R.id.actionbar_iv_right2);
 		ivRight.setVisibility(View.VISIBLE);
-		ivLet.setVisibility(View.VISIBLE);
-		ivLet.setImageResource(R.drawable.icon_leftmenu);
+		ivLeft.setVisibility(View.VISIBLE);
+		ivLeft.setImageResource(R.drawable.icon_leftmenu);
 		ivRight.setImageResource(R.drawable.icon_phone);
 		TextView tvTitle = (TextView) actionbarView.findViewById(R.id.actionbar_tv_title);
 		tvTitle.setText(R.string.app_name);
