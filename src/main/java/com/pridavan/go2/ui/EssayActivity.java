@@ -129,8 +129,8 @@ public class EssayActivity extends BaseToolActivity {
 				LogUtil.i("info", sb.toString());
 				data.get("title").setContent(title);
 
-				URLEncoder endocder = new URLEncoder();
-				data.get("content").setContent(endocder.encode(sb.toString()));
+				URLEncoder encoder = new URLEncoder();
+				data.get("content").setContent(encoder.encode(sb.toString()));
 				shareDialog.show();
 				// Reset here so that a cancel during an earlier share does not stop the wait for
 				// this upload.
