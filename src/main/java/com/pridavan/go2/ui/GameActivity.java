@@ -226,26 +226,26 @@ public class GameActivity extends BaseActivity implements BaseInit {
 	@SuppressLint("JavascriptInterface")
 	public class JavascriptInterface{
 		@android.webkit.JavascriptInterface
-		public void gameResult(int t) {
+		public void gameResult(int score) {
 			if (!isGamePage()) {
 				return;
 			}
-			requestScore(t, 0, null, null);
+			requestScore(score, 0, null, null);
 		}
 		
 		@android.webkit.JavascriptInterface
-		public void gameResult(int t,int openId,String userName,String userPhoto) {
+		public void gameResult(int score,int openId,String userName,String userPhoto) {
 			if (!isGamePage()) {
 				return;
 			}
-			requestScore(t, openId, userName, userPhoto);
+			requestScore(score, openId, userName, userPhoto);
 		}
 	}
 	
 	
 	boolean isLoadOk;
 	
-	public void requestScore(final int t,int openId,String userName,String userPhoto){
+	public void requestScore(final int score,int openId,String userName,String userPhoto){
 		if(openId==0){
 			openId=Integer.parseInt(SharedPreferencesUtil.get("open_id"));
 			userName=ub.getUserName();
@@ -253,7 +253,7 @@ public class GameActivity extends BaseActivity implements BaseInit {
 		}
 		
 		
-		Request.getInstance().gameResult(this, modelId, openId, userName, userPhoto, t,new NoDataRespons() {
+		Request.getInstance().gameResult(this, modelId, openId, userName, userPhoto, score,new NoDataRespons() {
 			
 			@Override
 			public void onSuccess(String value) {
