@@ -198,7 +198,7 @@ public class GameActivity extends BaseActivity implements BaseInit {
 			
 		});
 		webView.setWebChromeClient(new WebChromeClient());
-		if (Build.VERSION.SDK_INT > 11) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 			webView.addJavascriptInterface(new JavascriptInterface(), "gameApi");
 		}
 	}
@@ -263,7 +263,7 @@ public class GameActivity extends BaseActivity implements BaseInit {
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if(resultCode==-1){
+		if(resultCode==RESULT_OK){
 			String path=data.getStringExtra("path");
 			shareDialog.setImage(path);
 		}

@@ -305,7 +305,7 @@ public class PersonalInfoActivity extends BaseActivity implements BaseInit, View
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		// resultCode =-1 正常 ；
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			path = data.getStringExtra("path");
 			if (!TextUtils.isEmpty(path)) {
 				Bitmap bm = FileUtil.readBitmap(path, 200);

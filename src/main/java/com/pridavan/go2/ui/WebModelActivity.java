@@ -220,8 +220,8 @@ public class WebModelActivity extends BaseActivity implements BaseInit {
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK. Cancelled picks leave the share picture unchanged.
-		if (resultCode == -1) {
+		// Cancelled picks leave the share picture unchanged.
+		if (resultCode == RESULT_OK) {
 			String path = data.getStringExtra("path");
 
 			shareDialog.setImage(path);
