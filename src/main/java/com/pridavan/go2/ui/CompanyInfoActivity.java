@@ -68,7 +68,7 @@ public class CompanyInfoActivity extends BaseActivity implements BaseInit {
 				// row dials or mails.
 				switch (position) {
 				case 1:
-					num = ((Company) adapter.getItem(position)).getValue();
+					num = adapter.getItem(position).getValue();
 					mAlertDialog.setContent("您确定要拨打：" + num + "吗?");
 					mAlertDialog.show();
 					break;
@@ -77,8 +77,8 @@ public class CompanyInfoActivity extends BaseActivity implements BaseInit {
 					// toast below.
 					try {
 						intent.setAction(Intent.ACTION_SENDTO);
-						intent.putExtra(Intent.EXTRA_EMAIL, ((Company) adapter.getItem(position)).getValue());
-						intent.setData(Uri.parse("mailto:" + ((Company) adapter.getItem(position)).getValue()));
+						intent.putExtra(Intent.EXTRA_EMAIL, adapter.getItem(position).getValue());
+						intent.setData(Uri.parse("mailto:" + adapter.getItem(position).getValue()));
 						startActivity(intent);
 					} catch (Exception e) {
 						e.printStackTrace();
