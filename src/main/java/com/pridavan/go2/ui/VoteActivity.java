@@ -400,14 +400,11 @@ public class VoteActivity extends BaseToolActivity {
 						// Inserts "2" before the last dot, e.g. "a/15.html" becomes "a/152.html".
 						// The response must contain a dot, or substring(0, -1) throws.
 						int index = response.lastIndexOf(".");
-						String head = response.substring(0, index);
-						String foot = response.substring(index);
-						String url = head + "2" + foot;
+						String url = response.substring(0, index) + "2" + response.substring(index);
 						LogUtil.i("url", url);
-						IconBean bean = new IconBean(shareId, modelName,
+						IconUtil.createShortCut(VoteActivity.this, new IconBean(shareId, modelName,
 								s.getSharePicture(), WebModelActivity.class,
-								url);
-						IconUtil.createShortCut(VoteActivity.this, bean);
+								url));
 					}
 
 					@Override
