@@ -224,10 +224,10 @@ public class VoteActivity extends BaseToolActivity {
 					@SuppressLint({ "UseSparseArrays", "NewApi" })
 					@Override
 					public void onSuccess(Templet<TempletPage> response) {
-						for (TempletPage one : response.getPages()) {
-							for (TempletItem temp : one.getItems()) {
-								data.put(temp.getFlag(), new UploadPageItem(
-										temp.getParamId(), temp.getFlag(), temp
+						for (TempletPage page : response.getPages()) {
+							for (TempletItem item : page.getItems()) {
+								data.put(item.getFlag(), new UploadPageItem(
+										item.getParamId(), item.getFlag(), item
 												.getUploadType()));
 							}
 						}
