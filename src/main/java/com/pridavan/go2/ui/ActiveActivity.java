@@ -210,9 +210,9 @@ public class ActiveActivity extends BaseToolActivity {
 
                 intent.putExtra("value", c);
                 if(position == 0){
-                    intent.putExtra("type", 2);
+                    intent.putExtra("type", SelectImageActivity.FROM_CAMERA);
                 }else{
-                    intent.putExtra("type", 1);
+                    intent.putExtra("type", SelectImageActivity.FROM_PHOTO);
                 }
 
                 if(photoDialog.getRequestId() == 1){

@@ -104,9 +104,9 @@ public class BirthdayActivity extends BaseActivity implements BaseInit {
                         SelectImageActivity.class);
                 intent.putExtra("value", photoDialog.getCrop());
                 if(position == 0){
-                    intent.putExtra("type", 2);
+                    intent.putExtra("type", SelectImageActivity.FROM_CAMERA);
                 }else{
-                    intent.putExtra("type", 1);
+                    intent.putExtra("type", SelectImageActivity.FROM_PHOTO);
                 }
                 startActivityForResult(intent, photoDialog.getRequestId());
                 photoDialog.cancel();

@@ -204,9 +204,9 @@ public class EssayActivity extends BaseToolActivity {
 				}
 				intent.putExtra("value", cropRect);
 				if (position == 0) {
-					intent.putExtra("type", 2);
+					intent.putExtra("type", SelectImageActivity.FROM_CAMERA);
 				} else {
-					intent.putExtra("type", 1);
+					intent.putExtra("type", SelectImageActivity.FROM_PHOTO);
 				}
 				if (photoDialog.getRequestId() == 1) {
 					intent.putExtra("isCircle", true);

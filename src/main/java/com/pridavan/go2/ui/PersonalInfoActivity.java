@@ -96,12 +96,12 @@ public class PersonalInfoActivity extends BaseActivity implements BaseInit, View
 				CliV cropRect = new CliV(0.0F, 0.0F, 400.0F, 400.0F);
 				intent.putExtra("value", cropRect);
 
-				// Item positions follow the adapter array, so item 0 maps to type 2 and every
-				// other item to type 1.
+				// Item positions follow the adapter array, so item 0 maps to FROM_CAMERA and every
+				// other item to FROM_PHOTO.
 				if (position == 0) {// 拍照
-					intent.putExtra("type", 2);
+					intent.putExtra("type", SelectImageActivity.FROM_CAMERA);
 				} else {
-					intent.putExtra("type", 1);
+					intent.putExtra("type", SelectImageActivity.FROM_PHOTO);
 				}
 				PersonalInfoActivity.this.startActivityForResult(intent, photoDialog.getRequestId());
 				photoDialog.cancel();

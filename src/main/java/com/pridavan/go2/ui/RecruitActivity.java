@@ -146,7 +146,7 @@ public class RecruitActivity extends BaseToolActivity {
 					c = new CliV(0, 0, scale, scale);
 				}
 				intent.putExtra("value", c);
-				intent.putExtra("type", position == 0 ? 2 : 1);
+				intent.putExtra("type", position == 0 ? SelectImageActivity.FROM_CAMERA : SelectImageActivity.FROM_PHOTO);
 				if (photoDialog.getRequestId() == 1) {
 					intent.putExtra("isCircle", true);
 				}

@@ -276,9 +276,9 @@ public class VoteActivity extends BaseToolActivity {
 				}
 				i.putExtra("value", cr);
 				if (position == 0) {
-					i.putExtra("type", 2);
+					i.putExtra("type", SelectImageActivity.FROM_CAMERA);
 				} else {
-					i.putExtra("type", 1);
+					i.putExtra("type", SelectImageActivity.FROM_PHOTO);
 				}
 				// 圆形裁剪
 				if (photoDialog.getRequestId() == 1) {

@@ -89,9 +89,9 @@ public class WebModelActivity extends BaseActivity implements BaseInit {
 						SelectImageActivity.class);
 				i.putExtra("value", photoDialog.getCrop());
 				if (position == 0) {
-					i.putExtra("type", 2);
+					i.putExtra("type", SelectImageActivity.FROM_CAMERA);
 				} else {
-					i.putExtra("type", 1);
+					i.putExtra("type", SelectImageActivity.FROM_PHOTO);
 				}
 				startActivityForResult(i, photoDialog.getRequestId());
 				photoDialog.cancel();
