@@ -57,10 +57,10 @@ public class MainFrameActivity extends SlidingFragmentActivity {
 			t.replace(R.id.menurightframe, rightFragment);
 			t.commit();
 		} else {
-			MenuLeftFragment fragment = (MenuLeftFragment) this
+			MenuLeftFragment leftFragment = (MenuLeftFragment) this
 					.getSupportFragmentManager()
 					.findFragmentById(R.id.menuleftframe);
-			MyPageFragment fragment1 = (MyPageFragment) this
+			MyPageFragment rightFragment = (MyPageFragment) this
 					.getSupportFragmentManager()
 					.findFragmentById(R.id.menurightframe);
 		}
