@@ -406,11 +406,12 @@ public class MakePageFaceActivity extends BaseShareActivity {
 					c = new CliV(iv.getX(), iv.getY(), iv.getWidth(), iv.getHeight());
 				}
 				intent.putExtra("value", c);
-				// The first list item ("拍照") sends type 2, the second ("相册") sends type 1.
+				// The first list item ("拍照") sends FROM_CAMERA, the second ("相册") sends
+				// FROM_PHOTO.
 				if (position == 0) {
-					intent.putExtra("type", 2);
+					intent.putExtra("type", SelectImageActivity.FROM_CAMERA);
 				} else {
-					intent.putExtra("type", 1);
+					intent.putExtra("type", SelectImageActivity.FROM_PHOTO);
 				}
 				startActivityForResult(intent, photoDialog.getRequestId());
 				photoDialog.cancel();

@@ -243,12 +243,12 @@ public class MakePageImagesActivity extends BaseShareActivity {
 									itemHeight);
 						}
 						intent.putExtra("value", c);
-						// The first list entry (camera) sends type 2 and the second (album) sends
-						// type 1.
+						// The first list entry (camera) sends FROM_CAMERA and the second (album)
+						// sends FROM_PHOTO.
 						if (position == 0) {
-							intent.putExtra("type", 2);
+							intent.putExtra("type", SelectImageActivity.FROM_CAMERA);
 						} else {
-							intent.putExtra("type", 1);
+							intent.putExtra("type", SelectImageActivity.FROM_PHOTO);
 						}
 						MakePageImagesActivity.this.startActivityForResult(
 								intent, photoDialog.getRequestId());

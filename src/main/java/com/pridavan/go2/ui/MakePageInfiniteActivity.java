@@ -299,11 +299,11 @@ public class MakePageInfiniteActivity extends BaseActivity implements
                         }
                         intent.putExtra("value", crop);
                         intent.putExtra("dataType", "$i_1");
-                        // The first entry ("拍照") sends type 2, the other sends type 1.
+                        // The first entry ("拍照") sends FROM_CAMERA, the other sends FROM_PHOTO.
                         if(position == 0){
-                            intent.putExtra("type", 2);
+                            intent.putExtra("type", SelectImageActivity.FROM_CAMERA);
                         }else {
-                            intent.putExtra("type", 1);
+                            intent.putExtra("type", SelectImageActivity.FROM_PHOTO);
                         }
                         // The request id is the row position, or 999 when the dialog was opened
                         // for the share picture.

@@ -346,11 +346,12 @@ public class MakePageInfiniteUpdateActivity extends BaseActivity implements Base
 				}
 				intent.putExtra("value", c);
 				intent.putExtra("dataType", "$i_1");
-				// Row 0 is the camera and maps to type 2. Row 1 is the album and maps to type 1.
+				// Row 0 is the camera and maps to FROM_CAMERA. Row 1 is the album and maps to
+				// FROM_PHOTO.
 				if (position == 0) {
-					intent.putExtra("type", 2);
+					intent.putExtra("type", SelectImageActivity.FROM_CAMERA);
 				} else {
-					intent.putExtra("type", 1);
+					intent.putExtra("type", SelectImageActivity.FROM_PHOTO);
 				}
 				startActivityForResult(intent, photoDialog.getRequestId());
 				photoDialog.cancel();

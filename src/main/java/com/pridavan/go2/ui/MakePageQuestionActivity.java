@@ -292,11 +292,11 @@ Request.getInstance().findQuestionTempletData(this,modelId, new TempletQuestionD
 				}else{
 				intent.putExtra("value", new CliV(iv.getX(), iv.getY(), iv.getWidth(), iv.getHeight()));
                 }
-				// The first list item sends type 2 and the second sends type 1.
+				// The first list item sends FROM_CAMERA and the second sends FROM_PHOTO.
 				if (position == 0) {
-					intent.putExtra("type", 2);
+					intent.putExtra("type", SelectImageActivity.FROM_CAMERA);
 				} else {
-					intent.putExtra("type", 1);
+					intent.putExtra("type", SelectImageActivity.FROM_PHOTO);
 				}
 				startActivityForResult(intent,photoDialog.getRequestId());
 				photoDialog.cancel();
