@@ -117,7 +117,7 @@ public class MakePageInfiniteUpdateActivity extends BaseActivity implements Base
 				// The new page copies the items of the first page, with the "$i_1" image URL
 				// cleared so the picture starts empty. It needs the template to be loaded and at
 				// least one page present.
-				for (ShareItem i : ((SharePage) adapter.getItem(0)).getItems()) {
+				for (ShareItem i : adapter.getItem(0).getItems()) {
 					ShareItem it = new ShareItem(i.getFlag(), i.getParamId(), i.getResourceId(),
 							i.getResourceUrl(), 0, true);
 					if (it.getFlag().equals("$i_1")) {
@@ -395,7 +395,7 @@ public class MakePageInfiniteUpdateActivity extends BaseActivity implements Base
 				isInsert = true;
 				break;
 			} else {
-				for (ShareItem item : ((SharePage) (adapter.getItem(i))).getItems()) {
+				for (ShareItem item : adapter.getItem(i).getItems()) {
 					if (item.isMake()) {
 						updates.add(item);
 					}
@@ -404,7 +404,7 @@ public class MakePageInfiniteUpdateActivity extends BaseActivity implements Base
 		}
 		if (isInsert) {
 			for (int i = 0; i < adapter.getData().size(); i++) {
-				List<ShareItem> items = ((SharePage) (adapter.getItem(i))).getItems();
+				List<ShareItem> items = adapter.getItem(i).getItems();
 				for (int j = 0; j < items.size(); j++) {
 					inserts.add(new UploadPageItem(items.get(j).getParamId(), items.get(j)
 							.getResourceUrl(), items.get(j).getFlag(), i + 1));
