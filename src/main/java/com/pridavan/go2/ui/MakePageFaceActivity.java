@@ -57,7 +57,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Set;
 
 /**
  * 头像模板制作页
@@ -521,8 +520,7 @@ public class MakePageFaceActivity extends BaseShareActivity {
 				}
 
 				shareId = response;
-				Set set = uploadData.keySet();
-				itertor = set.iterator();
+				itertor = uploadData.keySet().iterator();
 				// With nothing left to upload, next() throws NoSuchElementException, which is
 				// caught and treated as all uploads finished.
 				try {

@@ -49,7 +49,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Random;
-import java.util.Set;
 
 /**
  * Template editor with a fixed header image and a list of repeatable pages. Pages can be added,
@@ -381,8 +380,7 @@ public class MakePageInfiniteActivity extends BaseActivity implements
             public void onSuccess(Integer response) {
                 // The returned id ties the uploads and the later share request together.
                 shareId = response;
-                Set keys = data.keySet();
-                itertor = keys.iterator();
+                itertor = data.keySet().iterator();
                 // The map is never empty because key 1 is always present, so the first next()
                 // always has an element.
                 int content = itertor.next();

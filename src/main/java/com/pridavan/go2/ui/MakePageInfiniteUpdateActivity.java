@@ -248,10 +248,9 @@ public class MakePageInfiniteUpdateActivity extends BaseActivity implements Base
 			protected List<ShareItem> parseResponse(String rawJsonData) throws Throwable {
 				JSONObject job = new JSONObject(rawJsonData);
 				// The items are read from the "list" array of the response.
-				List<ShareItem> datas = new Gson().fromJson(job.getJSONArray("list").toString(),
+				return new Gson().fromJson(job.getJSONArray("list").toString(),
 						new TypeToken<List<ShareItem>>() {
 						}.getType());
-				return datas;
 			}
 		});
 
