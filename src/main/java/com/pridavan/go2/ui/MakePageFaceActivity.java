@@ -524,8 +524,8 @@ public class MakePageFaceActivity extends BaseShareActivity {
 				// With nothing left to upload, next() throws NoSuchElementException, which is
 				// caught and treated as all uploads finished.
 				try {
-					int content = itertor.next();
-					uploadFile(modelId, uploadData.get(content), itertor.hasNext() ? "no" : "yes", response);
+					int key = itertor.next();
+					uploadFile(modelId, uploadData.get(key), itertor.hasNext() ? "no" : "yes", response);
 				} catch (Exception e) {
 					e.printStackTrace();
 					isLoadOk = true;
@@ -602,8 +602,8 @@ public class MakePageFaceActivity extends BaseShareActivity {
 			@Override
 			public void onSuccess(String response) {
 				if (last.equals("no")) {
-					int content = itertor.next();
-					uploadFile(id, uploadData.get(content), itertor.hasNext() ? "no" : "yes", shareId);
+					int key = itertor.next();
+					uploadFile(id, uploadData.get(key), itertor.hasNext() ? "no" : "yes", shareId);
 				} else {
 					isLoadOk = true;
 				}

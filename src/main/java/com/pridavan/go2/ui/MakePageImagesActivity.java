@@ -334,28 +334,28 @@ public class MakePageImagesActivity extends BaseShareActivity {
 							// If every item was dropped as empty, next() throws
 							// NoSuchElementException. The catch below then sets isLoadOk, so
 							// sharing goes ahead with nothing uploaded.
-							int content = itertor.next();
+							int key = itertor.next();
 							// Only the first item in the map's iteration order gets the chosen
 							// action flag.
 							switch (rgAction.getCheckedRadioButtonId()) {
 							case R.id.radio0:
-								uploadData.get(content).setActionFlag("default");
+								uploadData.get(key).setActionFlag("default");
 								break;
 							case R.id.radio1:
-								uploadData.get(content).setActionFlag("rotate");
+								uploadData.get(key).setActionFlag("rotate");
 								break;
 							case R.id.radio2:
-								uploadData.get(content).setActionFlag("flip");
+								uploadData.get(key).setActionFlag("flip");
 								break;
 							case R.id.radio3:
-								uploadData.get(content).setActionFlag("depth");
+								uploadData.get(key).setActionFlag("depth");
 								break;
 							}
 							// The itertor field is shared with uploadFile, which keeps advancing
 							// it. With a single item the flag is "yes" on the first call.
 							uploadFile(
 									modelId,
-									uploadData.get(content),
+									uploadData.get(key),
 									itertor.hasNext() ? "no" : "yes",
 									response);
 						} catch (Exception e) {
@@ -434,10 +434,10 @@ public class MakePageImagesActivity extends BaseShareActivity {
 						// strictly one at a time. isLoadOk becomes true only after the item marked
 						// "yes" succeeds.
 						if (last.equals("no")) {
-							int content = itertor.next();
+							int key = itertor.next();
 							uploadFile(
 									id,
-									uploadData.get(content),
+									uploadData.get(key),
 									itertor.hasNext() ? "no" : "yes",
 									shareId);
 						} else {

@@ -383,9 +383,9 @@ public class MakePageInfiniteActivity extends BaseActivity implements
                 itertor = data.keySet().iterator();
                 // The map is never empty because key 1 is always present, so the first next()
                 // always has an element.
-                int content = itertor.next();
+                int key = itertor.next();
                 uploadFile(id,
-                        data.get(content),
+                        data.get(key),
                         itertor.hasNext() ? "no" : "yes", response);
             }
             @Override
@@ -438,9 +438,9 @@ public class MakePageInfiniteActivity extends BaseActivity implements
                 // Each upload starts only after the previous one succeeds. If one fails, the chain
                 // stops and isLoadFailed ends a pending share's wait.
                 if(last.equals("no")){
-                    int content = itertor.next();
+                    int key = itertor.next();
                     uploadFile(id,
-                            MakePageInfiniteActivity.this.data.get(content),
+                            MakePageInfiniteActivity.this.data.get(key),
                             itertor.hasNext() ? "no" : "yes", shareId);
                 }else {
                     MakePageInfiniteActivity.this.isLoadOk = true;
