@@ -568,10 +568,10 @@ public class MakePageFaceActivity extends BaseShareActivity {
 				if ("snapchat".equals(modelType)) {
 					// Inserts "2" before the last dot, e.g. ".../p.html" becomes ".../p2.html".
 					int index = response.lastIndexOf(".");
-					String s1 = response.substring(0, index) + "2" + response.substring(index);
-					LogUtil.i("url", s1);
+					String snapchatUrl = response.substring(0, index) + "2" + response.substring(index);
+					LogUtil.i("url", snapchatUrl);
 					IconUtil.createShortCut(MakePageFaceActivity.this, new IconBean(shareId, modelName, path,
-							SnapchatInfoActivity.class, s1));
+							SnapchatInfoActivity.class, snapchatUrl));
 				} else {
 					IconUtil.createShortCut(MakePageFaceActivity.this, new IconBean(shareId, modelName, path,
 							MyPageInfoActivity.class, response));
