@@ -506,7 +506,7 @@ public class MakePageImagesActivity extends BaseShareActivity {
 	@Override
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
 			float velocityY) {
-		boolean flag = false;
+		boolean handled = false;
 		flipper.setClickable(false);
 		// A horizontal drag of more than 120 px counts as a page swipe; shorter flings are not
 		// consumed.
@@ -536,7 +536,7 @@ public class MakePageImagesActivity extends BaseShareActivity {
 			} else {
 				linLeft.setVisibility(View.GONE);
 			}
-			flag = true;
+			handled = true;
 		} else if (e1.getX() - e2.getX() < -120) {
 			if (position != 0) {
 				flipper.setInAnimation(rightInAnimation);
@@ -559,9 +559,9 @@ public class MakePageImagesActivity extends BaseShareActivity {
 			} else {
 				linLeft.setVisibility(View.GONE);
 			}
-			flag = true;
+			handled = true;
 		}
-		return flag;
+		return handled;
 	}
 
 	@Override
