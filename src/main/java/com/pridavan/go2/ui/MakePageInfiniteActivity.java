@@ -368,11 +368,11 @@ public class MakePageInfiniteActivity extends BaseActivity implements
         // list page is 1.
         data.put(1, new UploadPageItem(topImageItem.getModelPageId(), topImageItem.getParamId(), "文字", topImageItem.getResourceUrl(), topImageItem.getFlag(), 0));
         for (int i = 0; i < adapter.getData().size(); i++) {
-            List<TempletItem> items2 = adapter.getData().get(i).getItems();
-            for (int j = 0; j < items2.size(); j++) {
+            List<TempletItem> items = adapter.getData().get(i).getItems();
+            for (int j = 0; j < items.size(); j++) {
                 // Random keys only need to differ; a repeated key replaces the earlier item.
                 // Upload order follows HashMap iteration, not page order.
-                data.put(random.nextInt(), new UploadPageItem(adapter.getData().get(i).getPage_no(), items2.get(j).getParamId(), items2.get(j).getUploadType(), items2.get(j).getResourceUrl(), items2.get(j).getFlag(), i+1, 0));
+                data.put(random.nextInt(), new UploadPageItem(adapter.getData().get(i).getPage_no(), items.get(j).getParamId(), items.get(j).getUploadType(), items.get(j).getResourceUrl(), items.get(j).getFlag(), i+1, 0));
             }
         }
         Request.getInstance().upValue(this, id, modelStars, new BaseResponHandler<Integer>(){
