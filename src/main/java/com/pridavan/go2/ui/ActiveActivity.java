@@ -61,7 +61,7 @@ public class ActiveActivity extends BaseToolActivity {
     boolean isLoadOk;
     private int shareId;
     private boolean isContinue = true;
-    private Iterator<String> itertor;
+    private Iterator<String> iterator;
 
     @Override
     public View initContentView() {
@@ -290,9 +290,9 @@ public class ActiveActivity extends BaseToolActivity {
                     public void onSuccess(Integer response) {
                         shareId = response;
                         Set set = data.keySet();
-                        itertor = set.iterator();
-                        String key = itertor.next();
-                        uploadFile(modelId, data.get(key), !itertor.hasNext()?"yes":"no", response);
+                        iterator = set.iterator();
+                        String key = iterator.next();
+                        uploadFile(modelId, data.get(key), !iterator.hasNext()?"yes":"no", response);
                     }
 
                     @Override
@@ -346,8 +346,8 @@ public class ActiveActivity extends BaseToolActivity {
                     @Override
                     public void onSuccess(String response) {
                         if (last.equals("no")) {
-                            String key = itertor.next();
-                            uploadFile(id, ActiveActivity.this.data.get(key), !itertor.hasNext()?"yes":"no", shareId);
+                            String key = iterator.next();
+                            uploadFile(id, ActiveActivity.this.data.get(key), !iterator.hasNext()?"yes":"no", shareId);
                         } else {
                             isLoadOk = true;
                         }

@@ -58,7 +58,7 @@ public class EssayActivity extends BaseToolActivity {
 	private ShareDialog shareDialog;
 	private Html.ImageGetter imageGetter;
 	private int shareId;
-	private Iterator<String> itertor;
+	private Iterator<String> iterator;
 	private boolean isContinue = true;
 	private int imageParamId;
 	private WaitDialog waitdialog;
@@ -294,9 +294,9 @@ public class EssayActivity extends BaseToolActivity {
 				// "no" means more entries follow and "yes" marks the last. data must hold at least
 				// one entry, because next() is called unconditionally.
 				Set<String> set = data.keySet();
-				itertor = set.iterator();
-				String content = itertor.next();
-				uploadFile(modelId, data.get(content), itertor.hasNext() ? "no" : "yes", response);
+				iterator = set.iterator();
+				String content = iterator.next();
+				uploadFile(modelId, data.get(content), iterator.hasNext() ? "no" : "yes", response);
 			}
 
 			@Override
@@ -355,8 +355,8 @@ public class EssayActivity extends BaseToolActivity {
 			@Override
 			public void onSuccess(String response) {
 				if (last.equals("no")) {
-					String content = itertor.next();
-					uploadFile(id, EssayActivity.this.data.get(content), itertor.hasNext() ? "no" : "yes", shareId);
+					String content = iterator.next();
+					uploadFile(id, EssayActivity.this.data.get(content), iterator.hasNext() ? "no" : "yes", shareId);
 				} else {
 					// Only the last upload's success sets this, which releases the waiting share
 					// thread.

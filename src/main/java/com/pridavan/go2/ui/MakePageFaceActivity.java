@@ -100,7 +100,7 @@ public class MakePageFaceActivity extends BaseShareActivity {
 	 */
 	private HashMap<Integer, UploadPageItem> uploadData;
 	private int shareId;
-	private Iterator<Integer> itertor;
+	private Iterator<Integer> iterator;
 
 	private LinearLayout linLeft, linRight;
 	private int position;
@@ -520,12 +520,12 @@ public class MakePageFaceActivity extends BaseShareActivity {
 				}
 
 				shareId = response;
-				itertor = uploadData.keySet().iterator();
+				iterator = uploadData.keySet().iterator();
 				// With nothing left to upload, next() throws NoSuchElementException, which is
 				// caught and treated as all uploads finished.
 				try {
-					int key = itertor.next();
-					uploadFile(modelId, uploadData.get(key), itertor.hasNext() ? "no" : "yes", response);
+					int key = iterator.next();
+					uploadFile(modelId, uploadData.get(key), iterator.hasNext() ? "no" : "yes", response);
 				} catch (Exception e) {
 					e.printStackTrace();
 					isLoadOk = true;
@@ -602,8 +602,8 @@ public class MakePageFaceActivity extends BaseShareActivity {
 			@Override
 			public void onSuccess(String response) {
 				if (last.equals("no")) {
-					int key = itertor.next();
-					uploadFile(id, uploadData.get(key), itertor.hasNext() ? "no" : "yes", shareId);
+					int key = iterator.next();
+					uploadFile(id, uploadData.get(key), iterator.hasNext() ? "no" : "yes", shareId);
 				} else {
 					isLoadOk = true;
 				}

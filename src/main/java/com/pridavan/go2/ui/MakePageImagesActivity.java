@@ -70,7 +70,7 @@ public class MakePageImagesActivity extends BaseShareActivity {
 	boolean isLoadOk;
 	private boolean isContinue = true;
 	private HashMap<Integer, UploadPageItem> uploadData;
-	private Iterator<Integer> itertor;
+	private Iterator<Integer> iterator;
 	private RadioGroup rgAction;
 	private int itemX, itemY, itemWidth, itemHeight;
 	private double scaleWidth;
@@ -330,11 +330,11 @@ public class MakePageImagesActivity extends BaseShareActivity {
 							set.remove(in);
 						}
 						try {
-							itertor = set.iterator();
+							iterator = set.iterator();
 							// If every item was dropped as empty, next() throws
 							// NoSuchElementException. The catch below then sets isLoadOk, so
 							// sharing goes ahead with nothing uploaded.
-							int key = itertor.next();
+							int key = iterator.next();
 							// Only the first item in the map's iteration order gets the chosen
 							// action flag.
 							switch (rgAction.getCheckedRadioButtonId()) {
@@ -351,12 +351,12 @@ public class MakePageImagesActivity extends BaseShareActivity {
 								uploadData.get(key).setActionFlag("depth");
 								break;
 							}
-							// The itertor field is shared with uploadFile, which keeps advancing
+							// The iterator field is shared with uploadFile, which keeps advancing
 							// it. With a single item the flag is "yes" on the first call.
 							uploadFile(
 									modelId,
 									uploadData.get(key),
-									itertor.hasNext() ? "no" : "yes",
+									iterator.hasNext() ? "no" : "yes",
 									response);
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -434,11 +434,11 @@ public class MakePageImagesActivity extends BaseShareActivity {
 						// strictly one at a time. isLoadOk becomes true only after the item marked
 						// "yes" succeeds.
 						if (last.equals("no")) {
-							int key = itertor.next();
+							int key = iterator.next();
 							uploadFile(
 									id,
 									uploadData.get(key),
-									itertor.hasNext() ? "no" : "yes",
+									iterator.hasNext() ? "no" : "yes",
 									shareId);
 						} else {
 							isLoadOk = true;

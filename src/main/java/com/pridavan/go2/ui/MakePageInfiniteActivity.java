@@ -78,7 +78,7 @@ public class MakePageInfiniteActivity extends BaseActivity implements
      */
     volatile boolean isLoadOk, isLoadFailed;
     private HashMap<Integer, UploadPageItem> data;
-    private Iterator<Integer> itertor;
+    private Iterator<Integer> iterator;
     private int modelStars;
     private String modelName;
     private int width;
@@ -380,13 +380,13 @@ public class MakePageInfiniteActivity extends BaseActivity implements
             public void onSuccess(Integer response) {
                 // The returned id ties the uploads and the later share request together.
                 shareId = response;
-                itertor = data.keySet().iterator();
+                iterator = data.keySet().iterator();
                 // The map is never empty because key 1 is always present, so the first next()
                 // always has an element.
-                int key = itertor.next();
+                int key = iterator.next();
                 uploadFile(id,
                         data.get(key),
-                        itertor.hasNext() ? "no" : "yes", response);
+                        iterator.hasNext() ? "no" : "yes", response);
             }
             @Override
             public void onFailure(String message) {
@@ -438,10 +438,10 @@ public class MakePageInfiniteActivity extends BaseActivity implements
                 // Each upload starts only after the previous one succeeds. If one fails, the chain
                 // stops and isLoadFailed ends a pending share's wait.
                 if(last.equals("no")){
-                    int key = itertor.next();
+                    int key = iterator.next();
                     uploadFile(id,
                             MakePageInfiniteActivity.this.data.get(key),
-                            itertor.hasNext() ? "no" : "yes", shareId);
+                            iterator.hasNext() ? "no" : "yes", shareId);
                 }else {
                     MakePageInfiniteActivity.this.isLoadOk = true;
                 }

@@ -52,7 +52,7 @@ public class RecruitActivity extends BaseToolActivity {
 	boolean isLoadOk;
 	private int shareId;
 	private boolean isContinue = true;
-	private Iterator<String> itertor;
+	private Iterator<String> iterator;
 
 	@Override
 	public View initContentView() {
@@ -219,9 +219,9 @@ public class RecruitActivity extends BaseToolActivity {
 			@Override
 			public void onSuccess(Integer response) {
 				shareId = response;
-				itertor = data.keySet().iterator();
-				String key = itertor.next();
-				uploadFile(modelId, data.get(key), itertor.hasNext() ? "no" : "yes", response);
+				iterator = data.keySet().iterator();
+				String key = iterator.next();
+				uploadFile(modelId, data.get(key), iterator.hasNext() ? "no" : "yes", response);
 			}
 
 			@Override
@@ -273,8 +273,8 @@ public class RecruitActivity extends BaseToolActivity {
 			@Override
 			public void onSuccess(String response) {
 				if (last.equals("no")) {
-					String key = itertor.next();
-					uploadFile(id, RecruitActivity.this.data.get(key), itertor.hasNext() ? "no" : "yes", shareId);
+					String key = iterator.next();
+					uploadFile(id, RecruitActivity.this.data.get(key), iterator.hasNext() ? "no" : "yes", shareId);
 				} else {
 					isLoadOk = true;
 				}

@@ -64,7 +64,7 @@ public class VoteActivity extends BaseToolActivity {
 	private ShareDialog shareDialog;
 
 	private int shareId;
-	private Iterator<String> itertor;
+	private Iterator<String> iterator;
 	private HashMap<String, UploadPageItem> data = new HashMap<String, UploadPageItem>();
 	/** 模板的封面项：没有封面时只从 data 中拿掉，之后选了封面再放回 */
 	private UploadPageItem main;
@@ -360,9 +360,9 @@ public class VoteActivity extends BaseToolActivity {
 						// each upload whether more keys follow. data must not be empty, or next()
 						// throws.
 						Set<String> keys = data.keySet();
-						itertor = keys.iterator();
-						String key = itertor.next();
-						uploadFile(modelId, data.get(key), itertor.hasNext() ? "no" : "yes", response);
+						iterator = keys.iterator();
+						String key = iterator.next();
+						uploadFile(modelId, data.get(key), iterator.hasNext() ? "no" : "yes", response);
 					}
 
 					@Override
@@ -430,9 +430,9 @@ public class VoteActivity extends BaseToolActivity {
 						// Chains the next upload only after this one succeeds. After the last
 						// ("yes") upload, isLoadOk lets a waiting share continue.
 						if (last.equals("no")) {
-							String key = itertor.next();
+							String key = iterator.next();
 							uploadFile(id, VoteActivity.this.data.get(key),
-									itertor.hasNext() ? "no" : "yes", shareId);
+									iterator.hasNext() ? "no" : "yes", shareId);
 						} else {
 							isLoadOk = true;
 						}
