@@ -89,9 +89,9 @@ public class RankingActivity extends BaseFragmentActivity implements BaseInit,
 		// List order fixes page indices: 0 is the first tab, 1 is the second.
 		list.add(HotFragment.newInstance());
 		list.add(FriendFragment.newInstance());
-		MyFragmentPagerAdapter pagerAdaper = new MyFragmentPagerAdapter(
+		MyFragmentPagerAdapter pagerAdapter = new MyFragmentPagerAdapter(
 				getSupportFragmentManager(), list);
-		pager.setAdapter(pagerAdaper);
+		pager.setAdapter(pagerAdapter);
 	}
 
 	@Override

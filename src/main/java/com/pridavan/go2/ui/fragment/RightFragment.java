@@ -23,7 +23,7 @@ public class RightFragment extends BaseFragment implements View.OnClickListener 
 
 	private ViewPager pager;
 	private Button tabs1, tabs2;
-	private MyFragmentPagerAdapter pagerAdaper;
+	private MyFragmentPagerAdapter pagerAdapter;
 
 	public static RightFragment newInstance() {
 		return new RightFragment();
@@ -68,8 +68,8 @@ public class RightFragment extends BaseFragment implements View.OnClickListener 
 		ArrayList<Fragment> list= new ArrayList<Fragment>();
 		list.add(MyPageFragment.newInstance());
 		list.add(MyPurchasePageFragment.newInstance());
-		pagerAdaper=new MyFragmentPagerAdapter(getChildFragmentManager(), list);
-		pager.setAdapter(pagerAdaper);
+		pagerAdapter=new MyFragmentPagerAdapter(getChildFragmentManager(), list);
+		pager.setAdapter(pagerAdapter);
 	}
 
 	@Override

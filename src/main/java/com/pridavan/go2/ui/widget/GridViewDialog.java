@@ -23,7 +23,7 @@ public class GridViewDialog implements BaseInit {
 
 	private Context context;
 	private Dialog dialog;
-	private DialogGridViewAdapter adaper;
+	private DialogGridViewAdapter adapter;
 
 	private AdapterView.OnItemClickListener listener;
 	private GridView gridView;
@@ -35,7 +35,7 @@ public class GridViewDialog implements BaseInit {
 	 * The index refers to the list last loaded by show().
 	 */
 	public Model_item getModel(int index) {
-		return adaper.getItem(index);
+		return adapter.getItem(index);
 	}
 
 	public GridViewDialog(Context context, AdapterView.OnItemClickListener listener,
@@ -44,7 +44,7 @@ public class GridViewDialog implements BaseInit {
 		this.listener = listener;
 		// Starts with an empty list so that fillData() can attach the adapter before the first
 		// show().
-		this.adaper = new DialogGridViewAdapter(context,
+		this.adapter = new DialogGridViewAdapter(context,
 				new ArrayList<Model_item>());
 
 		this.sons = sons;
@@ -56,8 +56,8 @@ public class GridViewDialog implements BaseInit {
 
 	public void show(int parent, String title) {
 		// parent is a key into sons, and the grid shows that key's list.
-		adaper.setData(sons.get(parent));
-		adaper.notifyDataSetChanged();
+		adapter.setData(sons.get(parent));
+		adapter.notifyDataSetChanged();
 		tvTitle.setText(title);
 		dialog.show();
 	}
@@ -90,8 +90,8 @@ public class GridViewDialog implements BaseInit {
 
 	@Override
 	public void fillData() {
-		gridView.setAdapter(adaper);
-		adaper.notifyDataSetChanged();
+		gridView.setAdapter(adapter);
+		adapter.notifyDataSetChanged();
 	}
 
 	public void cancel() {
