@@ -40,7 +40,7 @@ public class CeoCommentAdapter extends BaseAdapter<CeoCommentBody> {
 					.findViewById(R.id.ceo_item_tv_title);
 			holder.tvTime = (TextView) convertView
 					.findViewById(R.id.ceo_item_tv_time);
-			holder.tvConent = (TextView) convertView
+			holder.tvContent = (TextView) convertView
 					.findViewById(R.id.ceo_item_tv_content);
 			holder.ivReply = (ImageView) convertView
 					.findViewById(R.id.ceo_item_iv_reply);
@@ -54,7 +54,7 @@ public class CeoCommentAdapter extends BaseAdapter<CeoCommentBody> {
 		ImageLoader.getInstance().displayImage(item.getUserPhoto(), holder.ivHead);
 		holder.tvTitle.setText(item.getUserName());
 		holder.tvTime.setText(item.getComment().getCommenterTime());
-		holder.tvConent.setText(item.getComment().getComment());
+		holder.tvContent.setText(item.getComment().getComment());
 		holder.ivReply.setTag(position);
 		holder.ivReply.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -76,7 +76,7 @@ public class CeoCommentAdapter extends BaseAdapter<CeoCommentBody> {
 		CircularImageView ivHead;
 		TextView tvTitle;
 		TextView tvTime;
-		TextView tvConent;
+		TextView tvContent;
 		ImageView ivReply;
 	}
 

@@ -40,7 +40,7 @@ public class CeoReplyAdapter extends BaseAdapter<Reply> {
 					.findViewById(R.id.ceo_item_tv_title);
 			holder.tvTime = (TextView) convertView
 					.findViewById(R.id.ceo_item_tv_time);
-			holder.tvConent = (TextView) convertView
+			holder.tvContent = (TextView) convertView
 					.findViewById(R.id.ceo_item_tv_content);
 			holder.ivReply = (ImageView) convertView
 					.findViewById(R.id.ceo_item_iv_reply);
@@ -52,7 +52,7 @@ public class CeoReplyAdapter extends BaseAdapter<Reply> {
 		ImageLoader.getInstance().displayImage(item.getUserHead(), holder.ivImage);
 		holder.tvTitle.setText(String.valueOf(item.getUserName()));
 		holder.tvTime.setText(item.getReplyerTime());
-		holder.tvConent.setText(item.getReply());
+		holder.tvContent.setText(item.getReply());
 		holder.ivReply.setTag(position);
 		holder.ivReply.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -73,7 +73,7 @@ public class CeoReplyAdapter extends BaseAdapter<Reply> {
 		CircularImageView ivImage;
 		TextView tvTitle;
 		TextView tvTime;
-		TextView tvConent;
+		TextView tvContent;
 		ImageView ivReply;
 	}
 

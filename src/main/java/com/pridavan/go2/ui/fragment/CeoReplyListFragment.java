@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class CeoReplyListFragment extends BaseListFragment<Reply> {
 
-	private int ceommentId;
+	private int commentId;
 
 	public static CeoReplyListFragment newInstance(int id) {
 		CeoReplyListFragment mf = new CeoReplyListFragment();
@@ -39,7 +39,7 @@ public class CeoReplyListFragment extends BaseListFragment<Reply> {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (getArguments() != null) {
-			ceommentId = getArguments().getInt("modelId");
+			commentId = getArguments().getInt("modelId");
 		}
 	}
 
@@ -77,7 +77,7 @@ public class CeoReplyListFragment extends BaseListFragment<Reply> {
 	}
 
 	public void requestList(final String method, final int id) {
-		Request.getInstance().findReplyCommentList(getActivity(), ceommentId,
+		Request.getInstance().findReplyCommentList(getActivity(), commentId,
 				id, method, new ReplyRespons() {
 
 					@Override
@@ -106,10 +106,10 @@ public class CeoReplyListFragment extends BaseListFragment<Reply> {
 	}
 
 	/**
-	 * Every reply is posted against ceommentId, whichever reply row opened the editor.
+	 * Every reply is posted against commentId, whichever reply row opened the editor.
 	 */
 	public void sendReply(String content) {
-		Request.getInstance().replyerPost(getActivity(), content, ceommentId,
+		Request.getInstance().replyerPost(getActivity(), content, commentId,
 				new BaseResponHandler<String>() {
 
 					@Override
@@ -152,7 +152,7 @@ public class CeoReplyListFragment extends BaseListFragment<Reply> {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == Activity.RESULT_OK) {
-			// Any successful result becomes a reply to ceommentId, whatever the request code.
+			// Any successful result becomes a reply to commentId, whatever the request code.
 			sendReply(data.getStringExtra("content"));
 		}
 		super.onActivityResult(requestCode, resultCode, data);

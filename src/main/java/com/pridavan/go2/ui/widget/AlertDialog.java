@@ -70,7 +70,7 @@ public class AlertDialog implements View.OnClickListener {
 		btn_confirm.setText(confirm);
 	}
 
-	public void setNagtiveText(String cancel) {
+	public void setNegativeText(String cancel) {
 		btn_cancel.setText(cancel);
 	}
 

@@ -70,8 +70,8 @@ public class EditDialog implements View.OnClickListener {
 		btnOk.setText(positiveText);
 	}
 
-	public void setNagtiveText(String nagtiveText) {
-		btnClose.setText(nagtiveText);
+	public void setNegativeText(String negativeText) {
+		btnClose.setText(negativeText);
 	}
 
 	OnAlertDialogClickListener onAlertDialogClickListener;
@@ -80,15 +80,15 @@ public class EditDialog implements View.OnClickListener {
 	 * Null labels keep the current button texts. The listener is replaced even when it is null.
 	 */
 	public void setOnAlertDialogClickListener(String positiveText,
-			String nagtiveText, OnAlertDialogClickListener listener) {
+			String negativeText, OnAlertDialogClickListener listener) {
 		onAlertDialogClickListener = listener;
 
 		if (positiveText != null) {
 			btnOk.setText(positiveText);
 		}
 
-		if (nagtiveText != null) {
-			btnClose.setText(nagtiveText);
+		if (negativeText != null) {
+			btnClose.setText(negativeText);
 		}
 
 	}
@@ -126,8 +126,8 @@ public class EditDialog implements View.OnClickListener {
 		}
 
 		public Builder setOnDialogClickListener(String positiveText,
-				String nagtiveText, OnAlertDialogClickListener listener) {
-			dialog.setOnAlertDialogClickListener(positiveText, nagtiveText,
+				String negativeText, OnAlertDialogClickListener listener) {
+			dialog.setOnAlertDialogClickListener(positiveText, negativeText,
 					listener);
 			return this;
 		}

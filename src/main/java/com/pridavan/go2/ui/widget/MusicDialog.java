@@ -145,7 +145,7 @@ public class MusicDialog implements BaseInit {
 				player = new MediaPlayer();
 				isPlay = false;
 				tvLength.setText("0\"");
-				statue = RECORD;
+				status = RECORD;
 				ivPlay.setImageResource(R.drawable.record_btn_make);
 			}
 		});
@@ -166,7 +166,7 @@ public class MusicDialog implements BaseInit {
 			public boolean onTouch(View v, MotionEvent event) {
 				// In RECORD state, DOWN starts recording and UP stops it and plays it back. In
 				// PLAY state, each UP toggles playback.
-				if (statue != PLAY) {
+				if (status != PLAY) {
 					if (event.getAction() == MotionEvent.ACTION_DOWN) {
 						// The name comes from the current millisecond, so each press gets its own
 						// file.
@@ -189,7 +189,7 @@ public class MusicDialog implements BaseInit {
 						}
 						play(fileName);
 						// Switching state here sends later touches to the playback branch.
-						statue = PLAY;
+						status = PLAY;
 					}
 				} else {
 					if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -276,7 +276,7 @@ public class MusicDialog implements BaseInit {
 	 */
 	public void cancel() {
 		try {
-			if (statue == PLAY) {
+			if (status == PLAY) {
 				ivPlay.setImageResource(R.drawable.record_btn_play);
 			} else {
 				ivPlay.setImageResource(R.drawable.record_btn_make);
@@ -293,7 +293,7 @@ public class MusicDialog implements BaseInit {
 
 	private final int RECORD = 1;
 	private final int PLAY = 2;
-	private int statue = RECORD;
+	private int status = RECORD;
 	private MP3Recorder recorder;
 
 	/**

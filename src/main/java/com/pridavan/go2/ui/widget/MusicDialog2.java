@@ -148,7 +148,7 @@ public class MusicDialog2 implements BaseInit {
 				player = new MediaPlayer();
 				isPlay = false;
 				tvLength.setText("0\"");
-				statue = RECORD;
+				status = RECORD;
 				ivPlay.setImageResource(R.drawable.record_btn_make);
 			}
 		});
@@ -169,7 +169,7 @@ public class MusicDialog2 implements BaseInit {
 			public boolean onTouch(View v, MotionEvent event) {
 				// In RECORD state, DOWN starts recording and UP stops and plays back. In PLAY
 				// state, each UP toggles playback.
-				if (statue != PLAY) {
+				if (status != PLAY) {
 					if (event.getAction() == MotionEvent.ACTION_DOWN) {
 						// Down to the second, so each press gets its own file.
 						SimpleDateFormat formatter = new SimpleDateFormat(
@@ -194,7 +194,7 @@ public class MusicDialog2 implements BaseInit {
 						}
 						play(fileName);
 						// From here on, touches go to the playback branch.
-						statue = PLAY;
+						status = PLAY;
 					}
 				} else {
 					if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -279,7 +279,7 @@ public class MusicDialog2 implements BaseInit {
 	 */
 	public void cancel() {
 		try {
-			if (statue == PLAY) {
+			if (status == PLAY) {
 				ivPlay.setImageResource(R.drawable.record_btn_play);
 			} else {
 				ivPlay.setImageResource(R.drawable.record_btn_make);
@@ -296,7 +296,7 @@ public class MusicDialog2 implements BaseInit {
 
 	private final int RECORD = 1;
 	private final int PLAY = 2;
-	private int statue = RECORD;
+	private int status = RECORD;
 
 	/**
 	 * Only the bare name is passed in. play() and the listener resolve it against
