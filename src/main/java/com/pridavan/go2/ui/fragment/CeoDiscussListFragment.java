@@ -107,7 +107,7 @@ public class CeoDiscussListFragment extends BaseListFragment<CeoCommentBody> {
 			long id) {
 		Intent intent = new Intent(getActivity(), CEOActivity.class);
 		intent.putExtra("modelId", (int) id);
-		intent.putExtra("type", 3);
+		intent.putExtra("type", CEOActivity.CEO_REPLY);
 		startActivity(intent);
 	}
 

@@ -34,7 +34,7 @@ public class CeoListFragment extends BaseListFragment<Invitation> {
 		// The click position counts one row before the adapter's first item, so 1 is subtracted to
 		// index the adapter.
 		intent.putExtra("invitation", mAdapter.getItem(position - 1));
-		intent.putExtra("type", 2);
+		intent.putExtra("type", CEOActivity.CEO_COMMENT);
 		startActivity(intent);
 	}
 

@@ -65,7 +65,7 @@ public class MenuLeftFragment extends BaseFragment implements BaseInit {
 					break;
 				case 1:
 					intent.setClass(getActivity(), CEOActivity.class);
-					intent.putExtra("type", 1);
+					intent.putExtra("type", CEOActivity.CEO_POST);
 					break;
 				case 2:
 					intent.setClass(getActivity(), RankingActivity.class);
