@@ -295,8 +295,8 @@ public class EssayActivity extends BaseToolActivity {
 				// one entry, because next() is called unconditionally.
 				Set<String> set = data.keySet();
 				iterator = set.iterator();
-				String content = iterator.next();
-				uploadFile(modelId, data.get(content), iterator.hasNext() ? "no" : "yes", response);
+				String key = iterator.next();
+				uploadFile(modelId, data.get(key), iterator.hasNext() ? "no" : "yes", response);
 			}
 
 			@Override
@@ -355,8 +355,8 @@ public class EssayActivity extends BaseToolActivity {
 			@Override
 			public void onSuccess(String response) {
 				if (last.equals("no")) {
-					String content = iterator.next();
-					uploadFile(id, EssayActivity.this.data.get(content), iterator.hasNext() ? "no" : "yes", shareId);
+					String key = iterator.next();
+					uploadFile(id, EssayActivity.this.data.get(key), iterator.hasNext() ? "no" : "yes", shareId);
 				} else {
 					// Only the last upload's success sets this, which releases the waiting share
 					// thread.
