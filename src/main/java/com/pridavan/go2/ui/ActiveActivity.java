@@ -42,7 +42,6 @@ import com.pridavan.go2.utils.ToastUtil;
 import java.io.File;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.Set;
 
 /**
  * 活动报名
@@ -289,8 +288,7 @@ public class ActiveActivity extends BaseToolActivity {
                     @Override
                     public void onSuccess(Integer response) {
                         shareId = response;
-                        Set set = data.keySet();
-                        iterator = set.iterator();
+                        iterator = data.keySet().iterator();
                         String key = iterator.next();
                         uploadFile(modelId, data.get(key), !iterator.hasNext()?"yes":"no", response);
                     }

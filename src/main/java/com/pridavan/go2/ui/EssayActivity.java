@@ -40,7 +40,6 @@ import com.pridavan.go2.utils.ToastUtil;
 import java.io.File;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.Set;
 
 import org.apache.catalina.util.URLEncoder;
 
@@ -293,8 +292,7 @@ public class EssayActivity extends BaseToolActivity {
 				// Files upload one at a time in HashMap iteration order, which is unspecified.
 				// "no" means more entries follow and "yes" marks the last. data must hold at least
 				// one entry, because next() is called unconditionally.
-				Set<String> set = data.keySet();
-				iterator = set.iterator();
+				iterator = data.keySet().iterator();
 				String key = iterator.next();
 				uploadFile(modelId, data.get(key), iterator.hasNext() ? "no" : "yes", response);
 			}

@@ -45,7 +45,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Set;
 
 /**
  * 界面 创建投票
@@ -359,8 +358,7 @@ public class VoteActivity extends BaseToolActivity {
 						// Uploads items one at a time in key-set order. The "no"/"yes" flag tells
 						// each upload whether more keys follow. data must not be empty, or next()
 						// throws.
-						Set<String> keys = data.keySet();
-						iterator = keys.iterator();
+						iterator = data.keySet().iterator();
 						String key = iterator.next();
 						uploadFile(modelId, data.get(key), iterator.hasNext() ? "no" : "yes", response);
 					}
